@@ -1,0 +1,45 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+public class FootBag extends MIDlet {
+
+    Display display;
+    MainCanvas mainCanvas = null;
+    static FootBag midlet;
+
+    public FootBag() {
+        // Static reference so other classes can reach the running MIDlet.
+        midlet = this;
+        display = Display.getDisplay(this);
+        mainCanvas = new MainCanvas(this);
+        display.setCurrent(mainCanvas);
+
+    }
+
+    public void startApp() {
+    }
+
+    public void pauseApp() {
+    }
+
+    public void destroyApp(boolean unconditional) {
+        // Game state is saved before any pending link is handed to the platform.
+        mainCanvas.save();
+        if (mainCanvas.isLinkRequest != null) {
+            String tmpLink = mainCanvas.isLinkRequest;
+            tmpLink = checkHTTP(tmpLink).toLowerCase();
+            try {
+                this.platformRequest(tmpLink);
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    private String checkHTTP(String source) {
+        source = source.toUpperCase();
+        if (source.startsWith("HTTP") || source.startsWith("TEL")) {
+            return source;
+        }
+        return "HTTP://" + source;
+    }
+}

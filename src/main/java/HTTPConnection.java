@@ -1,0 +1,114 @@
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import javax.microedition.io.Connection;
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+import javax.microedition.io.InputConnection;
+import javax.microedition.io.OutputConnection;
+
+/**
+ *Klasa do obsługi połączenia z serwerem
+ */
+public class HTTPConnection extends Thread{
+
+	private String grade;
+	private static final String adres = "http://server.example:8080/service/req?";
+	private boolean po;
+	private String text;
+	private String dlugosc_tekstu;
+	HttpConnection connection;
+	InputStream inputStream;
+	OutputStream outputStream;
+
+	public HTTPConnection(boolean po,String text) {
+		// Spaces are sent as underscores. run turns underscores in the reply back into spaces, so
+		// real underscores come back as spaces too.
+		this.text = text.replace(' ', '_');
+		// The length counts characters of the original text, not encoded bytes.
+		dlugosc_tekstu = Integer.toString(text.length());
+	}
+
+	private byte [] writeUTF(String src) {
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		// tworzenie output streeam
+		DataOutputStream dos = new DataOutputStream(bos); // wrapping
+		try {
+			dos.writeUTF(src);
+			dos.flush();
+			bos.flush();
+		} catch (IOException e) {
+		}
+
+		// przerzucenie wyniku do tablicy
+		byte [] tmp = bos.toByteArray();
+		// dropping the two-byte length prefix written by writeUTF
+		byte [] res = new byte[tmp.length - 2];
+		// Drops the 2-byte length prefix that writeUTF writes, leaving only the modified UTF-8
+		// bytes.
+		System.arraycopy(tmp, 2, res, 0, tmp.length - 2);
+		return res;
+	}
+
+	/**
+	 * Wysyła tekst na serwer metodą POST i odczytuje odpowiedź
+	 * @return odpowiedź serwera lub "error" w razie błędu
+	 */
+	String doRequestUNIWERSALNY() {
+
+		connection = null;
+		inputStream = null;
+		outputStream = null;
+
+		try {
+			connection = (HttpConnection) Connector.open(adres, Connector.READ_WRITE, true);
+			connection.setRequestMethod(HttpConnection.POST);
+			connection.setRequestProperty("Content-Language", "en-US");
+			connection.setRequestProperty("Content-Length", dlugosc_tekstu);
+
+
+			outputStream = ((OutputConnection) connection).openOutputStream();
+			byte [] data = writeUTF(text);
+			outputStream.write(data);
+			// The request body is closed before the response is read.
+			outputStream.close();
+
+			inputStream = ((InputConnection) connection).openInputStream();
+			// The status is checked only after the input stream is opened.
+			if (connection.getResponseCode() != HttpConnection.HTTP_OK) {
+				// jakiś error
+				throw new IOException(connection.getResponseMessage());
+			}
+			DataInputStream dis = new DataInputStream(inputStream);
+			StringBuffer messagebuffer = new StringBuffer();
+			int ch;
+			// Each byte becomes one char, so multi-byte UTF-8 in the reply is not decoded.
+			while ((ch = dis.read()) != -1) {
+				messagebuffer.append((char) ch);
+			}
+			return messagebuffer.toString();
+		} catch (Exception e) {
+            // Every failure gives the literal "error", which run passes on like any reply.
+            return "error";
+		} finally {
+			try {
+                if (inputStream != null) {
+					inputStream.close();
+				}
+				if (connection != null) {
+					((Connection) connection).close();
+				}
+			} catch (IOException e) {
+			}
+		}
+	}
+
+    public void run() {
+        // Runs on this thread and delivers the cleaned reply to the canvas.
+        MainCanvas.canvas.requestResult(doRequestUNIWERSALNY().replace('_', ' ').trim());
+    }
+}
