@@ -419,7 +419,7 @@ public final class Animation
 
                          // Several images may share one texture; they all get the same bytes
                          // array, read only once.
-                         images[i]= PaletteImageBuilder.build(atlasWidth[o], atlasHeight[o], atlasFlags[i], bytes,
+                         images[i]= Png.createImagePNG(atlasWidth[o], atlasHeight[o], (byte) 0, atlasFlags[i], bytes,
                                                               palette, alphaByteValues[(int)atlasPaletteIndex[imagePaletteIndex[i]]],
                                                               decodeAlpha, usePalettesFromAlphaLevelsSequence);
                        }

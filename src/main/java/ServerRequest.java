@@ -90,7 +90,7 @@ public final class ServerRequest extends Thread
   public final void run()
   {
     String s = send().replace('_', ' ');
-    FootbagCanvas.instance.setInput(s.trim());
+    MainCanvas.canvas.requestResult(s.trim());
   }
 
   private String query;

@@ -76,7 +76,7 @@ public final class T9TextInput {
         // The cursor shows only when blink is 0, i.e. every fourth frame; byte wraparound keeps
         // this, since -128 % 4 and -124 % 4 are both 0.
         final int blink = ++this.blinkFrame % 4;
-        TextRenderer.drawString(this.visibleText, this.textX, this.baseY, 0, 2, g, 0);
+        BPFontReader.drawGraphicTextLine(this.visibleText, this.textX, this.baseY, 0, 2, g, 0);
         if (this.focused) {
             this.drawCursor(this.textX, blink, g);
         }
@@ -88,25 +88,25 @@ public final class T9TextInput {
             g.setColor(16052146);
             // The focused box is 5 pixels wider than the unfocused one; height is lineCount times
             // font height plus padding.
-            g.fillRect(this.boxX, this.baseY - 2, this.boxWidth + 15 + 5, lineCount * (TextRenderer.getHeight(0) + padEachSide));
+            g.fillRect(this.boxX, this.baseY - 2, this.boxWidth + 15 + 5, lineCount * (BPFontReader.getFontHeight(0) + padEachSide));
             g.setColor(16750080);
-            g.drawRect(this.boxX, this.baseY - 2, this.boxWidth + 15 + 5, lineCount * (TextRenderer.getHeight(0) + padEachSide));
+            g.drawRect(this.boxX, this.baseY - 2, this.boxWidth + 15 + 5, lineCount * (BPFontReader.getFontHeight(0) + padEachSide));
         } else {
             g.setColor(13421772);
-            g.fillRect(this.boxX, this.baseY - 2, this.boxWidth + 15, lineCount * (TextRenderer.getHeight(0) + padEachSide));
+            g.fillRect(this.boxX, this.baseY - 2, this.boxWidth + 15, lineCount * (BPFontReader.getFontHeight(0) + padEachSide));
             g.setColor(13421772);
-            g.drawRect(this.boxX, this.baseY - 2, this.boxWidth + 15, lineCount * (TextRenderer.getHeight(0) + padEachSide));
+            g.drawRect(this.boxX, this.baseY - 2, this.boxWidth + 15, lineCount * (BPFontReader.getFontHeight(0) + padEachSide));
         }
     }
 
     private void drawIcons(Graphics g) {
-        g.drawImage(FootbagCanvas.uiImages[9], 0, 416 - FootbagCanvas.uiImages[9].getHeight(), 0);
-        g.drawImage(FootbagCanvas.uiImages[10], 352 - FootbagCanvas.uiImages[10].getWidth(), 416 - FootbagCanvas.uiImages[10].getHeight(), 0);
-        g.drawImage(FootbagCanvas.uiImages[1], 2, 414 - FootbagCanvas.uiImages[1].getHeight(), 0);
+        g.drawImage(MainCanvas.imgSoft[9], 0, 416 - MainCanvas.imgSoft[9].getHeight(), 0);
+        g.drawImage(MainCanvas.imgSoft[10], 352 - MainCanvas.imgSoft[10].getWidth(), 416 - MainCanvas.imgSoft[10].getHeight(), 0);
+        g.drawImage(MainCanvas.imgSoft[1], 2, 414 - MainCanvas.imgSoft[1].getHeight(), 0);
         if (this.text.length() == 0) {
-            g.drawImage(FootbagCanvas.uiImages[4], 350 - FootbagCanvas.uiImages[4].getWidth(), 414 - FootbagCanvas.uiImages[4].getHeight(), 0);
+            g.drawImage(MainCanvas.imgSoft[4], 350 - MainCanvas.imgSoft[4].getWidth(), 414 - MainCanvas.imgSoft[4].getHeight(), 0);
         } else {
-            g.drawImage(FootbagCanvas.uiImages[5], 350 - FootbagCanvas.uiImages[5].getWidth(), 414 - FootbagCanvas.uiImages[5].getHeight(), 0);
+            g.drawImage(MainCanvas.imgSoft[5], 350 - MainCanvas.imgSoft[5].getWidth(), 414 - MainCanvas.imgSoft[5].getHeight(), 0);
         }
     }
 
@@ -119,7 +119,7 @@ public final class T9TextInput {
                 this.cursorOffset = 0;
             }
             g.setColor(0);
-            g.drawLine(cursorX - 2 + this.cursorOffset, this.baseY, cursorX - 2 + this.cursorOffset, this.baseY + TextRenderer.getHeight(0));
+            g.drawLine(cursorX - 2 + this.cursorOffset, this.baseY, cursorX - 2 + this.cursorOffset, this.baseY + BPFontReader.getFontHeight(0));
         }
     }
 
@@ -164,7 +164,7 @@ public final class T9TextInput {
                 if (++this.charIndex == this.keyChars[this.currentKeyIndex].length()) {
                     this.charIndex = 0;
                 }
-            } while (TextRenderer.getCharIndex(this.keyChars[this.currentKeyIndex].charAt(this.charIndex), 0) == -1);
+            } while (BPFontReader.getSeparatorIndex(this.keyChars[this.currentKeyIndex].charAt(this.charIndex), 0) == -1);
             this.replaceChar(this.keyChars[this.currentKeyIndex].charAt(this.charIndex));
         } else {
             this.currentKeyIndex = 0;
@@ -258,7 +258,7 @@ public final class T9TextInput {
         // Picks the smallest start whose text up to the cursor fits in boxWidth; at i == cursorPos
         // the width is 0, so the loop breaks before substring could get a start past the cursor.
         for (int i = 0; i < this.text.length(); ++i) {
-            if (TextRenderer.getStringWidth(s.substring(i, this.cursorPos), 0, 2) < this.boxWidth) {
+            if (BPFontReader.getTextWidth(s.substring(i, this.cursorPos), 0, 2) < this.boxWidth) {
                 this.scrollStart = i;
                 break;
             }
@@ -266,7 +266,7 @@ public final class T9TextInput {
         this.visibleText = this.buildVisibleText();
         if (this.cursorPos <= s.length()) {
             // Pixel width of the visible text before the cursor, plus 1.
-            this.cursorOffset = TextRenderer.getStringWidth(this.visibleText.substring(0, this.cursorPos - this.scrollStart), 0, 2) + 1;
+            this.cursorOffset = BPFontReader.getTextWidth(this.visibleText.substring(0, this.cursorPos - this.scrollStart), 0, 2) + 1;
         }
     }
 
@@ -276,7 +276,7 @@ public final class T9TextInput {
             // Grows the slice from scrollStart until it is wider than boxWidth, then returns the
             // slice ending one index earlier; if it never overflows, the rest of the text is
             // returned.
-            if (TextRenderer.getStringWidth(text.substring(this.scrollStart, i), 0, 2) > this.boxWidth) {
+            if (BPFontReader.getTextWidth(text.substring(this.scrollStart, i), 0, 2) > this.boxWidth) {
                 return text.substring(this.scrollStart, i - 1);
             }
         }

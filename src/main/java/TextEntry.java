@@ -56,7 +56,7 @@ public final class TextEntry
 		// The byte counter wraps, but % 4 still drives the caret, drawn one frame in four.
 		int blinkColor = ++blinkCounter % 4;
 
-		TextRenderer.drawText(visibleText, textX, y, 0, 2, g, 0);
+		BPFontReader.drawGraphicTextLine(visibleText, textX, y, 0, 2, g, 0);
 
 		if(highlighted == true)
 			drawCaret(textX, blinkColor, g);
@@ -69,29 +69,29 @@ public final class TextEntry
 		if(highlighted)
 		{
 			g.setColor(0xf4efb2);
-			g.fillRect(x, y - 2, fieldWidth + 15 + 5, lineCount * (TextRenderer.itemHeight(0) + lineLeading));
+			g.fillRect(x, y - 2, fieldWidth + 15 + 5, lineCount * (BPFontReader.getFontHeight(0) + lineLeading));
 			g.setColor(0xff9600);
-			g.drawRect(x, y - 2, fieldWidth + 15 + 5, lineCount * (TextRenderer.itemHeight(0) + lineLeading));
+			g.drawRect(x, y - 2, fieldWidth + 15 + 5, lineCount * (BPFontReader.getFontHeight(0) + lineLeading));
 		}
 		else
 		{
 			g.setColor(0xcccccc);
-			g.fillRect(x, y - 2, fieldWidth + 15, lineCount * (TextRenderer.itemHeight(0) + lineLeading));
+			g.fillRect(x, y - 2, fieldWidth + 15, lineCount * (BPFontReader.getFontHeight(0) + lineLeading));
 			g.setColor(0xcccccc);
-			g.drawRect(x, y - 2, fieldWidth + 15, lineCount * (TextRenderer.itemHeight(0) + lineLeading));
+			g.drawRect(x, y - 2, fieldWidth + 15, lineCount * (BPFontReader.getFontHeight(0) + lineLeading));
 		}
 
 	}
 
 	private void drawSoftKeys(Graphics g)
 	{
-		g.drawImage(FootbagCanvas.uiImages[9], 0, 240 - FootbagCanvas.uiImages[9].getHeight(), 0);
-		g.drawImage(FootbagCanvas.uiImages[10], 320 - FootbagCanvas.uiImages[10].getWidth(), 240 - FootbagCanvas.uiImages[10].getHeight(), 0);
-		g.drawImage(FootbagCanvas.uiImages[1], 2, 238 - FootbagCanvas.uiImages[1].getHeight(), 0);
+		g.drawImage(MainCanvas.imgSoft[9], 0, 240 - MainCanvas.imgSoft[9].getHeight(), 0);
+		g.drawImage(MainCanvas.imgSoft[10], 320 - MainCanvas.imgSoft[10].getWidth(), 240 - MainCanvas.imgSoft[10].getHeight(), 0);
+		g.drawImage(MainCanvas.imgSoft[1], 2, 238 - MainCanvas.imgSoft[1].getHeight(), 0);
 		if(text.length() == 0)
-			g.drawImage(FootbagCanvas.uiImages[4], 318 - FootbagCanvas.uiImages[4].getWidth(), 238 - FootbagCanvas.uiImages[4].getHeight(), 0);
+			g.drawImage(MainCanvas.imgSoft[4], 318 - MainCanvas.imgSoft[4].getWidth(), 238 - MainCanvas.imgSoft[4].getHeight(), 0);
 		else
-			g.drawImage(FootbagCanvas.uiImages[5], 318 - FootbagCanvas.uiImages[5].getWidth(), 238 - FootbagCanvas.uiImages[5].getHeight(), 0);
+			g.drawImage(MainCanvas.imgSoft[5], 318 - MainCanvas.imgSoft[5].getWidth(), 238 - MainCanvas.imgSoft[5].getHeight(), 0);
 	}
 
 	private void drawCaret(int x, int blinkColor, Graphics g)
@@ -105,7 +105,7 @@ public final class TextEntry
 
 			g.setColor(0x000000);
 
-			g.drawLine(x - 2 + caretOffset, y, x - 2 + caretOffset, y + TextRenderer.itemHeight(0));
+			g.drawLine(x - 2 + caretOffset, y, x - 2 + caretOffset, y + BPFontReader.getFontHeight(0));
 		}
 	}
 
@@ -166,7 +166,7 @@ public final class TextEntry
 				// character.
 				if(cycleIndex == keyLabels[keyIndex].length())
 					cycleIndex = 0;
-			} while(TextRenderer.charWidth(keyLabels[keyIndex].charAt(cycleIndex), 0) == -1);
+			} while(BPFontReader.getSeparatorIndex(keyLabels[keyIndex].charAt(cycleIndex), 0) == -1);
 
 			replaceChar(keyLabels[keyIndex].charAt(cycleIndex));
 		}
@@ -210,7 +210,7 @@ public final class TextEntry
 		// stays visible.
 		for(int idx = 0; idx < text.length(); idx++)
 		{
-			if(TextRenderer.stringWidth(input.substring(idx, cursor), 0, 2) < fieldWidth)
+			if(BPFontReader.getTextWidth(input.substring(idx, cursor), 0, 2) < fieldWidth)
 			{
 				scrollStart = idx;
 
@@ -221,7 +221,7 @@ public final class TextEntry
 		visibleText = computeVisibleText();
 
 		if(cursor <= input.length())
-			caretOffset = TextRenderer.stringWidth(visibleText.substring(0, cursor - scrollStart), 0, 2) + 1;
+			caretOffset = BPFontReader.getTextWidth(visibleText.substring(0, cursor - scrollStart), 0, 2) + 1;
 	}
 
 	public final String computeVisibleText()
@@ -229,7 +229,7 @@ public final class TextEntry
 		String input = text.toString();
 
 		for(int idx = scrollStart; idx < input.length(); idx++)
-			if(TextRenderer.stringWidth(input.substring(scrollStart, idx), 0, 2) > fieldWidth)
+			if(BPFontReader.getTextWidth(input.substring(scrollStart, idx), 0, 2) > fieldWidth)
 				return input.substring(scrollStart, idx - 1);
 
 		return input.substring(scrollStart, input.length());

@@ -66,7 +66,7 @@ public final class TextInput {
         // blinkTick is a byte and wraps from 127 to -128; because 256 is a multiple of 4, the
         // ticker still hits 0 every fourth frame, though its other values may be negative.
         int ticker = ++this.blinkTick % 4;
-        SpriteUtil.drawString(this.visibleText, this.textX, this.baseY, 0, 2, g, 0);
+        BPFontReader.drawGraphicTextLine(this.visibleText, this.textX, this.baseY, 0, 2, g, 0);
         if (this.focused) {
             paintCursor(this.textX, ticker, g);
         }
@@ -78,27 +78,27 @@ public final class TextInput {
             g.setColor(16052146);
             // The focused box is 5 pixels wider than the unfocused one; its height is col rows of
             // font height plus lineHeight.
-            g.fillRect(this.originX, this.baseY - 2, this.maxWidth + 15 + 5, col * (SpriteUtil.getFontHeight(0) + lineHeight));
+            g.fillRect(this.originX, this.baseY - 2, this.maxWidth + 15 + 5, col * (BPFontReader.getFontHeight(0) + lineHeight));
             g.setColor(16750080);
-            g.drawRect(this.originX, this.baseY - 2, this.maxWidth + 15 + 5, col * (SpriteUtil.getFontHeight(0) + lineHeight));
+            g.drawRect(this.originX, this.baseY - 2, this.maxWidth + 15 + 5, col * (BPFontReader.getFontHeight(0) + lineHeight));
             return;
         }
         g.setColor(13421772);
-        g.fillRect(this.originX, this.baseY - 2, this.maxWidth + 15, col * (SpriteUtil.getFontHeight(0) + lineHeight));
+        g.fillRect(this.originX, this.baseY - 2, this.maxWidth + 15, col * (BPFontReader.getFontHeight(0) + lineHeight));
         g.setColor(13421772);
-        g.drawRect(this.originX, this.baseY - 2, this.maxWidth + 15, col * (SpriteUtil.getFontHeight(0) + lineHeight));
+        g.drawRect(this.originX, this.baseY - 2, this.maxWidth + 15, col * (BPFontReader.getFontHeight(0) + lineHeight));
     }
 
     private void paintSoftKeys(Graphics g) {
-        g.drawImage(FootbagCanvas.uiImages[9], 0, 320 - FootbagCanvas.uiImages[9].getHeight(), 0);
-        g.drawImage(FootbagCanvas.uiImages[10], 240 - FootbagCanvas.uiImages[10].getWidth(), 320 - FootbagCanvas.uiImages[10].getHeight(), 0);
-        g.drawImage(FootbagCanvas.uiImages[1], 2, 318 - FootbagCanvas.uiImages[1].getHeight(), 0);
+        g.drawImage(MainCanvas.imgSoft[9], 0, 320 - MainCanvas.imgSoft[9].getHeight(), 0);
+        g.drawImage(MainCanvas.imgSoft[10], 240 - MainCanvas.imgSoft[10].getWidth(), 320 - MainCanvas.imgSoft[10].getHeight(), 0);
+        g.drawImage(MainCanvas.imgSoft[1], 2, 318 - MainCanvas.imgSoft[1].getHeight(), 0);
         // The right soft-key image switches between images 4 and 5 depending on whether any text
         // has been entered.
         if (this.text.length() == 0) {
-            g.drawImage(FootbagCanvas.uiImages[4], 238 - FootbagCanvas.uiImages[4].getWidth(), 318 - FootbagCanvas.uiImages[4].getHeight(), 0);
+            g.drawImage(MainCanvas.imgSoft[4], 238 - MainCanvas.imgSoft[4].getWidth(), 318 - MainCanvas.imgSoft[4].getHeight(), 0);
         } else {
-            g.drawImage(FootbagCanvas.uiImages[5], 238 - FootbagCanvas.uiImages[5].getWidth(), 318 - FootbagCanvas.uiImages[5].getHeight(), 0);
+            g.drawImage(MainCanvas.imgSoft[5], 238 - MainCanvas.imgSoft[5].getWidth(), 318 - MainCanvas.imgSoft[5].getHeight(), 0);
         }
     }
 
@@ -111,7 +111,7 @@ public final class TextInput {
                 this.cursorOffset = 0;
             }
             g.setColor(0);
-            g.drawLine(startX - 2 + this.cursorOffset, this.baseY, startX - 2 + this.cursorOffset, SpriteUtil.getFontHeight(0) + this.baseY);
+            g.drawLine(startX - 2 + this.cursorOffset, this.baseY, startX - 2 + this.cursorOffset, BPFontReader.getFontHeight(0) + this.baseY);
         }
     }
 
@@ -170,7 +170,7 @@ public final class TextInput {
             if (this.letterIndex == this.keyLetters[this.activeKey].length()) {
                 this.letterIndex = 0;
             }
-        } while (SpriteUtil.getCharIndex(this.keyLetters[this.activeKey].charAt(this.letterIndex), 0) == -1);
+        } while (BPFontReader.getSeparatorIndex(this.keyLetters[this.activeKey].charAt(this.letterIndex), 0) == -1);
         replaceCharAtCursor(this.keyLetters[this.activeKey].charAt(this.letterIndex));
     }
 
@@ -258,7 +258,7 @@ public final class TextInput {
             if (k >= this.text.length()) {
                 break;
             }
-            if (SpriteUtil.getStringWidth(fullText.substring(k, this.cursor), 0, 2) < this.maxWidth) {
+            if (BPFontReader.getTextWidth(fullText.substring(k, this.cursor), 0, 2) < this.maxWidth) {
                 this.firstVisible = k;
                 break;
             }
@@ -267,7 +267,7 @@ public final class TextInput {
         this.visibleText = getVisibleText();
         if (this.cursor <= fullText.length()) {
             // The offset is the pixel width of the visible characters before the cursor plus 1.
-            this.cursorOffset = SpriteUtil.getStringWidth(this.visibleText.substring(0, this.cursor - this.firstVisible), 0, 2) + 1;
+            this.cursorOffset = BPFontReader.getTextWidth(this.visibleText.substring(0, this.cursor - this.firstVisible), 0, 2) + 1;
         }
     }
 
@@ -277,7 +277,7 @@ public final class TextInput {
         // Grows the slice one character at a time; once the text from firstVisible to end is wider
         // than maxWidth, the previous, narrower end is returned.
         while (end < fullText.length()) {
-            if (SpriteUtil.getStringWidth(fullText.substring(this.firstVisible, end), 0, 2) <= this.maxWidth) {
+            if (BPFontReader.getTextWidth(fullText.substring(this.firstVisible, end), 0, 2) <= this.maxWidth) {
                 end++;
             } else {
                 return fullText.substring(this.firstVisible, end - 1);
