@@ -35,6 +35,8 @@ public class Emulator {
     private static MemoryRecordStoreManager store;
     /** The last link the MIDlet handed to platformRequest. */
     public static volatile String platformRequest;
+    /** The last run started, ended before the next first start. */
+    private static Emulator running;
 
     public final Object canvas;
     private final ClassLoader loader;
@@ -65,17 +67,24 @@ public class Emulator {
         Object midlet = MIDletBridge.getCurrentMIDlet();
         loader = midlet.getClass().getClassLoader();
         canvas = staticField("MainCanvas", "canvas");
+        running = this;
     }
 
     /** The program's first start on a phone that has never run it. */
     public static Emulator start() throws Exception {
+        if (running != null && !running.destroyed()) {
+            running.call("theEnd");
+            running.waitFor(running::destroyed);
+        }
         store = new MemoryRecordStoreManager();
         platformRequest = null;
         return new Emulator();
     }
 
-    /** The program started again on the same phone, after the last run has ended. */
-    public static Emulator restart() throws Exception {
+    /** Ends this run as the game's Exit does (theEnd), then starts the program again on the same phone. */
+    public Emulator restart() throws Exception {
+        call("theEnd");
+        waitFor(this::destroyed);
         return new Emulator();
     }
 
@@ -96,7 +105,17 @@ public class Emulator {
         call("keyPressed", key);
         waitFor(() -> !(Boolean) get("is_keyPressed"));
         call("keyReleased", key);
-        waitFor(() -> !(Boolean) get("is_keyReleased"));
+        waitFor(() -> !(Boolean) get("is_keyReleased") || !(Boolean) get("isActive"));
+    }
+
+    /** In each menu in turn, moves the selection down to the item at that index and presses FIRE. */
+    public void open(int... items) {
+        for (int item : items) {
+            while (getInt("activeMenu.selected") != item) {
+                press(DOWN);
+            }
+            press(FIRE);
+        }
     }
 
     public void press(int... keys) {
@@ -120,7 +139,8 @@ public class Emulator {
 
     /** Whether the field at path holds the same object as the canvas's field named other. */
     public boolean is(String path, String other) {
-        return get(path) == get(other);
+        Object value = get(path);
+        return value != null && value == get(other);
     }
 
     public void set(String path, Object value) {
