@@ -31,6 +31,10 @@ public class ScoreServer {
         server.start();
     }
 
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
     public void stop() {
         server.stop(0);
     }
