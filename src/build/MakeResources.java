@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -60,6 +61,7 @@ public class MakeResources {
     static final int LETTER_SPACING = 1;   // a glyph advances width + spacing - 1 = 8 px
     static final int MAX_LINE_CHARS = 22;  // 22 * 8 = 176 px, inside the 188 px text panel
     static final int TEXT_COUNT = 166;     // text ids 0..165
+    static final int[] PAGES = {13, 14, 61, 62, 63, 64, 65, 157};  // IDHelpTxt, IDAboutTxt, IDHelp*, IDMargeInfo
     static final String[] LANGUAGES = {"ENGLISH", "POLSKI"};
 
     public static void main(String[] args) throws Exception {
@@ -279,7 +281,7 @@ public class MakeResources {
             o = new DataOutputStream(bytes);
             o.writeUTF(language);
             o.writeInt(TEXT_COUNT);
-            for (String caption : captions) writeText(o, wrap(caption));
+            for (int id = 0; id < TEXT_COUNT; id++) writeText(o, lines(id, captions[id]));
             blocks.add(bytes.toByteArray());
         }
 
@@ -332,6 +334,14 @@ public class MakeResources {
                 o.writeByte(glyph);
             }
         }
+    }
+
+    /** The caption's lines; a help or About page gets 60, more than its window shows, so that it scrolls. */
+    static List<String> lines(int id, String caption) {
+        List<String> lines = wrap(caption);
+        if (Arrays.binarySearch(PAGES, id) >= 0)
+            while (lines.size() < 60) lines.add("LINE " + (lines.size() + 1));
+        return lines;
     }
 
     /** Splits a caption into lines of at most MAX_LINE_CHARS, at spaces. */

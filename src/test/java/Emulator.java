@@ -1,4 +1,5 @@
 import java.io.InputStream;
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -81,10 +82,12 @@ public class Emulator {
         return new Emulator();
     }
 
-    /** Ends this run as the game's Exit does (theEnd), then starts the program again on the same phone. */
+    /** Ends this run, if it still runs, as the game's Exit does (theEnd), then starts the program again on the same phone. */
     public Emulator restart() throws Exception {
-        call("theEnd");
-        waitFor(this::destroyed);
+        if (!destroyed()) {
+            call("theEnd");
+            waitFor(this::destroyed);
+        }
         return new Emulator();
     }
 
@@ -124,11 +127,11 @@ public class Emulator {
         }
     }
 
-    /** A value reached from MainCanvas.canvas by a dotted path of fields, e.g. "game.iScore". */
+    /** A value reached from MainCanvas.canvas by a dotted path of fields and array indices, e.g. "game.pTrickList.2.iType". */
     public Object get(String path) {
         Object o = canvas;
         for (String name : path.split("\\.")) {
-            o = read(o, o.getClass(), name);
+            o = name.matches("\\d+") ? Array.get(o, Integer.parseInt(name)) : read(o, o.getClass(), name);
         }
         return o;
     }
