@@ -5026,14 +5026,14 @@ public int[] _pCpuTotalScore;
 							}
 							else 
 								// Test auf entgegengesetzte Drehrichtung (ID +/- 28)
-								if ((_cID2>28) && ((pFirstTrickTable[_cTrick] == (_cID3-28)))) {
+								if ((_cID3>28) && ((pFirstTrickTable[_cTrick] == (_cID3-28)))) {
 									_cID3 = _cID3-28;
 									_ret = true;
 									break;
 								}
-								else if ((_cID2<=28) && (pFirstTrickTable[_cTrick] == (_cID3+28))) {
+								else if ((_cID3<=28) && (pFirstTrickTable[_cTrick] == (_cID3+28))) {
 										_cID3 = _cID3+28;
-										_cTest1=true;
+										_ret = true;
 									break;
 								}
 							}		
@@ -5047,14 +5047,14 @@ public int[] _pCpuTotalScore;
 							}
 							else
 								// Test auf entgegengesetzte Drehrichtung (ID +/- 28)
-								if ((_cID2>28) && ((pSecondTrickTable[_cTrick] == (_cID3-28)))) {
+								if ((_cID3>28) && ((pSecondTrickTable[_cTrick] == (_cID3-28)))) {
 									_cID3=_cID3-28;
 									_ret=true;
 									break;
 								}
-								else if ((_cID2<=28) && (pSecondTrickTable[_cTrick] == (_cID3+28))) {
+								else if ((_cID3<=28) && (pSecondTrickTable[_cTrick] == (_cID3+28))) {
 										_cID3=_cID3+28;
-										_cTest1=true;
+										_ret=true;
 									break;
 								}
 							}		
@@ -5068,14 +5068,14 @@ public int[] _pCpuTotalScore;
 							}
 							else
 								// Test auf entgegengesetzte Drehrichtung (ID +/- 28)
-								if ((_cID2>28) && ((pTrickTable3[_cTrick] == (_cID3-28)))) {
+								if ((_cID3>28) && ((pTrickTable3[_cTrick] == (_cID3-28)))) {
 									_cID3=_cID3-28;
 									_ret=true;
 									break;
 								}
-								else if ((_cID2<=28) && (pTrickTable3[_cTrick] == (_cID3+28))) {
+								else if ((_cID3<=28) && (pTrickTable3[_cTrick] == (_cID3+28))) {
 										_cID3=_cID3+28;
-										_cTest1=true;
+										_ret=true;
 									break;
 								}
 							}		
@@ -5090,14 +5090,14 @@ public int[] _pCpuTotalScore;
 							}
 							else
 								// Test auf entgegengesetzte Drehrichtung (ID +/- 28)
-								if ((_cID2>28) && ((pTrickTable4[_cTrick] == (_cID3-28)))) {
+								if ((_cID3>28) && ((pTrickTable4[_cTrick] == (_cID3-28)))) {
 									_cID3=_cID3-28;
 									_ret=true;
 									break;
 								}
-								else if ((_cID2<=28) && (pTrickTable4[_cTrick] == (_cID3+28))) {
+								else if ((_cID3<=28) && (pTrickTable4[_cTrick] == (_cID3+28))) {
 										_cID3=_cID3+28;
-										_cTest1=true;
+										_ret=true;
 									break;
 								}
 							}		
