@@ -27,8 +27,8 @@ public class TrainingTest {
         assertEquals(11, e.getInt("game.iActualAnimationID"));
         assertTrue(avail(e, 11));
         assertTrue(avail(e, 39));
-        // The round lasts 50 s: move its clock to the last second.
-        e.set("game.lTime", 49000L);
+        // The round lasts 50 s: cut it to the time played (lGameTime, which play does not write).
+        e.set("game.lGameTime", e.get("game.lTime"));
         e.waitFor(() -> (Boolean) e.get("game.isGameOver") && e.getInt("game.lGameOverTime") == 0);
         e.press(Emulator.FIRE);
         // One two-key trick: iSumADD 1 + 3, one unique of one contact: 4 + 4 * 1 / 1.
