@@ -142,7 +142,6 @@ public class CompetitionTest {
         paused = (Long) e.get("game.lTime");
 
         Emulator n = e.restart();   // the state goes through the record store
-        n.waitFor(() -> n.is("activeMenu", "soundTxt"));
         n.press(Emulator.SOFT2);
         assertTrue((Boolean) n.get("miContinueCompo.isActive"));
         n.open(0, 1, 0);

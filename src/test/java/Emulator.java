@@ -82,13 +82,18 @@ public class Emulator {
         return new Emulator();
     }
 
-    /** Ends this run, if it still runs, as the game's Exit does (theEnd), then starts the program again on the same phone. */
+    /**
+     * Ends this run, if it still runs, as the game's Exit does (theEnd), then starts the program
+     * again on the same phone and waits for its sound question (the saved language skips the list).
+     */
     public Emulator restart() throws Exception {
         if (!destroyed()) {
             call("theEnd");
             waitFor(this::destroyed);
         }
-        return new Emulator();
+        Emulator next = new Emulator();
+        next.waitFor(() -> next.is("activeMenu", "soundTxt"));
+        return next;
     }
 
     /** A first start taken through loading, the language list and the sound question (no sound). */

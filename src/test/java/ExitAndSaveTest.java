@@ -20,7 +20,6 @@ public class ExitAndSaveTest {
         e.waitFor(e::destroyed);
         assertFalse((Boolean) e.get("isActive"));
         Emulator next = e.restart();
-        next.waitFor(() -> next.is("activeMenu", "soundTxt"));
         assertEquals(1, next.getInt("vibra.value"));
     }
 
@@ -38,7 +37,6 @@ public class ExitAndSaveTest {
         e.set("game.pTrickList.2.miTrick.isAvail", false);
 
         Emulator next = e.restart();
-        next.waitFor(() -> next.is("activeMenu", "soundTxt"));
         assertArrayEquals(new int[] {11, 22, 33, 44, 55}, (int[]) next.get("pHScores"));
         assertArrayEquals(new String[] {"A", "B", "C", "D", "E"}, (String[]) next.get("pHScoreNick"));
         assertEquals("XYZ", next.get("NickClass.full_text").toString());

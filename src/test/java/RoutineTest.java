@@ -65,7 +65,6 @@ public class RoutineTest {
         Emulator first = Emulator.toMainMenu();
         first.set("game.isBonusGame", true); // the unlock a competition total of 500 or more sets, kept by the restart
         Emulator e = first.restart();
-        e.waitFor(() -> e.is("activeMenu", "soundTxt"));
         e.press(Emulator.SOFT2);
         assertTrue((Boolean) e.get("miBonus.isActive"));
         e.open(0, 2);

@@ -17,7 +17,6 @@ public class SettingsTest {
         assertTrue(e.is("activeMenu", "settingsMenu"));
         assertEquals(1, e.staticField("BPFontReader", "currentLoadLang"));
         Emulator next = e.restart();
-        next.waitFor(() -> next.is("activeMenu", "soundTxt"));
         assertEquals(1, next.staticField("BPFontReader", "currentLoadLang"));
         assertEquals(1, next.get("choosedLanguageID"));
     }
@@ -34,7 +33,6 @@ public class SettingsTest {
         assertEquals(5, e.getInt("sound.value"));
         e.press(Emulator.LEFT);
         Emulator next = e.restart();
-        next.waitFor(() -> next.is("activeMenu", "soundTxt"));
         next.press(Emulator.SOFT1);
         assertEquals(4, next.getInt("sound.value"));
     }
@@ -45,7 +43,6 @@ public class SettingsTest {
         e.open(1, 1);
         assertEquals(1, e.getInt("vibra.value"));
         Emulator next = e.restart();
-        next.waitFor(() -> next.is("activeMenu", "soundTxt"));
         assertEquals(1, next.getInt("vibra.value"));
     }
 

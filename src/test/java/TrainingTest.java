@@ -38,7 +38,6 @@ public class TrainingTest {
         assertTrue(e.is("activeMenu", "trainingMenu"));
 
         Emulator next = e.restart();
-        next.waitFor(() -> next.is("activeMenu", "soundTxt"));
         assertTrue(avail(next, 11));
         assertTrue(avail(next, 39));
         assertFalse(avail(next, 12));
