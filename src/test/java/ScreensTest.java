@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -57,6 +58,7 @@ public class ScreensTest {
         e.open(5);
         assertEquals(101, e.getInt("MENU_STATE"));
         assertEquals(2, e.getInt("moreCounterMax"));
+        assertArrayEquals("the last entry's text comes from the JAD", new Object[] {"OTHER ", "GAMES"}, (Object[]) e.get("moreDisplayLinks.1"));
         e.press(Emulator.RIGHT);
         assertEquals(1, e.getInt("moreCounter"));
         e.press(Emulator.RIGHT);
