@@ -3090,8 +3090,9 @@ public final class MainCanvas extends Canvas
     /**
      * Writes settings, nick, high scores, photo, unlocked tricks and the whole competition state
      * as a single record. The byte order is a format shared with load() and must match it field
-     * for field. game.lTime and game.isBig3Change are each written twice, and load() reads both of
-     * them twice.
+     * for field. The competition is written from the snapshot that copyGameVariable took (the
+     * underscore fields, which load() reads back); game._lTime and game._isBig3Change are each
+     * written twice, and load() reads both of them twice.
      */
     public void save() {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -3138,94 +3139,94 @@ public final class MainCanvas extends Canvas
             for(int i = 0; i < 56; i++) {
                 dos.writeBoolean(game.pTrickList[i].miTrick.isAvail);
             }
-            //state of the interrupted competition
+            //state of the interrupted competition, as copyGameVariable took it
             dos.writeBoolean(game.isContinue);
-            dos.writeInt(game.iCompo1Score);
-            dos.writeInt(game.iCompo2Score);
-            dos.writeInt(game.iCompo3Score);
-            dos.writeLong(game.lTime);
-            dos.writeLong(game.lGameTime);
-            dos.writeInt(game.iGameType);
-            dos.writeBoolean(game.isGrey);
-            dos.writeInt(game.iSurpriseCount);
-            dos.writeInt(game.iGreyCount);
-            dos.writeBoolean(game.isGameOver);
-            dos.writeBoolean(game.isBig3Change);
-            dos.writeBoolean(game.isHit);
-            dos.writeBoolean(game.isBonusHud);
-            dos.writeBoolean(game.isDropLess);
-            dos.writeBoolean(game.isBonusFalse);
-            dos.writeLong(game.lRoutineTime);
-            dos.writeBoolean(game.isAnim);
-            dos.writeInt(game.iKeysCounter);
-            dos.writeInt(game.iLastArrow);
-            dos.writeInt(game.iScore);
-            dos.writeInt(game.iHitKeys);
-            dos.writeInt(game.iDropKeys);
-            dos.writeLong(game.lTime);
-            dos.writeInt(game.iLastHitKey);
-            dos.writeInt(game.iLastBonusOK);
-            dos.writeInt(game.iBonusScore);
-            dos.writeBoolean(game.isBonus);
-            dos.writeBoolean(game.isBonus1);
-            dos.writeBoolean(game.isBonus2);
-            dos.writeBoolean(game.isBonus3);
-            dos.writeBoolean(game.isBonus4);
-            dos.writeInt(game.iActualBonusID);
-            dos.writeByte(game.bHitFrames);
-            dos.writeInt(game.iLeftStatus);
-            dos.writeInt(game.iRightStatus);
-            dos.writeInt(game.iUpStatus);
-            dos.writeInt(game.iDownStatus);
-            dos.writeBoolean(game.isDeadArrow);
-            dos.writeBoolean(game.isHideArrow);
-            dos.writeInt(game.iActualSymbolID);
-            dos.writeInt(game.iBonusesCount);
-            dos.writeBoolean(game.isNewTrick);
-            dos.writeLong(game.lNewTrickTime);
-            dos.writeBoolean(game.isShredBug);
+            dos.writeInt(game._iCompo1Score);
+            dos.writeInt(game._iCompo2Score);
+            dos.writeInt(game._iCompo3Score);
+            dos.writeLong(game._lTime);
+            dos.writeLong(game._lGameTime);
+            dos.writeInt(game._iGameType);
+            dos.writeBoolean(game._isGrey);
+            dos.writeInt(game._iSurpriseCount);
+            dos.writeInt(game._iGreyCount);
+            dos.writeBoolean(game._isGameOver);
+            dos.writeBoolean(game._isBig3Change);
+            dos.writeBoolean(game._isHit);
+            dos.writeBoolean(game._isBonusHud);
+            dos.writeBoolean(game._isDropLess);
+            dos.writeBoolean(game._isBonusFalse);
+            dos.writeLong(game._lRoutineTime);
+            dos.writeBoolean(game._isAnim);
+            dos.writeInt(game._iKeysCounter);
+            dos.writeInt(game._iLastArrow);
+            dos.writeInt(game._iScore);
+            dos.writeInt(game._iHitKeys);
+            dos.writeInt(game._iDropKeys);
+            dos.writeLong(game._lTime);
+            dos.writeInt(game._iLastHitKey);
+            dos.writeInt(game._iLastBonusOK);
+            dos.writeInt(game._iBonusScore);
+            dos.writeBoolean(game._isBonus);
+            dos.writeBoolean(game._isBonus1);
+            dos.writeBoolean(game._isBonus2);
+            dos.writeBoolean(game._isBonus3);
+            dos.writeBoolean(game._isBonus4);
+            dos.writeInt(game._iActualBonusID);
+            dos.writeByte(game._bHitFrames);
+            dos.writeInt(game._iLeftStatus);
+            dos.writeInt(game._iRightStatus);
+            dos.writeInt(game._iUpStatus);
+            dos.writeInt(game._iDownStatus);
+            dos.writeBoolean(game._isDeadArrow);
+            dos.writeBoolean(game._isHideArrow);
+            dos.writeInt(game._iActualSymbolID);
+            dos.writeInt(game._iBonusesCount);
+            dos.writeBoolean(game._isNewTrick);
+            dos.writeLong(game._lNewTrickTime);
+            dos.writeBoolean(game._isShredBug);
 
             for (int j = 0; j < 56; j++) {
-                dos.writeByte(game.pShredUnique[j]);
+                dos.writeByte(game._pShredUnique[j]);
             }
-            dos.writeInt(game.iSumADD);
-            dos.writeInt(game.iUnique);
-            dos.writeInt(game.iContact);
-            dos.writeInt(game.iLastTrickType);
+            dos.writeInt(game._iSumADD);
+            dos.writeInt(game._iUnique);
+            dos.writeInt(game._iContact);
+            dos.writeInt(game._iLastTrickType);
 
             for ( int j=0; j<4; j++) {
-                dos.writeInt(game.pShredKeys[j]);
+                dos.writeInt(game._pShredKeys[j]);
             }
-            dos.writeInt(game.iActualShredKey);
-            dos.writeBoolean(game.isShredPause);
-            dos.writeInt(game.iShredCounter);
+            dos.writeInt(game._iActualShredKey);
+            dos.writeBoolean(game._isShredPause);
+            dos.writeInt(game._iShredCounter);
             for ( int j=0; j<3; j++) {
-                dos.writeByte(game.pBig3Tricks[j]);
+                dos.writeByte(game._pBig3Tricks[j]);
             }
-            dos.writeBoolean(game.isBig3Anim);
-            dos.writeBoolean(game.isBig3OkInfo);
-            dos.writeInt(game.iBounce);
-            dos.writeBoolean(game.isBig3OK);
-            dos.writeBoolean(game.isBig3EndAnim);
-            dos.writeByte(game.bBig3DropID);
-            dos.writeByte(game.bBig3ActualTrickID);
-            dos.writeBoolean(game.isBig3Change);
-            dos.writeInt(game.iActualBig3Trick);
-            dos.writeInt(game.iBig3Counter);
-            dos.writeBoolean(game.isBig3Fire);
-            dos.writeInt(game.iFirstBig3X);
-            dos.writeInt(game.iSecondBig3X);
-            dos.writeBoolean(game.isBig3Pause);
-            dos.writeLong(game.lBig3PauseTime);
+            dos.writeBoolean(game._isBig3Anim);
+            dos.writeBoolean(game._isBig3OkInfo);
+            dos.writeInt(game._iBounce);
+            dos.writeBoolean(game._isBig3OK);
+            dos.writeBoolean(game._isBig3EndAnim);
+            dos.writeByte(game._bBig3DropID);
+            dos.writeByte(game._bBig3ActualTrickID);
+            dos.writeBoolean(game._isBig3Change);
+            dos.writeInt(game._iActualBig3Trick);
+            dos.writeInt(game._iBig3Counter);
+            dos.writeBoolean(game._isBig3Fire);
+            dos.writeInt(game._iFirstBig3X);
+            dos.writeInt(game._iSecondBig3X);
+            dos.writeBoolean(game._isBig3Pause);
+            dos.writeLong(game._lBig3PauseTime);
 			
             for (int j=0; j<3; j++) {
-                dos.writeInt(game.pBig3Score[j]);
+                dos.writeInt(game._pBig3Score[j]);
             }
 			
-            dos.writeInt(game.iBig3RectStart);
-            dos.writeInt(game.iBig3RectEnd);
+            dos.writeInt(game._iBig3RectStart);
+            dos.writeInt(game._iBig3RectEnd);
             for ( int j=0; j<5; j++) {
-                dos.writeInt(game.pCpuTotalScore[j]);
+                dos.writeInt(game._pCpuTotalScore[j]);
             }
 			
             // The store is kept at one record. The newest record (next ID minus 1) is deleted
@@ -3304,8 +3305,8 @@ public final class MainCanvas extends Canvas
                     game.lRoutine2KeyTime = 120000L;
                     game.lSymbolTime = 0;
                 }
-                // Competition state is read into the game's underscore-prefixed fields, kept apart
-                // from the live fields that save() writes.
+                // Competition state is read into the game's underscore-prefixed snapshot, which
+                // save() writes back and continueCompo restores into the live fields.
                 game._iCompo1Score = dis.readInt();
                 game._iCompo2Score = dis.readInt();
                 game._iCompo3Score = dis.readInt();

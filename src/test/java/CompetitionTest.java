@@ -112,7 +112,7 @@ public class CompetitionTest {
     }
 
     @Test
-    public void continueResumesTheRoundWithItsScoresFromTheMenuAndAfterARestart() throws Exception {
+    public void continueResumesTheRoundWithItsScoresFromTheMenuAndAfterRestarts() throws Exception {
         Emulator e = Emulator.toMainMenu();
         startAndPlayRoutine(e);
         e.press(Emulator.FIRE);
@@ -141,7 +141,10 @@ public class CompetitionTest {
         e.press(Emulator.SOFT2);
         paused = (Long) e.get("game.lTime");
 
-        Emulator n = e.restart();   // the state goes through the record store
+        Emulator r = e.restart();   // the state goes through the record store
+        r.press(Emulator.SOFT2);   // the sound answer saves what was loaded
+        assertTrue((Boolean) r.get("miContinueCompo.isActive"));
+        Emulator n = r.restart();   // left without continuing, and Exit saves again
         n.press(Emulator.SOFT2);
         assertTrue((Boolean) n.get("miContinueCompo.isActive"));
         n.open(0, 1, 0);

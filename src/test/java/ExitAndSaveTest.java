@@ -31,8 +31,8 @@ public class ExitAndSaveTest {
         e.set("NickClass.full_text", new StringBuffer("XYZ"));
         e.set("game.isBonusGame", true);
         e.set("game.isContinue", true);
-        e.set("game.iCompo1Score", 123);
-        e.set("game.iScore", 77);
+        e.set("game._iCompo1Score", 123);
+        e.set("game._iScore", 77);
         e.set("game.pTrickList.11.miTrick.isAvail", true);
         e.set("game.pTrickList.2.miTrick.isAvail", false);
 
