@@ -92,6 +92,7 @@ public class Emulator {
             waitFor(this::destroyed);
         }
         Emulator next = new Emulator();
+        next.waitForLoading();
         next.waitFor(() -> next.is("activeMenu", "soundTxt"));
         return next;
     }
@@ -99,7 +100,7 @@ public class Emulator {
     /** A first start taken through loading, the language list and the sound question (no sound). */
     public static Emulator toMainMenu() throws Exception {
         Emulator e = start();
-        e.waitFor(() -> e.is("activeMenu", "chooseLangMenu"));
+        e.waitForLoading();
         if (e.is("activeMenu", "chooseLangMenu")) {
             e.press(FIRE);
         }
@@ -198,6 +199,15 @@ public class Emulator {
             }
             sleep(10);
         }
+    }
+
+    /**
+     * Waits until loading has ended (isInit false), then one frame more: the frame that ends it
+     * shows the first menu before it drops the key presses made while loading.
+     */
+    public void waitForLoading() {
+        waitFor(() -> !(Boolean) get("isInit"));
+        frames(1);
     }
 
     /** Lets the game run for about n frames of 100 ms. */

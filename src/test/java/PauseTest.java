@@ -26,7 +26,8 @@ public class PauseTest {
 
         Display display = Display.getDisplay(MIDletBridge.getCurrentMIDlet());
         display.setCurrent(new Form("call"));
-        e.waitFor(() -> (Boolean) e.get("game.isPause"));
+        e.waitFor(() -> !(Boolean) e.get("canvasIsShown"));   // set by the hide's handling, after the pause
+        assertTrue((Boolean) e.get("game.isPause"));
         assertTrue(e.is("activeMenu", "inGameMenu"));
         display.setCurrent((javax.microedition.lcdui.Displayable) e.canvas);
         e.open(3);

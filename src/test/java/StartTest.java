@@ -1,7 +1,5 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
@@ -16,7 +14,8 @@ public class StartTest {
     @Test
     public void theMidletShowsItsCanvasAndRunsItsThread() throws Exception {
         Emulator e = Emulator.start();
-        assertSame(e.canvas, Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent());
+        // The emulator makes the canvas current on its own thread, a moment after the start.
+        e.waitFor(() -> Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent() == e.canvas);
         assertTrue(((Thread) e.get("mainThread")).isAlive());
     }
 
@@ -25,8 +24,8 @@ public class StartTest {
         Emulator e = Emulator.start();
         assertTrue((Boolean) e.get("isSplash"));
         assertEquals(2, ((Object[]) e.get("imgSplash")).length);
-        e.waitFor(() -> e.is("activeMenu", "chooseLangMenu"));
-        assertFalse((Boolean) e.get("isInit"));
+        e.waitForLoading();
+        assertTrue(e.is("activeMenu", "chooseLangMenu"));
         assertEquals(2, ((Object[]) e.get("languages")).length);
         e.press(Emulator.FIRE);
         assertTrue(e.is("activeMenu", "soundTxt"));
