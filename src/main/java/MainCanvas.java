@@ -1400,10 +1400,10 @@ public final class MainCanvas extends Canvas
                                     }
                                 }
                                 if ( actionCode == actSOFT1) {
-                                    //target area width in percent of the screen
+                                    //target area width in percent of the screen, for the first trick of the chosen order
                                     int _min=20;
                                     int _max=35;
-                                    switch (game.pTrickList[game.pBig3Tricks[0]].iTrickID) {
+                                    switch (game.pTrickList[game.pBig3Tricks[game.pBig3Combination[game.bBig3ActualCombination * 3 + game.bBig3ActualTrickID]]].iTrickID) {
                                         case 2:   {
                                             _min=20;  _max=35;
                                             break;

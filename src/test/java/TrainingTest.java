@@ -56,13 +56,18 @@ public class TrainingTest {
         // FIRE marks a row (row 0 is trick 15); SOFT1 with one mark gives the error screen.
         e.press(Emulator.FIRE, Emulator.SOFT1);
         assertTrue(e.is("activeMenu", "tmBig3ErrorInfo"));
-        e.press(Emulator.SOFT2, Emulator.DOWN, Emulator.FIRE, Emulator.DOWN, Emulator.FIRE, Emulator.SOFT1);
-        assertArrayEquals(new byte[] {15, 16, 17}, (byte[]) e.get("game.pBig3Tricks"));
+        e.press(Emulator.SOFT2);
+        e.open(2, 8);   // tricks 17 and 23
+        e.press(Emulator.SOFT1);
+        assertArrayEquals(new byte[] {15, 17, 23}, (byte[]) e.get("game.pBig3Tricks"));
         assertTrue(e.is("activeMenu", "tmBig3TrickSort"));
         // Every trick may follow every trick, so all six orders are offered.
         assertEquals(6, e.getInt("game.bBig3CombinationCount"));
-        e.press(Emulator.RIGHT, Emulator.SOFT1);
-        assertEquals(1, e.getInt("game.bBig3ActualCombination"));
+        e.press(Emulator.LEFT, Emulator.LEFT, Emulator.SOFT1);
+        assertEquals(4, e.getInt("game.bBig3ActualCombination"));   // the order 23, 15, 17
+        // The first zone is sized for trick 23 (type 3: 12..20% of 240), not for trick 15 (type 2: 20..35%).
+        int width = e.getInt("game.iBig3RectEnd");
+        assertTrue(width + " px", width >= 28 && width <= 48);
         // Only the last of the seven attempts, to keep the test short.
         e.set("game.iBig3Counter", 1);
         e.press(Emulator.FIRE);
