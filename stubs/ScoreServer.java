@@ -1,6 +1,4 @@
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 
@@ -40,7 +38,7 @@ public class ScoreServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        String[] parts = read(exchange.getRequestBody()).split("/");
+        String[] parts = new String(exchange.getRequestBody().readAllBytes(), "UTF-8").split("/");
         int status = 400;
         String reply = "ERR/Bad_request.";
         if (exchange.getRequestMethod().equals("POST") && parts.length == 5 && parts[0].equals("MAXX")
@@ -56,15 +54,6 @@ public class ScoreServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[512];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            bytes.write(buffer, 0, n);
-        }
-        return bytes.toString("UTF-8");
     }
 
     public static void main(String[] args) throws IOException {
