@@ -111,6 +111,8 @@ public class Game {
 		_pBig3Tricks= new byte[3];
 		_pBig3Score= new int[3];
 		_pCpuTotalScore= new int[5];
+		_pCpuScore= new int[5];
+		_pBig3Combination= new int[21];
 		_pShredUnique= new byte[TRICK_COUNT];
 		
 	}
@@ -988,6 +990,13 @@ public int _iBig3RectEnd;
 /** Zapis punktow konkurenta*/
 public int[] _pCpuTotalScore;
 
+/** Zapis punktow konkurenta w rundzie*/
+public int[] _pCpuScore;
+
+/** Zapis kolejnosci big 3*/
+public int[] _pBig3Combination;
+public byte _bBig3ActualCombination;
+
 	/** Wczytanie tabel trikow z pliku
 	*/
 	
@@ -1415,7 +1424,12 @@ public int[] _pCpuTotalScore;
 
 		for (int i = 0; i < 5; i++) {
 			_pCpuTotalScore[i] = pCpuTotalScore[i];
+			_pCpuScore[i] = pCpuScore[i];
 		}
+		for (int i = 0; i < 21; i++) {
+			_pBig3Combination[i] = pBig3Combination[i];
+		}
+		_bBig3ActualCombination = bBig3ActualCombination;
 
 		// Saving must come after every field is copied, or the stored state would mix old and new
 		// values.
@@ -1526,7 +1540,12 @@ public int[] _pCpuTotalScore;
 
 		for (int i = 0; i < 5; i++) {
 			pCpuTotalScore[i] = _pCpuTotalScore[i];
+			pCpuScore[i] = _pCpuScore[i];
 		}
+		for (int i = 0; i < 21; i++) {
+			pBig3Combination[i] = _pBig3Combination[i];
+		}
+		bBig3ActualCombination = _bBig3ActualCombination;
 
 		// Restart the current animation from its first frame so it does not resume mid-sequence.
 		pTrickList[iActualAnimationID].iActualFrame = 0;

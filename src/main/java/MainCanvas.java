@@ -3091,8 +3091,9 @@ public final class MainCanvas extends Canvas
      * Writes settings, nick, high scores, photo, unlocked tricks and the whole competition state
      * as a single record. The byte order is a format shared with load() and must match it field
      * for field. The competition is written from the snapshot that copyGameVariable took (the
-     * underscore fields, which load() reads back); game._lTime and game._isBig3Change are each
-     * written twice, and load() reads both of them twice.
+     * underscore fields, which load() reads back), ending with the computer players' total and
+     * round scores and the Big 3 order; game._lTime and game._isBig3Change are each written
+     * twice, and load() reads both of them twice.
      */
     public void save() {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -3228,6 +3229,13 @@ public final class MainCanvas extends Canvas
             for ( int j=0; j<5; j++) {
                 dos.writeInt(game._pCpuTotalScore[j]);
             }
+            for (int j=0; j<5; j++) {
+                dos.writeInt(game._pCpuScore[j]);
+            }
+            for (int j=0; j<21; j++) {
+                dos.writeInt(game._pBig3Combination[j]);
+            }
+            dos.writeByte(game._bBig3ActualCombination);
 			
             // The store is kept at one record. The newest record (next ID minus 1) is deleted
             // before the new one is added, and load() reads that same ID. Any exception up to here
@@ -3402,6 +3410,13 @@ public final class MainCanvas extends Canvas
                 for (int m = 0; m < 5; m++) {
                     game._pCpuTotalScore[m] = dis.readInt();
                 }
+                for (int m = 0; m < 5; m++) {
+                    game._pCpuScore[m] = dis.readInt();
+                }
+                for (int m = 0; m < 21; m++) {
+                    game._pBig3Combination[m] = dis.readInt();
+                }
+                game._bBig3ActualCombination = dis.readByte();
                 // Stored Big3 choices are dropped unless a competition is waiting to be continued.
                 if ( !game.isContinue) {
                     for(int m = 0; m < 3; m++) {

@@ -112,7 +112,7 @@ public class CompetitionTest {
     }
 
     @Test
-    public void continueResumesTheRoundWithItsScoresFromTheMenuAndAfterRestarts() throws Exception {
+    public void continueResumesTheRoundWithItsScoresAndBig3OrderFromTheMenuAndAfterRestarts() throws Exception {
         Emulator e = Emulator.toMainMenu();
         startAndPlayRoutine(e);
         e.press(Emulator.FIRE);
@@ -160,10 +160,28 @@ public class CompetitionTest {
         n.waitFor(() -> (Boolean) n.get("game.isGameOver") && n.getInt("game.lGameOverTime") == 0);
         assertEquals(8 + 1 * 8 / 2, n.getInt("game.iCompo2Score"));
         int[] round2 = ints(n, "game.pCpuScore");
-        n.press(Emulator.FIRE);
-        assertTrue(n.is("activeMenu", "tmCompo3"));
+        n.press(Emulator.FIRE, Emulator.SOFT2);   // the result's key takes the snapshot; left between rounds
+
+        Emulator b = n.restart();
+        b.press(Emulator.SOFT2);
+        b.open(0, 1, 0);   // the round-2 result again
+        b.press(Emulator.FIRE);
+        assertTrue(b.is("activeMenu", "tmCompo3"));
         for (int i = 0; i < 5; i++) {
-            assertEquals(round1[i] + round2[i], ((int[]) n.get("game.pCpuTotalScore"))[i]);
+            assertEquals(round1[i] + round2[i], ((int[]) b.get("game.pCpuTotalScore"))[i]);
         }
+        b.press(Emulator.FIRE, Emulator.FIRE, Emulator.DOWN, Emulator.FIRE, Emulator.DOWN, Emulator.FIRE, Emulator.SOFT1);
+        b.press(Emulator.LEFT, Emulator.SOFT1, Emulator.FIRE);   // three marks, another order, play
+        int order = b.getInt("game.bBig3ActualCombination");
+        assertTrue(order > 0);
+        int[] orders = ints(b, "game.pBig3Combination");
+        b.press(Emulator.SOFT2);   // pause
+
+        Emulator c = b.restart();
+        c.press(Emulator.SOFT2);
+        c.open(0, 1, 0);
+        assertEquals(2, c.getInt("game.iGameType"));
+        assertEquals(order, c.getInt("game.bBig3ActualCombination"));
+        assertArrayEquals(orders, ints(c, "game.pBig3Combination"));
     }
 }
