@@ -220,12 +220,12 @@ public final class Animation
                            byte_char = input.readByte();
                            low_x_byte = input.readByte();
                            low_y_byte = input.readByte();
-                           offsetX[frameInd][partInCnt] = (short)(((byte_char>>4)&0x0F)<<8 | low_x_byte);
+                           offsetX[frameInd][partInCnt] = (short)(((byte_char>>4)&0x0F)<<8 | (low_x_byte & 0xFF));
                            // Values above 2048 are taken as negative by subtracting 4096. A high
                            // nibble of 0xF with a low byte of 0 gives 3840, which becomes -256,
                            // while a high nibble of 1 with a low byte of 0x10 gives 272 unchanged.
                            offsetX[frameInd][partInCnt] = offsetX[frameInd][partInCnt] > 2048 ? (short)(offsetX[frameInd][partInCnt]-4096) : offsetX[frameInd][partInCnt];
-                           offsetY[frameInd][partInCnt] = (short)((byte_char&0x0F)<<8 | low_y_byte);
+                           offsetY[frameInd][partInCnt] = (short)((byte_char&0x0F)<<8 | (low_y_byte & 0xFF));
                            offsetY[frameInd][partInCnt] = offsetY[frameInd][partInCnt] > 2048 ? (short)(offsetY[frameInd][partInCnt]-4096) : offsetY[frameInd][partInCnt];
                     }
                 }
@@ -254,9 +254,9 @@ public final class Animation
                            byte_char = input.readByte();
                            low_x_byte = input.readByte();
                            low_y_byte = input.readByte();
-                           sequenceOffsetX[partOutCnt][partInCnt] = (short)(((byte_char>>4)&0x0F)<<8 | low_x_byte);
+                           sequenceOffsetX[partOutCnt][partInCnt] = (short)(((byte_char>>4)&0x0F)<<8 | (low_x_byte & 0xFF));
                            sequenceOffsetX[partOutCnt][partInCnt] = sequenceOffsetX[partOutCnt][partInCnt] > 2048 ? (short)(sequenceOffsetX[partOutCnt][partInCnt]-4096) : sequenceOffsetX[partOutCnt][partInCnt];
-                           sequenceOffsetY[partOutCnt][partInCnt] = (short)((byte_char&0x0F)<<8 | low_y_byte);
+                           sequenceOffsetY[partOutCnt][partInCnt] = (short)((byte_char&0x0F)<<8 | (low_y_byte & 0xFF));
                            sequenceOffsetY[partOutCnt][partInCnt] = sequenceOffsetY[partOutCnt][partInCnt] > 2048 ? (short)(sequenceOffsetY[partOutCnt][partInCnt]-4096) : sequenceOffsetY[partOutCnt][partInCnt];
                     }
                 }
@@ -340,22 +340,22 @@ public final class Animation
                 // allocated above.
                 short realPaletteNr = (short)dataInputStream.readUnsignedByte();
                 for(int i = 0; i < realPaletteNr; i++){
-                    for(int l = 0; l < atlasPaletteIndex.length; l++){
+                    for(int l = 0; l < palettes.length; l++){
                         if(atlasPaletteIndex[i] == l)
                         {
                                 // Color and alpha counts are stored minus one, so a stored 0 means
                                 // one entry and 255 means 256.
                                 colorsCount = dataInputStream.readUnsignedByte()+1;
-                                palettes[i] = new byte[colorsCount][3];
+                                palettes[l] = new byte[colorsCount][3];
                                 for(int k = 0; k < colorsCount; k++){
-                                    palettes[i][k][0] = dataInputStream.readByte(); 
-                                    palettes[i][k][1] = dataInputStream.readByte(); 
-                                    palettes[i][k][2] = dataInputStream.readByte(); 
+                                    palettes[l][k][0] = dataInputStream.readByte(); 
+                                    palettes[l][k][1] = dataInputStream.readByte(); 
+                                    palettes[l][k][2] = dataInputStream.readByte(); 
                                 }                                
                                 alphaCount = dataInputStream.readUnsignedByte()+1;
-                                alphaByteValues[i] = new byte[alphaCount];
+                                alphaByteValues[l] = new byte[alphaCount];
                                 for(int k = 0; k < alphaCount; k++)
-                                    alphaByteValues[i][k] = dataInputStream.readByte(); 
+                                    alphaByteValues[l][k] = dataInputStream.readByte(); 
                                 break;
                         }
                     }
@@ -404,7 +404,7 @@ public final class Animation
                        if(imageAtlasIndex[i] == o){
                          if(!readData){
                            bytes = new byte[ bufSize];
-                           dataInputStream.read( bytes );
+                           dataInputStream.readFully( bytes );
                            readData = true;
                          }
 			 // The palette is chosen through two lookups, image to palette reference to palette

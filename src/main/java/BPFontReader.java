@@ -97,7 +97,7 @@ public final class BPFontReader
 			{
 				imageInBytes = new byte[buff.readInt()];
 			
-				for(short i=0;i<imageInBytes.length;i++)
+				for(int i=0;i<imageInBytes.length;i++)
 				{
 					imageInBytes[i] = buff.readByte();						
 				}
@@ -120,7 +120,7 @@ public final class BPFontReader
 				// A zero length means this alphabet has no tail image and its slot stays null.
 				if(len != 0)
 				{
-					for(short i=0;i<imageInBytes.length;i++)
+					for(int i=0;i<imageInBytes.length;i++)
 					{
 						imageInBytes[i] = buff.readByte();
 						
@@ -352,7 +352,7 @@ public final class BPFontReader
 			while(bytesSkiped < langSize[lang] && error <= langSize[lang]);
 			
 			// If the skip never completes, the method returns with all text arrays still null.
-			if(error > langSize[lang])
+			if(bytesSkiped < langSize[lang])
 			{
 				return;
 			}
@@ -425,6 +425,14 @@ public final class BPFontReader
 		}
 		catch(Exception e)
 		{
+		}
+		finally
+		{
+			try
+			{
+				if(buff != null) buff.close();
+			}
+			catch(Exception e) {}
 		}
 				
 		System.gc();
@@ -507,9 +515,7 @@ public final class BPFontReader
 				x -= (getGraphicTextWidth(textId, lineId) >> 1);
 			}
 				                
-	        textId -= (textId >= 1000) ? 1000 : 0;
-			
-			countGraphicTextLine(letterSpacing[textId], fontWidth, alphabetId, text, g, x, y);
+			countGraphicTextLine(textId >= 1000 ? langsLetterSpacing[textId - 1000] : letterSpacing[textId], fontWidth, alphabetId, text, g, x, y);
 		}
 		catch(Exception e)
 		{
@@ -1090,6 +1096,7 @@ public final class BPFontReader
 		
 		int alphabetId;
 		byte[] text;
+		int spacing;
 		if(textId >= 1000)
 		{
 			textId -= 1000;
@@ -1097,12 +1104,16 @@ public final class BPFontReader
 			alphabetId = langsAlphabetIndex[textId];
 			
 			text = langsAsOffset[textId][lineId];
+			
+			spacing = langsLetterSpacing[textId];
 		}
 		else
 		{
 			alphabetId = alphabetIndex[textId];
 			
 			text = textAsOffset[textId][lineId];
+			
+			spacing = letterSpacing[textId];
 		}
 	    
 		int letterWidth = 0;
@@ -1121,12 +1132,11 @@ public final class BPFontReader
 	            letterWidth = alphabetAsOffset[alphabetId][text[i] + 1] - alphabetAsOffset[alphabetId][text[i]];
 	        }
 	
-	        // For language ids the spacing comes from letterSpacing at the reduced index, not from
-	        // langsLetterSpacing.
-	        length += letterWidth + letterSpacing[textId] - 1;
+	        // For language ids the spacing comes from langsLetterSpacing.
+	        length += letterWidth + spacing - 1;
 	    }
 							
-	    return length - letterSpacing[textId] + 1;
+	    return length - spacing + 1;
 	}
 	
 	public static int getLangsNumber()
@@ -1347,12 +1357,12 @@ public final class BPFontReader
 						byte[] word = words[j];
 						
 						// Greedy wrap: the next word joins the current line while the two widths
-						// plus one separator width stay within maxWidth.
+						// plus one separator width and the spacing around it stay within maxWidth.
 						if
 						(
 							getTextAsOffsetWidth(newWord,alphabetId,letterspace) +
                             getTextAsOffsetWidth(word,alphabetId,letterspace) +
-                            separatorWidth <= maxWidth
+                            separatorWidth + 2 * (letterspace - 1) <= maxWidth
 						)
 						{
 							byte[] bothWords = new byte[newWord.length + word.length + 1];
@@ -1551,7 +1561,7 @@ public final class BPFontReader
 						(
 							getTextWidth(newWord, alphabetId, letterSpacing) +
 							getTextWidth(wordsOfLine[w], alphabetId, letterSpacing) +
-							separatorWidth <= maxWidth
+							separatorWidth + 2 * (letterSpacing - 1) <= maxWidth
 						)
 						{
 							newWord = newWord + " " + wordsOfLine[w];

@@ -179,11 +179,11 @@ public class GameAnimation {
                         byte byte0 = dis.readByte();
                         byte byte1 = dis.readByte();
                         byte byte2 = dis.readByte();
-                        this.animationFramePositionX[i][j] = (short) ((byte0 >> 4 & 0xf) << 8 | byte1);	// przesuniecie elementu klatki w poziomie
+                        this.animationFramePositionX[i][j] = (short) ((byte0 >> 4 & 0xf) << 8 | (byte1 & 0xff));	// przesuniecie elementu klatki w poziomie
                         // Values above 2048 are mapped to negatives, e.g. 0xF10 = 3856 becomes
                         // -240. The value 2048 itself stays positive.
                         this.animationFramePositionX[i][j] = this.animationFramePositionX[i][j] > 2048 ? (short) (this.animationFramePositionX[i][j] - 4096) : this.animationFramePositionX[i][j];
-                        this.animationFramePositionY[i][j] = (short) ((byte0 & 0xf) << 8 | byte2);		// przesuniecie elementu klatki w pionie
+                        this.animationFramePositionY[i][j] = (short) ((byte0 & 0xf) << 8 | (byte2 & 0xff));		// przesuniecie elementu klatki w pionie
                         this.animationFramePositionY[i][j] = this.animationFramePositionY[i][j] > 2048 ? (short) (this.animationFramePositionY[i][j] - 4096) : this.animationFramePositionY[i][j];
                     }
                 }
@@ -214,9 +214,9 @@ public class GameAnimation {
                         byte byte1 = dis.readByte();
                         byte byte2 = dis.readByte();
                         // Same 12-bit packing as in the frame records.
-                        this.animationPositionX[i][j] = (short) ((byte0 >> 4 & 0xf) << 8 | byte1);	// przesuniecie calej klatki w poziomie
+                        this.animationPositionX[i][j] = (short) ((byte0 >> 4 & 0xf) << 8 | (byte1 & 0xff));	// przesuniecie calej klatki w poziomie
                         this.animationPositionX[i][j] = this.animationPositionX[i][j] > 2048 ? (short) (this.animationPositionX[i][j] - 4096) : this.animationPositionX[i][j];
-                        this.animationPositionY[i][j] = (short) ((byte0 & 0xf) << 8 | byte2);		// przesuniecie calej klatki w pionie
+                        this.animationPositionY[i][j] = (short) ((byte0 & 0xf) << 8 | (byte2 & 0xff));		// przesuniecie calej klatki w pionie
                         this.animationPositionY[i][j] = this.animationPositionY[i][j] > 2048 ? (short) (this.animationPositionY[i][j] - 4096) : this.animationPositionY[i][j];
                     }
                 }

@@ -119,7 +119,7 @@ class Png {
 		boolean write_tRNS = false;
 		// With exactly one alpha entry, that entry decides whether tRNS is written; otherwise
 		// isAlpha decides.
-		if((alphaEntries != null && alphaEntries.length > 0 && alphaEntries.length == 1) ? alphaEntries[0] != 255 : isAlpha) {
+		if((alphaEntries != null && alphaEntries.length > 0 && alphaEntries.length == 1) ? (alphaEntries[0] & 0xFF) != 255 : isAlpha) {
 			// 12 covers the chunk's length, type and CRC.
 			pngsize += 12 + alphaEntries.length;
 			write_tRNS = true;
@@ -478,6 +478,11 @@ class Png {
 			}
 		}
 		
+		// An exact multiple of the block size ends on a non-final block, so the empty final
+		// stored block still has to follow.
+		if(blockCount > 0 && finalBlockSize == 0)
+			writeBlockStart();
+
 		writeInt((adler2 << 16) | adler1);
 		
 		writeInt(calc_crc(data, crcfrom, dataptr - crcfrom));

@@ -373,7 +373,7 @@ public final class Sprites
                 i++;
             } while (pos < entryOffsets[page] && i <= entryOffsets[page]);
 
-            if (i > entryOffsets[page])
+            if (pos < entryOffsets[page])
             {
                 return;
             }
@@ -444,6 +444,12 @@ public final class Sprites
             in.close();
         } catch (Exception ex)
         {
+        } finally
+        {
+            try
+            {
+                if (in != null) in.close();
+            } catch (Exception ex){}
         }
 
         System.gc();
@@ -488,7 +494,7 @@ public final class Sprites
                 x -= measureEntry(entry, line) >> 1;
             }
 
-            int spacing = spacings[entry - (entry >= 1000 ? 1000 : 0)];
+            int spacing = entry >= 1000 ? altSpacings[entry - 1000] : spacings[entry];
 
             drawSequence(spacing, fontId, seq, g, x, y);
         } catch (Exception ex) {}
@@ -823,6 +829,7 @@ public final class Sprites
 
         byte[] bytes;
         short fontId;
+        short spacing;
 
         if (entry >= 1000)
         {
@@ -830,10 +837,12 @@ public final class Sprites
 
             fontId = altFontIds[entry];
             bytes = altGlyphSeqs[entry][line];
+            spacing = altSpacings[entry];
         } else
         {
             fontId = fontIds[entry];
             bytes = glyphSeqs[entry][line];
+            spacing = spacings[entry];
         }
 
         for (int i = 0; i < bytes.length; i++)
@@ -849,10 +858,10 @@ public final class Sprites
                 width += glyphOffsets[fontId][bytes[i] + 1] - glyphOffsets[fontId][bytes[i]];
             }
 
-            width += spacings[entry] - 1;
+            width += spacing - 1;
         }
 
-        return width - spacings[entry] + 1;
+        return width - spacing + 1;
     }
 
     /**
@@ -1061,7 +1070,7 @@ public final class Sprites
 
                     // A word joins the current line with one space code between them; otherwise
                     // the line is emitted and the word starts the next line.
-                    if (measureSeq(line, fontId, spacing) + measureSeq(word, fontId, spacing) + spaceWidth <= maxWidth)
+                    if (measureSeq(line, fontId, spacing) + measureSeq(word, fontId, spacing) + spaceWidth + 2 * (spacing - 1) <= maxWidth)
                     {
                         byte[] tmp0 = new byte[line.length + word.length + 1];
 
@@ -1178,7 +1187,7 @@ public final class Sprites
 
                 for (int j = 1; j < lwords.length; j++)
                 {
-                    if (measureText(line, fontId, spacing) + measureText(lwords[j], fontId, spacing) + spaceWidth <= maxWidth)
+                    if (measureText(line, fontId, spacing) + measureText(lwords[j], fontId, spacing) + spaceWidth + 2 * (spacing - 1) <= maxWidth)
                     {
                         // Fitted words are joined by one space, whatever spacing the input had.
                         line += " " + lwords[j];
