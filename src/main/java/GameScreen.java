@@ -2518,7 +2518,7 @@ public final class GameScreen {
                         slots[slotIndex].item.enabled = true;
                         if (slotIndex > 28) {
                             slots[slotIndex - 28].item.enabled = true;
-                        } else {
+                        } else if (slotIndex < 28) {
                             slots[slotIndex + 28].item.enabled = true;
                         }
                         lastAction = slots[slotIndex].action;
@@ -2646,9 +2646,9 @@ public final class GameScreen {
                                 misses = 0;
                             } else {
                                 attemptFailed = true;
-                                // lastStep starts at 4, so it only takes stepIndex once it has
-                                // been changed somewhere else.
-                                if (lastStep != 4) {
+                                // lastStep starts at 4, so it takes stepIndex on the first failed
+                                // mark only.
+                                if (lastStep == 4) {
                                     lastStep = stepIndex;
                                 }
                                 lives--;
@@ -2836,7 +2836,7 @@ public final class GameScreen {
                                 break;
                             case 22:
                                 if (hitCounter >= 3) {
-                                    combo1Done = true;
+                                    combo2Done = true;
                                     comboToken = -1;
                                     hitCounter = 0;
                                     comboPos = -1;
@@ -2846,7 +2846,7 @@ public final class GameScreen {
                                 break;
                             case 30:
                                 if (hitCounter >= 4) {
-                                    combo1Done = true;
+                                    combo3Done = true;
                                     comboToken = -1;
                                     hitCounter = 0;
                                     comboPos = -1;
@@ -2856,7 +2856,7 @@ public final class GameScreen {
                                 break;
                             case 47:
                                 if (hitCounter >= 5) {
-                                    combo1Done = true;
+                                    combo4Done = true;
                                     comboToken = -1;
                                     hitCounter = 0;
                                     comboPos = -1;
@@ -3490,12 +3490,13 @@ public final class GameScreen {
                                 linked = true;
                                 break;
                             }
-                            if (toA > 28) {
+                            if (toB > 28) {
                                 if (targets0[k0] == toB - 28) {
                                     linked = true;
                                     break;
                                 }
                             } else if (targets0[k0] == toB + 28) {
+                                linked = true;
                                 break;
                             }
                             k0++;
@@ -3509,12 +3510,13 @@ public final class GameScreen {
                                 linked = true;
                                 break;
                             }
-                            if (toA > 28) {
+                            if (toB > 28) {
                                 if (targets1[k1] == toB - 28) {
                                     linked = true;
                                     break;
                                 }
                             } else if (targets1[k1] == toB + 28) {
+                                linked = true;
                                 break;
                             }
                             k1++;
@@ -3528,12 +3530,13 @@ public final class GameScreen {
                                 linked = true;
                                 break;
                             }
-                            if (toA > 28) {
+                            if (toB > 28) {
                                 if (targets2[k2] == toB - 28) {
                                     linked = true;
                                     break;
                                 }
                             } else if (targets2[k2] == toB + 28) {
+                                linked = true;
                                 break;
                             }
                             k2++;
@@ -3547,12 +3550,13 @@ public final class GameScreen {
                                 linked = true;
                                 break;
                             }
-                            if (toA > 28) {
+                            if (toB > 28) {
                                 if (targets3[k3] == toB - 28) {
                                     linked = true;
                                     break;
                                 }
                             } else if (targets3[k3] == toB + 28) {
+                                linked = true;
                                 break;
                             }
                             k3++;
@@ -3593,7 +3597,7 @@ public final class GameScreen {
                         picks[0] = (byte) n5;
                         int n6 = pickRandomSlot(slots[picks[0]].action, n5, -1);
                         picks[1] = (byte) n6;
-                        int n7 = pickRandomSlot(slots[picks[1]].action, n5, n6);
+                        int n7 = n6 < 0 ? -1 : pickRandomSlot(slots[picks[1]].action, n5, n6);
                         picks[2] = (byte) n7;
                         n3 = n6;
                         n4 = n7;
@@ -3603,7 +3607,7 @@ public final class GameScreen {
                         if (n4 >= 28) {
                             n4 -= 28;
                         }
-                    } while (n3 == n4 || n3 == n5 || n4 == n5);
+                    } while (n3 == n4 || n3 == n5 || n4 == n5 || n4 < 0);
                     break;
                 }
                 default:
@@ -4270,7 +4274,7 @@ public final class GameScreen {
                     // Records the direction pressed for this token. 4 stands for a key that is not
                     // a direction.
                     tokenCounts[comboPos + comboBase] = (byte) hitIdx;
-                    if (tokenCounts[comboPos + comboBase] == tokenKinds[hitCounter + comboBase]) {
+                    if (hitCounter < 5 && tokenCounts[comboPos + comboBase] == tokenKinds[hitCounter + comboBase]) {
                         accepted = true;
                         tokenMatched = true;
                     }

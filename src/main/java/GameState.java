@@ -2268,7 +2268,7 @@ public final class GameState {
                             cells[found].item.unlocked = true;
                             if (found > 28) {
                                 cells[found - 28].item.unlocked = true;
-                            } else {
+                            } else if (found < 28) {
                                 cells[found + 28].item.unlocked = true;
                             }
                             lastGroup = cells[found].group;
@@ -2380,7 +2380,7 @@ public final class GameState {
                                     missedSweeps = 0;
                                 } else {
                                     attemptFailed = true;
-                                    if (failedStep != 4) {
+                                    if (failedStep == 4) {
                                         failedStep = comboStep;
                                     }
                                     lives--;
@@ -2551,7 +2551,7 @@ public final class GameState {
                                     break;
                                 case 22:
                                     if (bonusStep >= 3) {
-                                        bonus10Done = true;
+                                        bonus22Done = true;
                                         bonusNote = -1;
                                         bonusStep = 0;
                                         bonusIndex = -1;
@@ -2561,7 +2561,7 @@ public final class GameState {
                                     break;
                                 case 30:
                                     if (bonusStep >= 4) {
-                                        bonus10Done = true;
+                                        bonus30Done = true;
                                         bonusNote = -1;
                                         bonusStep = 0;
                                         bonusIndex = -1;
@@ -2571,7 +2571,7 @@ public final class GameState {
                                     break;
                                 case 47:
                                     if (bonusStep >= 5) {
-                                        bonus10Done = true;
+                                        bonus47Done = true;
                                         bonusNote = -1;
                                         bonusStep = 0;
                                         bonusIndex = -1;
@@ -3181,12 +3181,13 @@ public final class GameState {
                                     chained = true;
                                     break;
                                 }
-                                if (second > 28) {
+                                if (third > 28) {
                                     if (group0[i] == third - 28) {
                                         chained = true;
                                         break;
                                     }
                                 } else if (group0[i] == third + 28) {
+                                    chained = true;
                                     break;
                                 }
                                 i++;
@@ -3204,12 +3205,13 @@ public final class GameState {
                                     chained = true;
                                     break;
                                 }
-                                if (second > 28) {
+                                if (third > 28) {
                                     if (group1[i] == third - 28) {
                                         chained = true;
                                         break;
                                     }
                                 } else if (group1[i] == third + 28) {
+                                    chained = true;
                                     break;
                                 }
                                 i++;
@@ -3227,12 +3229,13 @@ public final class GameState {
                                     chained = true;
                                     break;
                                 }
-                                if (second > 28) {
+                                if (third > 28) {
                                     if (group2[i] == third - 28) {
                                         chained = true;
                                         break;
                                     }
                                 } else if (group2[i] == third + 28) {
+                                    chained = true;
                                     break;
                                 }
                                 i++;
@@ -3250,12 +3253,13 @@ public final class GameState {
                                     chained = true;
                                     break;
                                 }
-                                if (second > 28) {
+                                if (third > 28) {
                                     if (group3[i] == third - 28) {
                                         chained = true;
                                         break;
                                     }
                                 } else if (group3[i] == third + 28) {
+                                    chained = true;
                                     break;
                                 }
                                 i++;
@@ -3289,7 +3293,7 @@ public final class GameState {
                             comboTricks[0] = (byte) first;
                             int pickedSecond = pickTrick(cells[comboTricks[0]].group, first, -1);
                             comboTricks[1] = (byte) pickedSecond;
-                            int pickedThird = pickTrick(cells[comboTricks[1]].group, first, pickedSecond);
+                            int pickedThird = pickedSecond < 0 ? -1 : pickTrick(cells[comboTricks[1]].group, first, pickedSecond);
                             comboTricks[2] = (byte) pickedThird;
                             second = pickedSecond;
                             third = pickedThird;
@@ -3299,7 +3303,7 @@ public final class GameState {
                             if (third >= 28) {
                                 third -= 28;
                             }
-                        } while (second == third || second == first || third == first);
+                        } while (second == third || second == first || third == first || third < 0);
                         break;
                     }
                 default:
@@ -3931,7 +3935,7 @@ public final class GameState {
                         }
                         bonusKeyHandled = true;
                         bonusInput[bonusIndex + bonusOffset] = (byte) bonusKey;
-                        if (bonusInput[bonusIndex + bonusOffset] == bonusPattern[bonusStep + bonusOffset]) {
+                        if (bonusStep < 5 && bonusInput[bonusIndex + bonusOffset] == bonusPattern[bonusStep + bonusOffset]) {
                             hitShown = true;
                             bonusKeyCorrect = true;
                         }

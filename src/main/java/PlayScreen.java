@@ -2534,7 +2534,7 @@ public final class PlayScreen {
                         if (found > 28) {
                             this.levels[found - 28].item.showText = true;
                         }
-                        else {
+                        else if (found < 28) {
                             this.levels[found + 28].item.showText = true;
                         }
                         this.lastAction = this.levels[found].action;
@@ -2684,7 +2684,7 @@ public final class PlayScreen {
                                 // a failed mark costs a life and starts the three-trick sequence
                                 // again from its first step. At 0 lives the round ends.
                                 this.missPending = true;
-                                if (this.missedSlot != 4) {
+                                if (this.missedSlot == 4) {
                                     this.missedSlot = this.pickStep;
                                 }
                                 --this.lives;
@@ -2876,7 +2876,7 @@ public final class PlayScreen {
                                 break;
                             case 22:
                                 if (this.pressCount >= 3) {
-                                    this.bonusDone10 = true;
+                                    this.bonusDone22 = true;
                                     this.activeTile = -1;
                                     this.pressCount = 0;
                                     this.activeBase = -1;
@@ -2886,7 +2886,7 @@ public final class PlayScreen {
                                 break;
                             case 30:
                                 if (this.pressCount >= 4) {
-                                    this.bonusDone10 = true;
+                                    this.bonusDone30 = true;
                                     this.activeTile = -1;
                                     this.pressCount = 0;
                                     this.activeBase = -1;
@@ -2896,7 +2896,7 @@ public final class PlayScreen {
                                 break;
                             case 47:
                                 if (this.pressCount >= 5) {
-                                    this.bonusDone10 = true;
+                                    this.bonusDone47 = true;
                                     this.activeTile = -1;
                                     this.pressCount = 0;
                                     this.activeBase = -1;
@@ -3521,13 +3521,14 @@ public final class PlayScreen {
                                 valid = true;
                                 break;
                             }
-                            if (second > 28) {
+                            if (third > 28) {
                                 if (this.routeA[i] == third - 28) {
                                     valid = true;
                                     break;
                                 }
                             }
                             else if (this.routeA[i] == third + 28) {
+                                valid = true;
                                 break;
                             }
                         }
@@ -3539,13 +3540,14 @@ public final class PlayScreen {
                                 valid = true;
                                 break;
                             }
-                            if (second > 28) {
+                            if (third > 28) {
                                 if (this.routeB[i] == third - 28) {
                                     valid = true;
                                     break;
                                 }
                             }
                             else if (this.routeB[i] == third + 28) {
+                                valid = true;
                                 break;
                             }
                         }
@@ -3557,13 +3559,14 @@ public final class PlayScreen {
                                 valid = true;
                                 break;
                             }
-                            if (second > 28) {
+                            if (third > 28) {
                                 if (this.routeC[i] == third - 28) {
                                     valid = true;
                                     break;
                                 }
                             }
                             else if (this.routeC[i] == third + 28) {
+                                valid = true;
                                 break;
                             }
                         }
@@ -3575,13 +3578,14 @@ public final class PlayScreen {
                                 valid = true;
                                 break;
                             }
-                            if (second > 28) {
+                            if (third > 28) {
                                 if (this.routeD[i] == third - 28) {
                                     valid = true;
                                     break;
                                 }
                             }
                             else if (this.routeD[i] == third + 28) {
+                                valid = true;
                                 break;
                             }
                         }
@@ -3619,7 +3623,7 @@ public final class PlayScreen {
                         this.hintLevels[0] = (byte)first;
                         int second = this.pickTile(this.levels[this.hintLevels[0]].action, first, -1);
                         this.hintLevels[1] = (byte)second;
-                        int third = this.pickTile(this.levels[this.hintLevels[1]].action, first, second);
+                        int third = second < 0 ? -1 : this.pickTile(this.levels[this.hintLevels[1]].action, first, second);
                         this.hintLevels[2] = (byte)third;
                         norm1 = second;
                         norm2 = third;
@@ -3629,7 +3633,7 @@ public final class PlayScreen {
                         if (norm2 >= 28) {
                             norm2 -= 28;
                         }
-                    } while (norm1 == norm2 || norm1 == first || norm2 == first);
+                    } while (norm1 == norm2 || norm1 == first || norm2 == first || norm2 < 0);
                     break;
                 }
                 default:
@@ -4326,7 +4330,7 @@ public final class PlayScreen {
                     // each press in a group is stored under the tile it was made on. A key outside
                     // the four directions stores 4, which never equals a bonusKinds value.
                     this.bonusStates[this.activeBase + this.groupOffset] = (byte)pressed;
-                    if (this.bonusStates[this.activeBase + this.groupOffset] == this.bonusKinds[this.pressCount + this.groupOffset]) {
+                    if (this.pressCount < 5 && this.bonusStates[this.activeBase + this.groupOffset] == this.bonusKinds[this.pressCount + this.groupOffset]) {
                         this.matched = true;
                         this.groupHit = true;
                     }
