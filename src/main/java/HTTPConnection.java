@@ -29,8 +29,8 @@ public class HTTPConnection extends Thread{
 		// Spaces are sent as underscores. run turns underscores in the reply back into spaces, so
 		// real underscores come back as spaces too.
 		this.text = text.replace(' ', '_');
-		// The length counts characters of the original text, not encoded bytes.
-		dlugosc_tekstu = Integer.toString(text.length());
+		// The length counts the encoded bytes that are sent.
+		dlugosc_tekstu = Integer.toString(writeUTF(this.text).length);
 	}
 
 	private byte [] writeUTF(String src) {
@@ -84,13 +84,12 @@ public class HTTPConnection extends Thread{
 				throw new IOException(connection.getResponseMessage());
 			}
 			DataInputStream dis = new DataInputStream(inputStream);
-			StringBuffer messagebuffer = new StringBuffer();
+			ByteArrayOutputStream messagebuffer = new ByteArrayOutputStream();
 			int ch;
-			// Each byte becomes one char, so multi-byte UTF-8 in the reply is not decoded.
 			while ((ch = dis.read()) != -1) {
-				messagebuffer.append((char) ch);
+				messagebuffer.write(ch);
 			}
-			return messagebuffer.toString();
+			return new String(messagebuffer.toByteArray(), "UTF-8");
 		} catch (Exception e) {
             // Every failure gives the literal "error", which run passes on like any reply.
             return "error";
@@ -101,6 +100,9 @@ public class HTTPConnection extends Thread{
 				}
 				if (connection != null) {
 					((Connection) connection).close();
+				}
+				if (outputStream != null) {
+					outputStream.close();
 				}
 			} catch (IOException e) {
 			}

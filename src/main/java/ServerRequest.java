@@ -16,7 +16,7 @@ public final class ServerRequest extends Thread
   public ServerRequest(String q)
   {
     query = q.replace(' ', '_');
-    queryLength = Integer.toString(q.length());
+    queryLength = Integer.toString(encodeUtf(query).length);
   }
 
   // writeUTF prefixes the data with a two-byte length; strip it
@@ -62,12 +62,12 @@ public final class ServerRequest extends Thread
         throw new IOException(connection.getResponseMessage());
       
 	      DataInputStream dinputstreamm = new DataInputStream(input);
-      StringBuffer sb = new StringBuffer();
+      ByteArrayOutputStream sb = new ByteArrayOutputStream();
       int ch;
       while((ch = dinputstreamm.read()) != -1)
-        sb.append((char)ch);
+        sb.write(ch);
       
-	      res = sb.toString();
+	      res = new String(sb.toByteArray(), "UTF-8");
     }
     catch(Exception e)
     {
@@ -81,6 +81,8 @@ public final class ServerRequest extends Thread
           input.close();
         if(connection != null)
           connection.close();
+        if(output != null)
+          output.close();
       }
       catch(IOException e2) { }
     }
