@@ -2480,8 +2480,8 @@ public byte _bBig3ActualCombination;
 						if ( isShredBug ) {
 							int _titleID = 66 + bShredBugType;
 							if ( bShredBugType > 1 ) _titleID -= 2;
-							x = (240 - BPFontReader.getGraphicTextWidth( 66 + bShredBugType,0)) / 2;
-							BPFontReader.drawGraphicText(66 + bShredBugType, x, y, g, 0, 0);
+							x = (240 - BPFontReader.getGraphicTextWidth( _titleID,0)) / 2;
+							BPFontReader.drawGraphicText(_titleID, x, y, g, 0, 0);
 						} else if (isDrop) {
 							x = (240 - BPFontReader.getGraphicTextWidth(108, 0)) / 2;
 							BPFontReader.drawGraphicText(108, x, y, g, 0, 0);
@@ -3867,7 +3867,7 @@ public byte _bBig3ActualCombination;
 						this.iBounce = 0;
 					} else {
 						this.isDropBig3 = true;
-						if (this.bBig3DropID != 4) {
+						if (this.bBig3DropID == 4) {
 							this.bBig3DropID = this.bBig3ActualTrickID;
 						}
 						this.iBig3Counter -= 1;
@@ -4030,7 +4030,7 @@ public byte _bBig3ActualCombination;
 						this.isBonusKeyHit = true;
 						this.iBonusArrowCount += 1;
 						// Bonus IDs 10 and 22 need 3 arrows, 30 needs 4, and 47 needs 5. Reaching
-						// the count resets the bonus state and sets isBonus1.
+						// the count resets the bonus state and sets the group's own flag.
 						switch (this.iBonusID) {
 						case 10:
 							if (this.iBonusArrowCount >= 3) {
@@ -4044,7 +4044,7 @@ public byte _bBig3ActualCombination;
 							break;
 						case 30:
 							if (this.iBonusArrowCount >= 4) {
-								this.isBonus1 = true;
+								this.isBonus3 = true;
 								this.iLastBonusID = -1;
 								this.iBonusArrowCount = 0;
 								this.iBonusArrow = -1;
@@ -4054,7 +4054,7 @@ public byte _bBig3ActualCombination;
 							break;
 						case 47:
 							if (this.iBonusArrowCount >= 5) {
-								this.isBonus1 = true;
+								this.isBonus4 = true;
 								this.iLastBonusID = -1;
 								this.iBonusArrowCount = 0;
 								this.iBonusArrow = -1;
@@ -4064,7 +4064,7 @@ public byte _bBig3ActualCombination;
 							break;
 						case 22:
 							if (this.iBonusArrowCount >= 3) {
-								this.isBonus1 = true;
+								this.isBonus2 = true;
 								this.iLastBonusID = -1;
 								this.iBonusArrowCount = 0;
 								this.iBonusArrow = -1;
@@ -4648,7 +4648,7 @@ public byte _bBig3ActualCombination;
 								i = (320 - pInGameGfxIMG[51].getHeight())/2;
 								i-=fHeight;
 								g.drawImage(pInGameGfxIMG[51], (240 - pInGameGfxIMG[51].getWidth())/2, i+ixOFFSet, 0);
-								i+=pInGameGfxIMG[51].getWidth()+fHeight;
+								i+=pInGameGfxIMG[51].getHeight()+fHeight;
 							}
 						
 																							
@@ -5194,7 +5194,8 @@ public byte _bBig3ActualCombination;
 				// Zweiter Big3 Trick
 				_cID2 = getBig3Trick(_cType, _cID, -1);
 				pBig3Tricks[1] = (byte)_cID2;
-				_cType=pTrickList[pBig3Tricks[1]].iTrickListID;
+				// -1 (no trick found) has no type; getBig3Trick then gives -1 for the third too.
+				_cType = (_cID2 < 0) ? -1 : pTrickList[pBig3Tricks[1]].iTrickListID;
 				
 				
 				// Dritter Big3 Trick
@@ -5213,7 +5214,7 @@ public byte _bBig3ActualCombination;
 					_cID3t-=28;
 				
 				
-			}while ((_cID2t==_cID3t) || (_cID2t==_cID) || (_cID3t==_cID)); // Doppelte tricks verhindern
+			}while ((_cID2 < 0) || (_cID3 < 0) || (_cID2t==_cID3t) || (_cID2t==_cID) || (_cID3t==_cID)); // Doppelte tricks verhindern
 			break;
 	
 	} // switch ende
@@ -5320,6 +5321,10 @@ public byte _bBig3ActualCombination;
 				return;
 			}
 			if (!isCompo) {
+				// Only a confirm key takes the score, so that nick entry follows a new record.
+				if (KeyCode != 299 && KeyCode != 304) {
+					return;
+				}
 				switch (iGameType) {
 					case 0:
 						if (iScore > GameMIDlet.mainCanvas.pHScores[0]) {

@@ -225,7 +225,8 @@ public class Emulator {
 
     /** Whether the MIDlet has ended through notifyDestroyed, so that the emulator shows its launcher. */
     public boolean destroyed() {
-        return MIDletBridge.getCurrentMIDlet().getClass().getClassLoader() != loader;
+        Object midlet = MIDletBridge.getCurrentMIDlet();   // null while the emulator changes over
+        return midlet != null && midlet.getClass().getClassLoader() != loader;
     }
 
     private static Object read(Object owner, Class<?> type, String name) {

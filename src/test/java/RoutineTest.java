@@ -57,6 +57,8 @@ public class RoutineTest {
         endRound(e);
         assertEquals(3, e.getInt("game.iHitKeys"));
         assertEquals(4, e.getInt("game.iScore"));
+        e.press(Emulator.LEFT);   // not a confirm key: the record waits for FIRE and its nick entry
+        assertEquals(0, ((int[]) e.get("pHScores"))[0]);
         confirmRecord(e, 0, "trainingMenu");
     }
 
