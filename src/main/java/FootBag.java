@@ -27,7 +27,7 @@ public class FootBag extends MIDlet {
         mainCanvas.save();
         if (mainCanvas.isLinkRequest != null) {
             String tmpLink = mainCanvas.isLinkRequest;
-            tmpLink = checkHTTP(tmpLink).toLowerCase();
+            tmpLink = checkHTTP(tmpLink);
             try {
                 this.platformRequest(tmpLink);
             } catch (Exception e) {
@@ -36,10 +36,10 @@ public class FootBag extends MIDlet {
     }
 
     private String checkHTTP(String source) {
-        source = source.toUpperCase();
-        if (source.startsWith("HTTP") || source.startsWith("TEL")) {
+        String upper = source.toUpperCase();
+        if (upper.startsWith("HTTP") || upper.startsWith("TEL")) {
             return source;
         }
-        return "HTTP://" + source;
+        return "http://" + source;
     }
 }

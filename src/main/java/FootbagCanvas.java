@@ -2381,7 +2381,7 @@ public final class FootbagCanvas extends FullCanvas {
     }
 
     private static int mapKey(int key) {
-        if (Math.abs(key) == -12) {
+        if (Math.abs(key) == Math.abs(-12)) {
             return 0;
         }
         if (Math.abs(key) == Math.abs(-6)) {
@@ -2418,6 +2418,7 @@ public final class FootbagCanvas extends FullCanvas {
     public final void saveGame() {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         DataOutputStream data = new DataOutputStream(stream);
+        RecordStore store = null;
         try {
             data.writeInt(vibrationItem.value);
             data.writeInt(savedSelection);
@@ -2530,16 +2531,19 @@ public final class FootbagCanvas extends FullCanvas {
             for (int i = 0; i < 5; i++) {
                 data.writeInt(state.careerScores[i]);
             }
-            RecordStore store;
             if ((store = RecordStore.openRecordStore("Footbag", true)).getNumRecords() != 0) {
                 store.deleteRecord(store.getNextRecordID() - 1);
             }
             byte[] bytes = stream.toByteArray();
             store.addRecord(bytes, 0, bytes.length);
-            store.closeRecordStore();
             data.close();
             stream.close();
         } catch (Exception e) {
+        } finally {
+            try {
+                store.closeRecordStore();
+            } catch (Exception e) {
+            }
         }
     }
 
@@ -2719,7 +2723,9 @@ public final class FootbagCanvas extends FullCanvas {
         try {
             FootbagCanvas.midiPlayers[index].setLoopCount(255);
             FootbagCanvas.volumeControl = (VolumeControl) FootbagCanvas.midiPlayers[index].getControl("VolumeControl");
-            FootbagCanvas.volumeControl.setLevel(20 * FootbagCanvas.volumeItem.value);
+            if (FootbagCanvas.volumeControl != null) {
+                FootbagCanvas.volumeControl.setLevel(20 * FootbagCanvas.volumeItem.value);
+            }
             FootbagCanvas.midiPlayers[index].start();
         } catch (Exception ignored) {
         }

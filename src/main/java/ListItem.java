@@ -220,9 +220,9 @@ public final class ListItem
 					else
 					{
 						if(value != 0 && value != 1)
-							left = TextRenderer.itemName(type) + ": " + Integer.toString(value);
+							left = TextRenderer.itemName(type) + ": " + TextRenderer.itemName(baseValue + value);
 						else if(value != 0)
-							left = TextRenderer.itemName(type) + ": " + TextRenderer.itemName(44);
+							left = TextRenderer.itemName(type) + ": " + TextRenderer.itemName(baseValue + value);
 						else
 							left = TextRenderer.itemName(type) + ": " + TextRenderer.itemName(baseValue);
 					}

@@ -3098,6 +3098,7 @@ public final class MainCanvas extends Canvas
     public void save() {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(baos);
+        RecordStore rs = null;
         try {
             // This relies on vibra, sound and NickClass, which exist only after loading stages +7
             // and +10. An earlier call ends in the catch block and stores nothing.
@@ -3240,18 +3241,22 @@ public final class MainCanvas extends Canvas
             // The store is kept at one record. The newest record (next ID minus 1) is deleted
             // before the new one is added, and load() reads that same ID. Any exception up to here
             // loses this save without notice.
-            RecordStore rs = RecordStore.openRecordStore(nazwagry_rms, true);
+            rs = RecordStore.openRecordStore(nazwagry_rms, true);
             if (rs.getNumRecords()!=0) {
                 rs.deleteRecord(rs.getNextRecordID()-1);
             }
             byte[] b = baos.toByteArray();
             rs.addRecord(b, 0, b.length);
-            rs.closeRecordStore();
             dos.close();
             baos.close();
             b = null;
 
         } catch (Exception e) {
+        } finally {
+            try {
+                rs.closeRecordStore();
+            } catch (Exception ex) {
+            }
         }
     }
 
@@ -3518,7 +3523,9 @@ public final class MainCanvas extends Canvas
             playery[nr].setLoopCount(255);
             vc = (VolumeControl) ((Controllable)playery[nr]).getControl(
 				"VolumeControl");
-            vc.setLevel(20*sound.value);
+            if (vc != null) {
+                vc.setLevel(20*sound.value);
+            }
             playery[nr].start();
         } catch (Exception e) {
 		}

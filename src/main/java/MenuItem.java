@@ -180,12 +180,12 @@ public class MenuItem {
     			 if(value == 0 || value == 1)
     			 {
     			  if(value != 0)
-    			   stt = BPFontReader.getStringFromOffsets(ID) + ": " + BPFontReader.getStringFromOffsets(44);
+    			   stt = BPFontReader.getStringFromOffsets(ID) + ": " + BPFontReader.getStringFromOffsets(IDValue + value);
     			  else 
     			   stt = BPFontReader.getStringFromOffsets(ID) + ": " + BPFontReader.getStringFromOffsets(IDValue);
     			 }
     			 else
-    			 stt =  BPFontReader.getStringFromOffsets(ID) + ": " + Integer.toString(value);
+    			 stt =  BPFontReader.getStringFromOffsets(ID) + ": " + BPFontReader.getStringFromOffsets(IDValue + value);
     		   }
     		        
     			// Text width 100 and image width 12 put the selector at cx = -65.

@@ -332,10 +332,11 @@ public class TextBox {
         licznikKlawisza++;
         if(licznikKlawisza > TIME_OK   && isAdded)
         {
-            if (keyCode != -100)
+            if (keyCode == klawisze[lastKeyIndex])
             {
-                // Replaces the pending letter with the key's digit from cyfry. This relies on
-                // lastKeyIndex, which is set whenever isAdded is true.
+                // Replaces the pending letter with the held key's digit from cyfry. This relies on
+                // lastKeyIndex, which is set whenever isAdded is true. Idle (-100) or any other
+                // key commits the letter instead.
                 changeLetter(cyfry[lastKeyIndex].charAt(0));
                 return true;
             }
@@ -396,7 +397,7 @@ public class TextBox {
     //count visible text
     public String getVisibleText() {
         String nickString = full_text.toString();
-        for(int i = display_start; i < nickString.length(); i++) {
+        for(int i = display_start; i <= nickString.length(); i++) {
             // Widens the window one character at a time until it is wider than WIDTH_BOX. It then
             // returns one character less than the last width tested.
             if(BPFontReader.getTextWidth(nickString.substring(display_start, i),0, 2) > WIDTH_BOX) {

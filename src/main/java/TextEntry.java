@@ -228,7 +228,7 @@ public final class TextEntry
 	{
 		String input = text.toString();
 
-		for(int idx = scrollStart; idx < input.length(); idx++)
+		for(int idx = scrollStart; idx <= input.length(); idx++)
 			if(BPFontReader.getTextWidth(input.substring(scrollStart, idx), 0, 2) > fieldWidth)
 				return input.substring(scrollStart, idx - 1);
 

@@ -220,9 +220,10 @@ public final class TextInput {
             this.holdCounter = 0;
         }
         if (++this.holdCounter > 15 && this.multiTapActive) {
-            // With the idle value -100 the pending letter is committed instead: multi-tap ends, so
-            // the next press of the same key inserts a new character.
-            if (keyCode != -100) {
+            // With the idle value -100 or any key but the multi-tap one the pending letter is
+            // committed instead: multi-tap ends, so the next press of the same key inserts a new
+            // character.
+            if (keyCode == this.keyCodes[this.activeKey]) {
                 // holdCounter is not reset here, so each further call rewrites the same digit.
                 replaceCharAtCursor(this.keyDigits[this.activeKey].charAt(0));
                 return true;
@@ -276,7 +277,7 @@ public final class TextInput {
         int end = this.firstVisible;
         // Grows the slice one character at a time; once the text from firstVisible to end is wider
         // than maxWidth, the previous, narrower end is returned.
-        while (end < fullText.length()) {
+        while (end <= fullText.length()) {
             if (BPFontReader.getTextWidth(fullText.substring(this.firstVisible, end), 0, 2) <= this.maxWidth) {
                 end++;
             } else {

@@ -144,7 +144,7 @@ public class TextMenu extends Menu {
 		}
 		else
 		{
-			BPFontReader.drawGraphicTextInWindow(ID, 0, -firstLine, 120, textSpace, 240
+			BPFontReader.drawGraphicTextInWindow(ID, 0, -firstLine, 120, yth, 240
 					, textSpace, g, 1, LINES_SPACE);
 		}
 		

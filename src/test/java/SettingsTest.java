@@ -56,7 +56,12 @@ public class SettingsTest {
         e.press(Emulator.SOFT2);
         assertFalse((Boolean) e.get("enterNick"));
         assertEquals("NICK", e.get("NickClass.full_text").toString());
-        e.press(Emulator.FIRE, Emulator.SOFT2, '2', '2', '3', '4');
+        e.press(Emulator.FIRE, Emulator.SOFT2, '2', '2', '3');
+        // Holding another key (UP) keeps the pending D: only its own key, held, turns it into 3.
+        e.call("keyPressed", Emulator.UP);
+        e.frames(10);
+        e.call("keyReleased", Emulator.UP);
+        e.press('4');
         e.press(Emulator.SOFT1);
         assertFalse((Boolean) e.get("enterNick"));
         assertEquals("NICBD", e.get("NickClass.full_text").toString());
