@@ -3708,11 +3708,12 @@ public byte _bBig3ActualCombination;
 						this.isNewTrick = true;
 						this.lNewTrickTime = 0L;
 					}
-					// Unlocking a trick also unlocks its ±28 partner.
+					// Unlocking a trick also unlocks its ±28 partner; 28 has none in the list (56 is the
+					// drop).
 					this.pTrickList[trickID].miTrick.isAvail = true;
 					if (trickID > 28) {
 						this.pTrickList[(trickID - 28)].miTrick.isAvail = true;
-					} else {
+					} else if (trickID < 28) {
 						this.pTrickList[(trickID + 28)].miTrick.isAvail = true;
 					}
 					this.iLastTrickType = this.pTrickList[trickID].iTrickListID;
@@ -5930,7 +5931,8 @@ public byte _bBig3ActualCombination;
 						isBonusKeyHit = true;
 						//CHECK BONUS THINGS
 						pBonusArrowsTab[iBonusArrow + iBonusNO] = (byte) _code;
-						if (pBonusArrowsTab[iBonusArrow + iBonusNO] == pBonusTab[iBonusArrowCount + iBonusNO]) {
+						// A group has at most five entries; further presses on its arrows compare nothing.
+						if (iBonusArrowCount < 5 && pBonusArrowsTab[iBonusArrow + iBonusNO] == pBonusTab[iBonusArrowCount + iBonusNO]) {
 							isHit = true;
 							isBonusHud = true;
 						}
