@@ -5,11 +5,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 
 /**
  *Klasa do obsługi połączenia z serwerem
@@ -45,12 +42,11 @@ public class HTTPConnection extends Thread{
 		}
 
 		// przerzucenie wyniku do tablicy
-		byte [] tmp = bos.toByteArray();
-		// dropping the two-byte length prefix written by writeUTF
-		byte [] res = new byte[tmp.length - 2];
+		byte [] withLength = bos.toByteArray();
+		byte [] res = new byte[withLength.length - 2];
 		// Drops the 2-byte length prefix that writeUTF writes, leaving only the modified UTF-8
 		// bytes.
-		System.arraycopy(tmp, 2, res, 0, tmp.length - 2);
+		System.arraycopy(withLength, 2, res, 0, withLength.length - 2);
 		return res;
 	}
 
@@ -71,13 +67,13 @@ public class HTTPConnection extends Thread{
 			connection.setRequestProperty("Content-Length", dlugosc_tekstu);
 
 
-			outputStream = ((OutputConnection) connection).openOutputStream();
+			outputStream = connection.openOutputStream();
 			byte [] data = writeUTF(text);
 			outputStream.write(data);
 			// The request body is closed before the response is read.
 			outputStream.close();
 
-			inputStream = ((InputConnection) connection).openInputStream();
+			inputStream = connection.openInputStream();
 			// The status is checked only after the input stream is opened.
 			if (connection.getResponseCode() != HttpConnection.HTTP_OK) {
 				// jakiś error
@@ -99,7 +95,7 @@ public class HTTPConnection extends Thread{
 					inputStream.close();
 				}
 				if (connection != null) {
-					((Connection) connection).close();
+					connection.close();
 				}
 				if (outputStream != null) {
 					outputStream.close();

@@ -7,8 +7,6 @@ import java.io.OutputStream;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 
 public final class ServerRequest extends Thread
 {
@@ -22,18 +20,18 @@ public final class ServerRequest extends Thread
   // writeUTF prefixes the data with a two-byte length; strip it
   private static byte[] encodeUtf(String s)
   {
-    ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
-    DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
+    ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+    DataOutputStream out = new DataOutputStream(buffer);
     try
     {
-      dataoutputstream.writeUTF(s);
-      dataoutputstream.flush();
-      bytearrayoutputstream.flush();
+      out.writeUTF(s);
+      out.flush();
+      buffer.flush();
     }
     catch(IOException e) { }
-    byte tab[] = bytearrayoutputstream.toByteArray();
-    byte ret[] = new byte[tab.length - 2];
-    System.arraycopy(tab, 2, ret, 0, tab.length - 2);
+    byte withLength[] = buffer.toByteArray();
+    byte ret[] = new byte[withLength.length - 2];
+    System.arraycopy(withLength, 2, ret, 0, withLength.length - 2);
     return ret;
   }
 
@@ -51,23 +49,23 @@ public final class ServerRequest extends Thread
 
       connection.setRequestProperty("Content-Language", "en-US");
       connection.setRequestProperty("Content-Length", queryLength);
-      output = ((OutputConnection)connection).openOutputStream();
+      output = connection.openOutputStream();
       byte utfBytes[] = encodeUtf(query);
       output.write(utfBytes);
       output.close();
       
-	      input = ((InputConnection)connection).openInputStream();
+	      input = connection.openInputStream();
       
-	      if(connection.getResponseCode() != 200)
+	      if(connection.getResponseCode() != HttpConnection.HTTP_OK)
         throw new IOException(connection.getResponseMessage());
       
-	      DataInputStream dinputstreamm = new DataInputStream(input);
-      ByteArrayOutputStream sb = new ByteArrayOutputStream();
+	      DataInputStream dis = new DataInputStream(input);
+      ByteArrayOutputStream reply = new ByteArrayOutputStream();
       int ch;
-      while((ch = dinputstreamm.read()) != -1)
-        sb.write(ch);
+      while((ch = dis.read()) != -1)
+        reply.write(ch);
       
-	      res = new String(sb.toByteArray(), "UTF-8");
+	      res = new String(reply.toByteArray(), "UTF-8");
     }
     catch(Exception e)
     {
@@ -84,15 +82,14 @@ public final class ServerRequest extends Thread
         if(output != null)
           output.close();
       }
-      catch(IOException e2) { }
+      catch(IOException e) { }
     }
     return res;
   }
 
   public final void run()
   {
-    String s = send().replace('_', ' ');
-    MainCanvas.canvas.requestResult(s.trim());
+    MainCanvas.canvas.requestResult(send().replace('_', ' ').trim());
   }
 
   private String query;
