@@ -375,16 +375,13 @@ public final class GameScreen {
                 // initSlots and the matchers skip.
                 trickSteps = new byte[count4 * 4];
                 for (i = 0; i < count4; i++) {
-                    byte b1 = stream.readByte();
-                    trickLocks[i] = b1;
+                    trickLocks[i] = stream.readByte();
                 }
                 for (i = 0; i < count4; i++) {
-                    byte b1 = stream.readByte();
-                    trickActions[i] = b1;
+                    trickActions[i] = stream.readByte();
                 }
                 for (i = 0; i < count4 * 4; i++) {
-                    byte b1 = stream.readByte();
-                    trickSteps[i] = b1;
+                    trickSteps[i] = stream.readByte();
                 }
             }
             stream.close();

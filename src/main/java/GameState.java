@@ -294,27 +294,27 @@ public final class GameState {
             byte count;
             if ((count = dis.readByte()) > 0) {
                 group0 = new byte[count];
-                for (int i = 0; i < count; i++) { byte v = dis.readByte(); group0[i] = v; group0[i]--; }
+                for (int i = 0; i < count; i++) { group0[i] = dis.readByte(); group0[i]--; }
             }
             if ((count = dis.readByte()) > 0) {
                 group1 = new byte[count];
-                for (int i = 0; i < count; i++) { byte v = dis.readByte(); group1[i] = v; group1[i]--; }
+                for (int i = 0; i < count; i++) { group1[i] = dis.readByte(); group1[i]--; }
             }
             if ((count = dis.readByte()) > 0) {
                 group2 = new byte[count];
-                for (int i = 0; i < count; i++) { byte v = dis.readByte(); group2[i] = v; group2[i]--; }
+                for (int i = 0; i < count; i++) { group2[i] = dis.readByte(); group2[i]--; }
             }
             if ((count = dis.readByte()) > 0) {
                 group3 = new byte[count];
-                for (int i = 0; i < count; i++) { byte v = dis.readByte(); group3[i] = v; group3[i]--; }
+                for (int i = 0; i < count; i++) { group3[i] = dis.readByte(); group3[i]--; }
             }
             if ((count = dis.readByte()) > 0) {
                 trickGroups = new byte[count];
                 lockFlags = new byte[count];
                 trickKeys = new byte[count * 4];
-                for (int i = 0; i < count; i++) { byte v = dis.readByte(); lockFlags[i] = v; }
-                for (int i = 0; i < count; i++) { byte v = dis.readByte(); trickGroups[i] = v; }
-                for (int i = 0; i < count * 4; i++) { byte v = dis.readByte(); trickKeys[i] = v; }
+                for (int i = 0; i < count; i++) { lockFlags[i] = dis.readByte(); }
+                for (int i = 0; i < count; i++) { trickGroups[i] = dis.readByte(); }
+                for (int i = 0; i < count * 4; i++) { trickKeys[i] = dis.readByte(); }
             }
             dis.close();
         } catch (Exception ex) {}
