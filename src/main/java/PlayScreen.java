@@ -577,7 +577,7 @@ public final class PlayScreen {
      * the reverse of saveSnapshot: the saved fields are copied back into the live state. The
      * screen then resumes on the results screen, with a timed run and the intro already finished.
      */
-    public final void saveState() {
+    public final void restoreState() {
         this.resultA = this.savedResultA;
         this.resultB = this.savedResultB;
         this.resultC = this.savedResultC;
