@@ -3125,35 +3125,35 @@ public final class GameScreen {
                         TextRenderer.drawText(137, 57, n, g, 0, 0);
                         n += 2 * ii;
                         // rank the player against the four rivals
-                        final int[] gp = new int[5];
-                        final int[] bp = new int[5];
-                        final int[] ip = new int[5];
-                        gp[0] = resultA + resultB + resultC;
+                        final int[] rankTotals = new int[5];
+                        final int[] sortedTotals = new int[5];
+                        final int[] ranking = new int[5];
+                        rankTotals[0] = resultA + resultB + resultC;
                         for (int i = 1; i < 5; i++) {
-                            gp[i] = totals[i - 1] + bonusRolls[i - 1];
+                            rankTotals[i] = totals[i - 1] + bonusRolls[i - 1];
                         }
                         // This is a selection sort, highest first. Each pick is set to -1 so it is
                         // not picked again, and ties go to the lower index. It relies on every
                         // total being at least 0.
                         for (int i = 0; i < 5; i++) {
-                            int mp = -1;
-                            int pp = i;
+                            int bestTotal = -1;
+                            int bestIndex = i;
                             for (int j = 0; j < 5; j++) {
-                                if (mp < gp[j]) {
-                                    mp = gp[j];
-                                    pp = j;
+                                if (bestTotal < rankTotals[j]) {
+                                    bestTotal = rankTotals[j];
+                                    bestIndex = j;
                                 }
                             }
-                            bp[i] = mp;
-                            gp[pp] = -1;
-                            ip[i] = pp;
+                            sortedTotals[i] = bestTotal;
+                            rankTotals[bestIndex] = -1;
+                            ranking[i] = bestIndex;
                         }
                         for (int i = 0; i < 5; i++) {
                             TextRenderer.drawString(new StringBuffer().append(Integer.toString(i + 1)).append(".").toString(), 57, n, 0,
                                     0, g, 0);
                             // Entry 0 is the player, shown with the name from the canvas text box.
                             // Rivals use text ids 146..149.
-                            if (ip[i] == 0) {
+                            if (ranking[i] == 0) {
                                 TextRenderer.drawString(buffer, 77, n, 0, 0, g, 0);
                                 dbg = Integer.toString(n2);
                                 n3 = 227 - TextRenderer.stringWidth(dbg, 0, 0);
@@ -3162,11 +3162,11 @@ public final class GameScreen {
                                 n3 = 263 - TextRenderer.stringWidth(dbg, 0, 0);
                                 TextRenderer.drawString(dbg, n3, n, 0, 0, g, 0);
                             } else {
-                                TextRenderer.drawText(146 + ip[i] - 1, 77, n, g, 0, 0);
-                                dbg = Integer.toString(bonusRolls[ip[i] - 1]);
+                                TextRenderer.drawText(146 + ranking[i] - 1, 77, n, g, 0, 0);
+                                dbg = Integer.toString(bonusRolls[ranking[i] - 1]);
                                 n3 = 227 - TextRenderer.stringWidth(dbg, 0, 0);
                                 TextRenderer.drawString(dbg, n3, n, 0, 0, g, 0);
-                                dbg = Integer.toString(bonusRolls[ip[i] - 1] + totals[ip[i] - 1]);
+                                dbg = Integer.toString(bonusRolls[ranking[i] - 1] + totals[ranking[i] - 1]);
                                 n3 = 263 - TextRenderer.stringWidth(dbg, 0, 0);
                                 TextRenderer.drawString(dbg, n3, n, 0, 0, g, 0);
                             }
@@ -3174,30 +3174,30 @@ public final class GameScreen {
                         }
                     } else if (resultView == 1) {
                         n = 60;
-                        final int[] hp = new int[5];
-                        int ep = 0;
-                        hp[0] = resultA + resultB + resultC;
+                        final int[] finalTotals = new int[5];
+                        int winner = 0;
+                        finalTotals[0] = resultA + resultB + resultC;
                         for (int i = 1; i < 5; i++) {
-                            hp[i] = totals[i - 1];
+                            finalTotals[i] = totals[i - 1];
                         }
                         // The overall winner uses totals only, without rolls. The player wins
                         // ties, because only a strictly higher total replaces them. The vibration
                         // fires once per win.
-                        int best = hp[0];
+                        int best = finalTotals[0];
                         for (int i = 1; i < 5; i++) {
-                            if (hp[i] > best) {
-                                best = hp[i];
-                                ep = i;
+                            if (finalTotals[i] > best) {
+                                best = finalTotals[i];
+                                winner = i;
                             }
                         }
-                        if (ep == 0) {
+                        if (winner == 0) {
                             if (!playerWon) {
                                 playerWon = true;
                                 FootbagCanvas.vibrate();
                             }
                         } else {
                             playerWon = false;
-                            winnerIndex = ep - 1;
+                            winnerIndex = winner - 1;
                         }
                         if (playerWon) {
                             TextRenderer.drawText(139, (320 - TextRenderer.textWidth(139, 0)) / 2, 40, g, 0, 0);
