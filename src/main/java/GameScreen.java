@@ -3576,35 +3576,35 @@ public final class GameScreen {
      */
     public final void chooseTriplet() {
         boolean picked = false;
-        int n5 = 0;
+        int first = 0;
         if (openCount != 3) {
             picked = true;
             switch (openCount) {
                 case 0:
                 case 1:
                 case 2: {
-                    int n3;
-                    int n4;
+                    int second;
+                    int third;
                     do {
                         // Draws until the slot is enabled. This only ends if some slot in 15..27
                         // is enabled.
-                        for (boolean enabled = false; !enabled; enabled = slots[n5].item.enabled) {
-                            n5 = FootbagCanvas.randomInRange(15, 27);
+                        for (boolean enabled = false; !enabled; enabled = slots[first].item.enabled) {
+                            first = FootbagCanvas.randomInRange(15, 27);
                         }
-                        picks[0] = (byte) n5;
-                        int n6 = pickRandomSlot(slots[picks[0]].action, n5, -1);
-                        picks[1] = (byte) n6;
-                        int n7 = n6 < 0 ? -1 : pickRandomSlot(slots[picks[1]].action, n5, n6);
-                        picks[2] = (byte) n7;
-                        n3 = n6;
-                        n4 = n7;
-                        if (n3 >= 28) {
-                            n3 -= 28;
+                        picks[0] = (byte) first;
+                        int pickedSecond = pickRandomSlot(slots[picks[0]].action, first, -1);
+                        picks[1] = (byte) pickedSecond;
+                        int pickedThird = pickedSecond < 0 ? -1 : pickRandomSlot(slots[picks[1]].action, first, pickedSecond);
+                        picks[2] = (byte) pickedThird;
+                        second = pickedSecond;
+                        third = pickedThird;
+                        if (second >= 28) {
+                            second -= 28;
                         }
-                        if (n4 >= 28) {
-                            n4 -= 28;
+                        if (third >= 28) {
+                            third -= 28;
                         }
-                    } while (n3 == n4 || n3 == n5 || n4 == n5 || n4 < 0);
+                    } while (second == third || second == first || third == first || third < 0);
                     break;
                 }
                 default:
