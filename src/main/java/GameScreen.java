@@ -1505,25 +1505,25 @@ public final class GameScreen {
                     int matches = 0;
                     // Only the first half, slots 2..27, is listed. Each row takes one text height,
                     // and listing stops once it would rise above y = 20.
-                    for (int nn = 2; nn < 28; nn++) {
+                    for (int slot = 2; slot < 28; slot++) {
                         boolean match = true;
                         for (int k = 0; k < pickCount; k++) {
-                            if (slots[nn].slotValues.length < pickCount) {
+                            if (slots[slot].slotValues.length < pickCount) {
                                 match = false;
                                 break;
                             }
                             // A step of 4 never matches, so a prefix longer than a trick's real
                             // steps excludes it.
-                            if (slots[nn].slotValues[k] != currentRow[k] && slots[nn].slotValues[k] != 4) {
+                            if (slots[slot].slotValues[k] != currentRow[k] && slots[slot].slotValues[k] != 4) {
                                 match = false;
                                 break;
                             }
-                            if (slots[nn].slotValues[k] == 4) {
+                            if (slots[slot].slotValues[k] == 4) {
                                 match = false;
                                 break;
                             }
                         }
-                        if (match && pickCount > 0 && listY > 20 && slots[nn].item.enabled) {
+                        if (match && pickCount > 0 && listY > 20 && slots[slot].item.enabled) {
                             // The result of this call is not used.
                             arrowImage.getWidth();
                             matches++;
@@ -1569,37 +1569,37 @@ public final class GameScreen {
                         }
                     }
                     int rowY = 140;
-                    for (int nn = 2; nn < 28; nn++) {
+                    for (int slot = 2; slot < 28; slot++) {
                         boolean match = true;
                         for (int k = 0; k < pickCount; k++) {
-                            if (slots[nn].slotValues.length < pickCount) {
+                            if (slots[slot].slotValues.length < pickCount) {
                                 match = false;
                                 break;
                             }
-                            if (slots[nn].slotValues[k] != currentRow[k] && slots[nn].slotValues[k] != 4) {
+                            if (slots[slot].slotValues[k] != currentRow[k] && slots[slot].slotValues[k] != 4) {
                                 match = false;
                                 break;
                             }
-                            if (slots[nn].slotValues[k] == 4) {
+                            if (slots[slot].slotValues[k] == 4) {
                                 match = false;
                                 break;
                             }
                         }
-                        if (match && pickCount > 0 && rowY > 20 && slots[nn].item.enabled) {
+                        if (match && pickCount > 0 && rowY > 20 && slots[slot].item.enabled) {
                             arrowImage.getWidth();
                             int arrowX = 53;
-                            for (int k = 0; k < slots[nn].slotValues.length; k++) {
+                            for (int k = 0; k < slots[slot].slotValues.length; k++) {
                                 // Each step is drawn by clipping its glyph out of the arrow strip.
                                 // Step 0 takes the 7 pixels from 0 to 7. A step of 4 would use the
                                 // 15-pixel slice from 37 to 52.
-                                int glyphWidth = levelOffsets[slots[nn].slotValues[k] + 1] - levelOffsets[slots[nn].slotValues[k]];
+                                int glyphWidth = levelOffsets[slots[slot].slotValues[k] + 1] - levelOffsets[slots[slot].slotValues[k]];
                                 // The clip height is rowY plus the text height, not just the text
                                 // height, so the clip reaches below the row.
                                 g.setClip(arrowX, rowY, glyphWidth, rowY + TextRenderer.textHeight(66));
-                                g.drawImage(arrowImage, arrowX - levelOffsets[slots[nn].slotValues[k]], rowY + 2, 0);
+                                g.drawImage(arrowImage, arrowX - levelOffsets[slots[slot].slotValues[k]], rowY + 2, 0);
                                 arrowX += glyphWidth;
                             }
-                            TextRenderer.drawText(66 + nn, 97, rowY + 0, g, 0, 0);
+                            TextRenderer.drawText(66 + slot, 97, rowY + 0, g, 0, 0);
                             rowY -= TextRenderer.textHeight(66);
                         }
                     }
