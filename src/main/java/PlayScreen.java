@@ -717,10 +717,10 @@ public final class PlayScreen {
     }
 
     /**
-     * sets up a fresh round for mode m. m is stored only at the end, so the branches below must
+     * sets up a fresh round for newMode, which is stored only at the end, so the branches below must
      * not rely on this.mode.
      */
-    public final void resetForMode(int m) {
+    public final void resetForMode(int newMode) {
         this.arrowTimer = 0L;
         this.showPlacement = false;
         // roundStarted lets the first step of mode 0 time out without counting as a miss.
@@ -755,7 +755,7 @@ public final class PlayScreen {
         this.holdSteps = false;
         this.timedRun = false;
         this.limitMisses = false;
-        switch (m) {
+        switch (newMode) {
             case 0: {
                 this.elapsed = 0L;
                 this.bonusLabel = -1;
@@ -876,9 +876,9 @@ public final class PlayScreen {
                 int idx = 0;
                 while (idx < this.maskLen) {
                     int lvl = FootbagCanvas.randomInt(2, 55);
-                    for (int i2 = 0; i2 < this.levels[lvl].tiles.length; ++i2) {
+                    for (int i = 0; i < this.levels[lvl].tiles.length; ++i) {
                         if (idx < this.maskLen) {
-                            this.stripTiles[idx] = (byte)this.levels[lvl].tiles[i2];
+                            this.stripTiles[idx] = (byte)this.levels[lvl].tiles[i];
                         }
                         ++idx;
                     }
@@ -898,7 +898,7 @@ public final class PlayScreen {
         this.elapsed = 0L;
         this.lastSlot = -1;
         this.bgIndex = FootbagCanvas.randomInt(0, 2);
-        this.mode = m;
+        this.mode = newMode;
         this.introPhase = true;
         // each round starts on level 58 with the three special animations rewound.
         this.currentLevel = 58;
