@@ -928,16 +928,16 @@ public final class GameScreen {
                 showTimeBar = true;
                 duration = 60000L;
                 // fill the note track with the steps of random tricks
-                int n = 0;
+                int filled = 0;
                 // Appends the steps of random tricks 2..55 until 53 notes are filled. The last
                 // trick is cut off at the end of the buffer.
-                while (n < bufferSize) {
+                while (filled < bufferSize) {
                     int slot = FootbagCanvas.randomInRange(2, 55);
                     for (int j = 0; j < slots[slot].slotValues.length; j++) {
-                        if (n < bufferSize) {
-                            playBuffer[n] = (byte) slots[slot].slotValues[j];
+                        if (filled < bufferSize) {
+                            playBuffer[filled] = (byte) slots[slot].slotValues[j];
                         }
-                        n++;
+                        filled++;
                     }
                 }
                 break;
