@@ -2919,80 +2919,80 @@ public final class GameScreen {
                 }
             }
             if (finished) {
-                String dbg = "";
-                int n = 110;
-                int ii = TextRenderer.textHeight(98) + 1;
-                int n2 = 0;
-                int n3 = 0;
+                String value = "";
+                int rowY = 110;
+                int lineH = TextRenderer.textHeight(98) + 1;
+                int points = 0;
+                int valueX = 0;
                 if (!tournament) {
                     switch (mode) {
                         case 0:
                             TextRenderer.drawText(55, (320 - TextRenderer.textWidth(55, 0)) / 2, 52, g, 0, 0);
-                            n = 90 - 3 * ii;
-                            TextRenderer.drawText(98, 57, n, g, 0, 0);
-                            n2 = (hitCount - bonusSlotHits) * 3;
-                            if (n2 < 0) {
-                                n2 = 0;
+                            rowY = 90 - 3 * lineH;
+                            TextRenderer.drawText(98, 57, rowY, g, 0, 0);
+                            points = (hitCount - bonusSlotHits) * 3;
+                            if (points < 0) {
+                                points = 0;
                             }
-                            dbg = Integer.toString(n2);
-                            n3 = 263 - TextRenderer.stringWidth(dbg, 0, 0);
-                            TextRenderer.drawString(dbg, n3, n, 0, 0, g, 0);
-                            n += ii;
-                            TextRenderer.drawText(102, 57, n, g, 0, 0);
+                            value = Integer.toString(points);
+                            valueX = 263 - TextRenderer.stringWidth(value, 0, 0);
+                            TextRenderer.drawString(value, valueX, rowY, 0, 0, g, 0);
+                            rowY += lineH;
+                            TextRenderer.drawText(102, 57, rowY, g, 0, 0);
                             if (!perfectRun) {
                                 // Penalties are shown as what the other lines do not explain:
                                 // score less hits*3, combo points and bonus lanes*4. A perfect run
                                 // shows 0 and its 40 on a line of its own.
-                                n2 = score - ((hitCount - bonusSlotHits) * 3 + bonusScore + bonusCount * 4);
+                                points = score - ((hitCount - bonusSlotHits) * 3 + bonusScore + bonusCount * 4);
                             } else {
-                                n2 = 0;
+                                points = 0;
                             }
-                            dbg = Integer.toString(n2);
-                            n3 = 263 - TextRenderer.stringWidth(dbg, 0, 0);
-                            TextRenderer.drawString(dbg, n3, n, 0, 0, g, 0);
-                            n += ii;
-                            TextRenderer.drawText(99, 57, n, g, 0, 0);
-                            dbg = Integer.toString(bonusScore);
-                            n3 = 263 - TextRenderer.stringWidth(dbg, 0, 0);
-                            TextRenderer.drawString(dbg, n3, n, 0, 0, g, 0);
-                            n += ii;
-                            TextRenderer.drawText(100, 57, n, g, 0, 0);
-                            dbg = Integer.toString(bonusCount * 4);
-                            n3 = 263 - TextRenderer.stringWidth(dbg, 0, 0);
-                            TextRenderer.drawString(dbg, n3, n, 0, 0, g, 0);
+                            value = Integer.toString(points);
+                            valueX = 263 - TextRenderer.stringWidth(value, 0, 0);
+                            TextRenderer.drawString(value, valueX, rowY, 0, 0, g, 0);
+                            rowY += lineH;
+                            TextRenderer.drawText(99, 57, rowY, g, 0, 0);
+                            value = Integer.toString(bonusScore);
+                            valueX = 263 - TextRenderer.stringWidth(value, 0, 0);
+                            TextRenderer.drawString(value, valueX, rowY, 0, 0, g, 0);
+                            rowY += lineH;
+                            TextRenderer.drawText(100, 57, rowY, g, 0, 0);
+                            value = Integer.toString(bonusCount * 4);
+                            valueX = 263 - TextRenderer.stringWidth(value, 0, 0);
+                            TextRenderer.drawString(value, valueX, rowY, 0, 0, g, 0);
                             if (perfectRun) {
-                                n += ii;
-                                TextRenderer.drawText(129, 57, n, g, 0, 0);
-                                dbg = Integer.toString(40);
-                                n3 = 263 - TextRenderer.stringWidth(dbg, 0, 0);
-                                TextRenderer.drawString(dbg, n3, n, 0, 0, g, 0);
+                                rowY += lineH;
+                                TextRenderer.drawText(129, 57, rowY, g, 0, 0);
+                                value = Integer.toString(40);
+                                valueX = 263 - TextRenderer.stringWidth(value, 0, 0);
+                                TextRenderer.drawString(value, valueX, rowY, 0, 0, g, 0);
                             }
-                            n += ii;
+                            rowY += lineH;
                             g.setClip(0, 0, 320, 240);
                             g.setColor(0xffffff);
-                            g.drawLine(57, n + 1, 263, n + 1);
-                            n += 3;
-                            dbg = Integer.toString(score);
-                            n3 = 263 - TextRenderer.stringWidth(dbg, 0, 0);
-                            TextRenderer.drawString(dbg, n3, n, 0, 0, g, 0);
+                            g.drawLine(57, rowY + 1, 263, rowY + 1);
+                            rowY += 3;
+                            value = Integer.toString(score);
+                            valueX = 263 - TextRenderer.stringWidth(value, 0, 0);
+                            TextRenderer.drawString(value, valueX, rowY, 0, 0, g, 0);
                             break;
                         case 1:
                             TextRenderer.drawText(56, (320 - TextRenderer.textWidth(56, 0)) / 2, 52, g, 0, 0);
-                            n = 90 - 2 * ii;
-                            TextRenderer.drawText(105, 57, n, g, 0, 0);
-                            dbg = Integer.toString(trickPoints);
-                            n3 = 263 - TextRenderer.stringWidth(dbg, 0, 0);
-                            TextRenderer.drawString(dbg, n3, n, 0, 0, g, 0);
-                            n += ii;
-                            TextRenderer.drawText(106, 57, n, g, 0, 0);
-                            dbg = Integer.toString(newTricks);
-                            n3 = 263 - TextRenderer.stringWidth(dbg, 0, 0);
-                            TextRenderer.drawString(dbg, n3, n, 0, 0, g, 0);
-                            n += ii;
-                            TextRenderer.drawText(107, 57, n, g, 0, 0);
-                            dbg = Integer.toString(trickCount);
-                            n3 = 263 - TextRenderer.stringWidth(dbg, 0, 0);
-                            TextRenderer.drawString(dbg, n3, n, 0, 0, g, 0);
+                            rowY = 90 - 2 * lineH;
+                            TextRenderer.drawText(105, 57, rowY, g, 0, 0);
+                            value = Integer.toString(trickPoints);
+                            valueX = 263 - TextRenderer.stringWidth(value, 0, 0);
+                            TextRenderer.drawString(value, valueX, rowY, 0, 0, g, 0);
+                            rowY += lineH;
+                            TextRenderer.drawText(106, 57, rowY, g, 0, 0);
+                            value = Integer.toString(newTricks);
+                            valueX = 263 - TextRenderer.stringWidth(value, 0, 0);
+                            TextRenderer.drawString(value, valueX, rowY, 0, 0, g, 0);
+                            rowY += lineH;
+                            TextRenderer.drawText(107, 57, rowY, g, 0, 0);
+                            value = Integer.toString(trickCount);
+                            valueX = 263 - TextRenderer.stringWidth(value, 0, 0);
+                            TextRenderer.drawString(value, valueX, rowY, 0, 0, g, 0);
                             if (trickCount != 0) {
                                 // Mode 1 score is trickPoints + newTricks * trickPoints /
                                 // trickCount, using integer division. With 30 points, 3 new tricks
@@ -3001,77 +3001,77 @@ public final class GameScreen {
                             } else {
                                 score = 0;
                             }
-                            n += ii;
+                            rowY += lineH;
                             g.setClip(0, 0, 320, 240);
                             g.setColor(0xffffff);
-                            g.drawLine(57, n + 1, 263, n + 1);
-                            n += 3;
-                            dbg = Integer.toString(score);
-                            n3 = 263 - TextRenderer.stringWidth(dbg, 0, 0);
-                            TextRenderer.drawString(dbg, n3, n, 0, 0, g, 0);
+                            g.drawLine(57, rowY + 1, 263, rowY + 1);
+                            rowY += 3;
+                            value = Integer.toString(score);
+                            valueX = 263 - TextRenderer.stringWidth(value, 0, 0);
+                            TextRenderer.drawString(value, valueX, rowY, 0, 0, g, 0);
                             break;
                         case 2:
                             if (sequenceDone) {
-                                n = 90 - ii;
-                                TextRenderer.drawText(158, 160, n, g, 1, 0);
-                                n += 3 * ii;
-                                TextRenderer.drawText(155, 5, n, g, 0, 0);
+                                rowY = 90 - lineH;
+                                TextRenderer.drawText(158, 160, rowY, g, 1, 0);
+                                rowY += 3 * lineH;
+                                TextRenderer.drawText(155, 5, rowY, g, 0, 0);
                                 if (TextRenderer.lines[155].length > 1) {
-                                    n += ii;
+                                    rowY += lineH;
                                 }
-                                dbg = Integer.toString(score);
-                                n3 = 263 - TextRenderer.stringWidth(dbg, 0, 0);
-                                TextRenderer.drawString(dbg, n3, n, 0, 0, g, 0);
+                                value = Integer.toString(score);
+                                valueX = 263 - TextRenderer.stringWidth(value, 0, 0);
+                                TextRenderer.drawString(value, valueX, rowY, 0, 0, g, 0);
                                 break;
                             }
                             TextRenderer.drawText(124, (320 - TextRenderer.textWidth(124, 0)) / 2, 90, g, 0, 0);
                             break;
                         case 3:
                             TextRenderer.drawText(153, (320 - TextRenderer.textWidth(153, 0)) / 2, 52, g, 0, 0);
-                            n = 90 - 3 * ii;
-                            TextRenderer.drawText(98, 57, n, g, 0, 0);
-                            n2 = (hitCount - bonusSlotHits) * 3;
-                            if (n2 < 0) {
-                                n2 = 0;
+                            rowY = 90 - 3 * lineH;
+                            TextRenderer.drawText(98, 57, rowY, g, 0, 0);
+                            points = (hitCount - bonusSlotHits) * 3;
+                            if (points < 0) {
+                                points = 0;
                             }
-                            dbg = Integer.toString(n2);
-                            n3 = 263 - TextRenderer.stringWidth(dbg, 0, 0);
-                            TextRenderer.drawString(dbg, n3, n, 0, 0, g, 0);
-                            n += ii;
-                            TextRenderer.drawText(102, 57, n, g, 0, 0);
-                            dbg = Integer.toString(failCount * -5);
-                            n3 = 263 - TextRenderer.stringWidth(dbg, 0, 0);
-                            TextRenderer.drawString(dbg, n3, n, 0, 0, g, 0);
-                            n += ii;
-                            TextRenderer.drawText(99, 57, n, g, 0, 0);
-                            dbg = Integer.toString(bonusScore);
-                            n3 = 263 - TextRenderer.stringWidth(dbg, 0, 0);
-                            TextRenderer.drawString(dbg, n3, n, 0, 0, g, 0);
-                            n += ii;
-                            TextRenderer.drawText(100, 57, n, g, 0, 0);
-                            dbg = Integer.toString(bonusCount * 4);
-                            n3 = 263 - TextRenderer.stringWidth(dbg, 0, 0);
-                            TextRenderer.drawString(dbg, n3, n, 0, 0, g, 0);
-                            n += ii;
-                            TextRenderer.drawText(101, 57, n, g, 0, 0);
-                            dbg = Integer.toString(bonusSlotHits * 4);
-                            n3 = 263 - TextRenderer.stringWidth(dbg, 0, 0);
-                            TextRenderer.drawString(dbg, n3, n, 0, 0, g, 0);
+                            value = Integer.toString(points);
+                            valueX = 263 - TextRenderer.stringWidth(value, 0, 0);
+                            TextRenderer.drawString(value, valueX, rowY, 0, 0, g, 0);
+                            rowY += lineH;
+                            TextRenderer.drawText(102, 57, rowY, g, 0, 0);
+                            value = Integer.toString(failCount * -5);
+                            valueX = 263 - TextRenderer.stringWidth(value, 0, 0);
+                            TextRenderer.drawString(value, valueX, rowY, 0, 0, g, 0);
+                            rowY += lineH;
+                            TextRenderer.drawText(99, 57, rowY, g, 0, 0);
+                            value = Integer.toString(bonusScore);
+                            valueX = 263 - TextRenderer.stringWidth(value, 0, 0);
+                            TextRenderer.drawString(value, valueX, rowY, 0, 0, g, 0);
+                            rowY += lineH;
+                            TextRenderer.drawText(100, 57, rowY, g, 0, 0);
+                            value = Integer.toString(bonusCount * 4);
+                            valueX = 263 - TextRenderer.stringWidth(value, 0, 0);
+                            TextRenderer.drawString(value, valueX, rowY, 0, 0, g, 0);
+                            rowY += lineH;
+                            TextRenderer.drawText(101, 57, rowY, g, 0, 0);
+                            value = Integer.toString(bonusSlotHits * 4);
+                            valueX = 263 - TextRenderer.stringWidth(value, 0, 0);
+                            TextRenderer.drawString(value, valueX, rowY, 0, 0, g, 0);
                             if (perfectRun) {
-                                n += ii;
-                                TextRenderer.drawText(129, 57, n, g, 0, 0);
-                                dbg = Integer.toString(40);
-                                n3 = 263 - TextRenderer.stringWidth(dbg, 0, 0);
-                                TextRenderer.drawString(dbg, n3, n, 0, 0, g, 0);
+                                rowY += lineH;
+                                TextRenderer.drawText(129, 57, rowY, g, 0, 0);
+                                value = Integer.toString(40);
+                                valueX = 263 - TextRenderer.stringWidth(value, 0, 0);
+                                TextRenderer.drawString(value, valueX, rowY, 0, 0, g, 0);
                             }
-                            n += ii;
+                            rowY += lineH;
                             g.setClip(0, 0, 320, 240);
                             g.setColor(0xffffff);
-                            g.drawLine(57, n + 1, 263, n + 1);
-                            n += 3;
-                            dbg = Integer.toString(score);
-                            n3 = 263 - TextRenderer.stringWidth(dbg, 0, 0);
-                            TextRenderer.drawString(dbg, n3, n, 0, 0, g, 0);
+                            g.drawLine(57, rowY + 1, 263, rowY + 1);
+                            rowY += 3;
+                            value = Integer.toString(score);
+                            valueX = 263 - TextRenderer.stringWidth(value, 0, 0);
+                            TextRenderer.drawString(value, valueX, rowY, 0, 0, g, 0);
                             break;
                         default:
                             break;
@@ -3079,19 +3079,19 @@ public final class GameScreen {
                 } else {
                     host.canvas.drawBackground(g);
                     final String buffer = host.canvas.textBox.text.toString();
-                    n2 = 0;
+                    points = 0;
                     if (resultView == 0) {
                         switch (mode) {
                             case 0:
                                 resultA = score;
                                 TextRenderer.drawText(55, (320 - TextRenderer.textWidth(55, 0)) / 2, 60, g, 0, 0);
-                                n = 60 + 3 * ii;
-                                TextRenderer.drawText(136, 57, n, g, 0, 0);
-                                dbg = Integer.toString(resultA);
-                                n3 = 263 - TextRenderer.stringWidth(dbg, 0, 0);
-                                TextRenderer.drawString(dbg, n3, n, 0, 0, g, 0);
-                                n += 2 * ii;
-                                n2 = resultA;
+                                rowY = 60 + 3 * lineH;
+                                TextRenderer.drawText(136, 57, rowY, g, 0, 0);
+                                value = Integer.toString(resultA);
+                                valueX = 263 - TextRenderer.stringWidth(value, 0, 0);
+                                TextRenderer.drawString(value, valueX, rowY, 0, 0, g, 0);
+                                rowY += 2 * lineH;
+                                points = resultA;
                                 break;
                             case 1:
                                 if (trickCount != 0) {
@@ -3100,30 +3100,30 @@ public final class GameScreen {
                                     resultB = 0;
                                 }
                                 TextRenderer.drawText(56, (320 - TextRenderer.textWidth(56, 0)) / 2, 60, g, 0, 0);
-                                n = 60 + 3 * ii;
-                                TextRenderer.drawText(136, 57, n, g, 0, 0);
-                                dbg = Integer.toString(resultB);
-                                n3 = 263 - TextRenderer.stringWidth(dbg, 0, 0);
-                                TextRenderer.drawString(dbg, n3, n, 0, 0, g, 0);
-                                n += 2 * ii;
-                                n2 = resultB;
+                                rowY = 60 + 3 * lineH;
+                                TextRenderer.drawText(136, 57, rowY, g, 0, 0);
+                                value = Integer.toString(resultB);
+                                valueX = 263 - TextRenderer.stringWidth(value, 0, 0);
+                                TextRenderer.drawString(value, valueX, rowY, 0, 0, g, 0);
+                                rowY += 2 * lineH;
+                                points = resultB;
                                 break;
                             case 2:
                                 resultC = score;
                                 TextRenderer.drawText(57, (320 - TextRenderer.textWidth(57, 0)) / 2, 60, g, 0, 0);
-                                n = 60 + 3 * ii;
-                                TextRenderer.drawText(136, 57, n, g, 0, 0);
-                                dbg = Integer.toString(resultC);
-                                n3 = 263 - TextRenderer.stringWidth(dbg, 0, 0);
-                                TextRenderer.drawString(dbg, n3, n, 0, 0, g, 0);
-                                n += 2 * ii;
-                                n2 = resultC;
+                                rowY = 60 + 3 * lineH;
+                                TextRenderer.drawText(136, 57, rowY, g, 0, 0);
+                                value = Integer.toString(resultC);
+                                valueX = 263 - TextRenderer.stringWidth(value, 0, 0);
+                                TextRenderer.drawString(value, valueX, rowY, 0, 0, g, 0);
+                                rowY += 2 * lineH;
+                                points = resultC;
                                 break;
                             default:
                                 break;
                         }
-                        TextRenderer.drawText(137, 57, n, g, 0, 0);
-                        n += 2 * ii;
+                        TextRenderer.drawText(137, 57, rowY, g, 0, 0);
+                        rowY += 2 * lineH;
                         // rank the player against the four rivals
                         final int[] rankTotals = new int[5];
                         final int[] sortedTotals = new int[5];
@@ -3149,31 +3149,31 @@ public final class GameScreen {
                             ranking[i] = bestIndex;
                         }
                         for (int i = 0; i < 5; i++) {
-                            TextRenderer.drawString(new StringBuffer().append(Integer.toString(i + 1)).append(".").toString(), 57, n, 0,
+                            TextRenderer.drawString(new StringBuffer().append(Integer.toString(i + 1)).append(".").toString(), 57, rowY, 0,
                                     0, g, 0);
                             // Entry 0 is the player, shown with the name from the canvas text box.
                             // Rivals use text ids 146..149.
                             if (ranking[i] == 0) {
-                                TextRenderer.drawString(buffer, 77, n, 0, 0, g, 0);
-                                dbg = Integer.toString(n2);
-                                n3 = 227 - TextRenderer.stringWidth(dbg, 0, 0);
-                                TextRenderer.drawString(dbg, n3, n, 0, 0, g, 0);
-                                dbg = Integer.toString(resultA + resultB + resultC);
-                                n3 = 263 - TextRenderer.stringWidth(dbg, 0, 0);
-                                TextRenderer.drawString(dbg, n3, n, 0, 0, g, 0);
+                                TextRenderer.drawString(buffer, 77, rowY, 0, 0, g, 0);
+                                value = Integer.toString(points);
+                                valueX = 227 - TextRenderer.stringWidth(value, 0, 0);
+                                TextRenderer.drawString(value, valueX, rowY, 0, 0, g, 0);
+                                value = Integer.toString(resultA + resultB + resultC);
+                                valueX = 263 - TextRenderer.stringWidth(value, 0, 0);
+                                TextRenderer.drawString(value, valueX, rowY, 0, 0, g, 0);
                             } else {
-                                TextRenderer.drawText(146 + ranking[i] - 1, 77, n, g, 0, 0);
-                                dbg = Integer.toString(bonusRolls[ranking[i] - 1]);
-                                n3 = 227 - TextRenderer.stringWidth(dbg, 0, 0);
-                                TextRenderer.drawString(dbg, n3, n, 0, 0, g, 0);
-                                dbg = Integer.toString(bonusRolls[ranking[i] - 1] + totals[ranking[i] - 1]);
-                                n3 = 263 - TextRenderer.stringWidth(dbg, 0, 0);
-                                TextRenderer.drawString(dbg, n3, n, 0, 0, g, 0);
+                                TextRenderer.drawText(146 + ranking[i] - 1, 77, rowY, g, 0, 0);
+                                value = Integer.toString(bonusRolls[ranking[i] - 1]);
+                                valueX = 227 - TextRenderer.stringWidth(value, 0, 0);
+                                TextRenderer.drawString(value, valueX, rowY, 0, 0, g, 0);
+                                value = Integer.toString(bonusRolls[ranking[i] - 1] + totals[ranking[i] - 1]);
+                                valueX = 263 - TextRenderer.stringWidth(value, 0, 0);
+                                TextRenderer.drawString(value, valueX, rowY, 0, 0, g, 0);
                             }
-                            n += ii;
+                            rowY += lineH;
                         }
                     } else if (resultView == 1) {
-                        n = 60;
+                        rowY = 60;
                         final int[] finalTotals = new int[5];
                         int winner = 0;
                         finalTotals[0] = resultA + resultB + resultC;
@@ -3205,43 +3205,43 @@ public final class GameScreen {
                                 g.setClip(0, 0, 320, 240);
                                 int top = (240 - sprites[51].getHeight()) / 2;
                                 g.drawImage(sprites[51], (320 - sprites[51].getWidth()) / 2, top + 10, 0);
-                                n = top + (sprites[51].getWidth() + ii);
+                                rowY = top + (sprites[51].getWidth() + lineH);
                             }
-                            TextRenderer.drawText(140, 160, n + 10, g, 1, 0);
+                            TextRenderer.drawText(140, 160, rowY + 10, g, 1, 0);
                         } else {
                             TextRenderer.drawText(141, (320 - TextRenderer.textWidth(141, 0)) / 2, 90, g, 0, 0);
-                            n = 90 + ii;
-                            TextRenderer.drawText(146 + winnerIndex, (320 - TextRenderer.textWidth(146 + winnerIndex, 0)) / 2, n, g, 0, 0);
-                            TextRenderer.drawText(142, 160, n + 2 * ii, g, 1, 0);
+                            rowY = 90 + lineH;
+                            TextRenderer.drawText(146 + winnerIndex, (320 - TextRenderer.textWidth(146 + winnerIndex, 0)) / 2, rowY, g, 0, 0);
+                            TextRenderer.drawText(142, 160, rowY + 2 * lineH, g, 1, 0);
                         }
                     } else if (resultView == 2) {
                         TextRenderer.drawText(138, (320 - TextRenderer.textWidth(138, 0)) / 2, 85, g, 0, 0);
-                        n = 85 + ii;
-                        TextRenderer.drawString(buffer, (320 - TextRenderer.stringWidth(buffer, 0, 0)) / 2, n, 0, 0, g, 0);
-                        n += 3 * ii;
-                        TextRenderer.drawText(55, 57, n, g, 0, 0);
-                        dbg = Integer.toString(resultA);
-                        n3 = 263 - TextRenderer.stringWidth(dbg, 0, 0);
-                        TextRenderer.drawString(dbg, n3, n, 0, 0, g, 0);
-                        n += ii;
-                        TextRenderer.drawText(56, 57, n, g, 0, 0);
-                        dbg = Integer.toString(resultB);
-                        n3 = 263 - TextRenderer.stringWidth(dbg, 0, 0);
-                        TextRenderer.drawString(dbg, n3, n, 0, 0, g, 0);
-                        n += ii;
-                        TextRenderer.drawText(57, 57, n, g, 0, 0);
-                        dbg = Integer.toString(resultC);
-                        n3 = 263 - TextRenderer.stringWidth(dbg, 0, 0);
-                        TextRenderer.drawString(dbg, n3, n, 0, 0, g, 0);
-                        n += ii;
+                        rowY = 85 + lineH;
+                        TextRenderer.drawString(buffer, (320 - TextRenderer.stringWidth(buffer, 0, 0)) / 2, rowY, 0, 0, g, 0);
+                        rowY += 3 * lineH;
+                        TextRenderer.drawText(55, 57, rowY, g, 0, 0);
+                        value = Integer.toString(resultA);
+                        valueX = 263 - TextRenderer.stringWidth(value, 0, 0);
+                        TextRenderer.drawString(value, valueX, rowY, 0, 0, g, 0);
+                        rowY += lineH;
+                        TextRenderer.drawText(56, 57, rowY, g, 0, 0);
+                        value = Integer.toString(resultB);
+                        valueX = 263 - TextRenderer.stringWidth(value, 0, 0);
+                        TextRenderer.drawString(value, valueX, rowY, 0, 0, g, 0);
+                        rowY += lineH;
+                        TextRenderer.drawText(57, 57, rowY, g, 0, 0);
+                        value = Integer.toString(resultC);
+                        valueX = 263 - TextRenderer.stringWidth(value, 0, 0);
+                        TextRenderer.drawString(value, valueX, rowY, 0, 0, g, 0);
+                        rowY += lineH;
                         g.setClip(0, 0, 320, 240);
                         g.setColor(0xffffff);
-                        g.drawLine(57, n + 1, 263, n + 1);
-                        n += 3;
+                        g.drawLine(57, rowY + 1, 263, rowY + 1);
+                        rowY += 3;
                         score = resultA + resultB + resultC;
-                        dbg = Integer.toString(score);
-                        n3 = 263 - TextRenderer.stringWidth(dbg, 0, 0);
-                        TextRenderer.drawString(dbg, n3, n, 0, 0, g, 0);
+                        value = Integer.toString(score);
+                        valueX = 263 - TextRenderer.stringWidth(value, 0, 0);
+                        TextRenderer.drawString(value, valueX, rowY, 0, 0, g, 0);
                     }
                 }
             }
