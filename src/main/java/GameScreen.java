@@ -1216,8 +1216,7 @@ public final class GameScreen {
         int n;
         int i;
         if (previewSlot < animation.animations.length) {
-            n = slots[previewSlot].frame;
-            animation.drawFrame(slots[previewSlot].index, n, 160, 159, 0, g);
+            animation.drawFrame(slots[previewSlot].index, slots[previewSlot].frame, 160, 159, 0, g);
             if (slots[previewSlot].frame < animation.frameSequences[slots[previewSlot].index].length - 1 && previewSlot < 56) {
                 slots[previewSlot].frame++;
             }
