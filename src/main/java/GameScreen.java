@@ -1213,8 +1213,8 @@ public final class GameScreen {
      * index.
      */
     public final void drawHud(Graphics g) {
-        int n;
-        int i;
+        int trick;
+        int halfWidth;
         if (previewSlot < animation.animations.length) {
             animation.drawFrame(slots[previewSlot].index, slots[previewSlot].frame, 160, 159, 0, g);
             if (slots[previewSlot].frame < animation.frameSequences[slots[previewSlot].index].length - 1 && previewSlot < 56) {
@@ -1224,37 +1224,37 @@ public final class GameScreen {
         if (sprites != null) {
             g.drawImage(sprites[0], 0, 240 - sprites[0].getHeight(), 0);
         }
-        n = previewSlot;
+        trick = previewSlot;
         // Folds mirrored slots onto 0..27. Slot 35, for example, uses the name and tier text of
         // slot 7.
-        if (n >= 28) {
-            n -= 28;
+        if (trick >= 28) {
+            trick -= 28;
         }
         final StringBuffer buffer = new StringBuffer();
-        buffer.append(TextRenderer.getText(66 + n).trim());
+        buffer.append(TextRenderer.getText(66 + trick).trim());
         buffer.append(", ");
         // Tier text lines up with initSlots: below 15 is text 95, 15..22 is 96, and 23..27 is 97.
-        if (n < 15) {
+        if (trick < 15) {
             buffer.append(TextRenderer.getText(95).trim());
-        } else if (n < 23) {
+        } else if (trick < 23) {
             buffer.append(TextRenderer.getText(96).trim());
-        } else if (n < 28) {
+        } else if (trick < 28) {
             buffer.append(TextRenderer.getText(97).trim());
         }
-        i = TextRenderer.stringWidth(buffer.toString(), 0, 0) >> 1;
-        TextRenderer.drawString(buffer.toString(), 160 - i, 190, 0, 0, g, 0);
+        halfWidth = TextRenderer.stringWidth(buffer.toString(), 0, 0) >> 1;
+        TextRenderer.drawString(buffer.toString(), 160 - halfWidth, 190, 0, 0, g, 0);
         final StringBuffer hint = new StringBuffer();
-        if (n == 8 || n == 9 || n == 14) {
+        if (trick == 8 || trick == 9 || trick == 14) {
             hint.append(TextRenderer.getText(161));
-        } else if (n == 6 || n == 10 || n == 11 || n == 13 || n == 22) {
+        } else if (trick == 6 || trick == 10 || trick == 11 || trick == 13 || trick == 22) {
             hint.append(TextRenderer.getText(162));
-        } else if (n == 15 || n == 19 || n == 25) {
+        } else if (trick == 15 || trick == 19 || trick == 25) {
             hint.append(TextRenderer.getText(163));
-        } else if (n < 28) {
+        } else if (trick < 28) {
             hint.append(TextRenderer.getText(160));
         }
-        i = TextRenderer.stringWidth(hint.toString(), 0, 0) >> 1;
-        TextRenderer.drawString(hint.toString(), 160 - i, 190 + TextRenderer.textHeight(66 + n) + 1, 0, 0, g, 0);
+        halfWidth = TextRenderer.stringWidth(hint.toString(), 0, 0) >> 1;
+        TextRenderer.drawString(hint.toString(), 160 - halfWidth, 190 + TextRenderer.textHeight(66 + trick) + 1, 0, 0, g, 0);
         g.setClip(0, 0, 320, 240);
         g.drawImage(FootbagCanvas.hudImages[4], 318 - FootbagCanvas.hudImages[4].getWidth(), 238 - FootbagCanvas.hudImages[4].getHeight(), 0);
         g.drawImage(FootbagCanvas.hudImages[1], 2, 238 - FootbagCanvas.hudImages[1].getHeight(), 0);
