@@ -3077,7 +3077,7 @@ public final class GameScreen {
                     }
                 } else {
                     host.canvas.drawBackground(g);
-                    final String buffer = host.canvas.textBox.text.toString();
+                    final String nick = host.canvas.textBox.text.toString();
                     points = 0;
                     if (resultView == 0) {
                         switch (mode) {
@@ -3153,7 +3153,7 @@ public final class GameScreen {
                             // Entry 0 is the player, shown with the name from the canvas text box.
                             // Rivals use text ids 146..149.
                             if (ranking[i] == 0) {
-                                TextRenderer.drawString(buffer, 77, rowY, 0, 0, g, 0);
+                                TextRenderer.drawString(nick, 77, rowY, 0, 0, g, 0);
                                 value = Integer.toString(points);
                                 valueX = 227 - TextRenderer.stringWidth(value, 0, 0);
                                 TextRenderer.drawString(value, valueX, rowY, 0, 0, g, 0);
@@ -3216,7 +3216,7 @@ public final class GameScreen {
                     } else if (resultView == 2) {
                         TextRenderer.drawText(138, (320 - TextRenderer.textWidth(138, 0)) / 2, 85, g, 0, 0);
                         rowY = 85 + lineH;
-                        TextRenderer.drawString(buffer, (320 - TextRenderer.stringWidth(buffer, 0, 0)) / 2, rowY, 0, 0, g, 0);
+                        TextRenderer.drawString(nick, (320 - TextRenderer.stringWidth(nick, 0, 0)) / 2, rowY, 0, 0, g, 0);
                         rowY += 3 * lineH;
                         TextRenderer.drawText(55, 57, rowY, g, 0, 0);
                         value = Integer.toString(resultA);
