@@ -24,7 +24,7 @@ public final class PlayScreen {
     public byte[] routeB;
     public byte[] routeC;
     public byte[] routeD;
-    public byte[] levelShowFlags;
+    public byte[] levelLocks;
     public byte[] levelActions;
     public byte[] levelTiles;
     public byte[] hintLevels;
@@ -303,7 +303,7 @@ public final class PlayScreen {
             is = this.game.getClass().getResourceAsStream("/trick.bin");
             dis = new DataInputStream(is);
             // file layout: four route lists, each as a count byte followed by one byte per entry.
-            // Then a level count N, then N show flags, N actions and N*4 tile codes.
+            // Then a level count N, then N lock flags, N actions and N*4 tile codes.
             byte count = dis.readByte();
             // the count is a signed byte, so a list is read only for counts 1 to 127. A skipped or
             // failed list leaves its array null.
@@ -343,11 +343,11 @@ public final class PlayScreen {
             count = dis.readByte();
             if (count > 0) {
                 this.levelActions = new byte[count];
-                this.levelShowFlags = new byte[count];
+                this.levelLocks = new byte[count];
                 // four tile codes per level, for levels 2 onward. Unused positions hold 4.
                 this.levelTiles = new byte[count * 4];
                 for (int i = 0; i < count; ++i) {
-                    this.levelShowFlags[i] = dis.readByte();
+                    this.levelLocks[i] = dis.readByte();
                 }
                 for (int i = 0; i < count; ++i) {
                     this.levelActions[i] = dis.readByte();
@@ -440,7 +440,7 @@ public final class PlayScreen {
                 if (this.restoreUnlocks) {
                     this.levels[i].item.showText = this.savedUnlocks[i];
                 }
-                else if (this.levelShowFlags[i - 2] == 0) {
+                else if (this.levelLocks[i - 2] == 0) {
                     this.levels[i].item.showText = true;
                 }
                 else {
