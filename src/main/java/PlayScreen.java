@@ -3333,9 +3333,9 @@ public final class PlayScreen {
 
     /**
      * draws random entries from the route list of the given action until it finds a shown trick of
-     * tier 2 or more that is neither tile1 nor tile2. It returns -1 if no such entry turns up.
+     * tier 2 or more that is neither excludeA nor excludeB. It returns -1 if no such entry turns up.
      */
-    private int pickTile(int action, int tile1, int tile2) {
+    private int pickLevel(int action, int excludeA, int excludeB) {
         byte result = -1;
         boolean found = false;
         long waited = 0L;
@@ -3345,10 +3345,10 @@ public final class PlayScreen {
                     int maxIdx = this.routeA.length - 1;
                     while (!found) {
                         int idx = FootbagCanvas.randomInt(0, maxIdx);
-                        byte t = this.routeA[idx];
-                        if (this.levels[t].item.showText && this.levels[t].tier >= 2 && tile1 != t && tile2 != t) {
+                        byte candidate = this.routeA[idx];
+                        if (this.levels[candidate].item.showText && this.levels[candidate].tier >= 2 && excludeA != candidate && excludeB != candidate) {
                             found = true;
-                            result = t;
+                            result = candidate;
                         }
                         // each attempt adds frameDelta to waited. With the fixed 100 ms frame, the
                         // search gives up after 31 attempts. A frameDelta of 0 would never give
@@ -3363,10 +3363,10 @@ public final class PlayScreen {
                     int maxIdx = this.routeB.length - 1;
                     while (!found) {
                         int idx = FootbagCanvas.randomInt(0, maxIdx);
-                        byte t = this.routeB[idx];
-                        if (this.levels[t].item.showText && this.levels[t].tier >= 2 && tile1 != t && tile2 != t) {
+                        byte candidate = this.routeB[idx];
+                        if (this.levels[candidate].item.showText && this.levels[candidate].tier >= 2 && excludeA != candidate && excludeB != candidate) {
                             found = true;
-                            result = t;
+                            result = candidate;
                         }
                         if ((waited += this.frameDelta) > 3000L) {
                             found = true;
@@ -3378,10 +3378,10 @@ public final class PlayScreen {
                     int maxIdx = this.routeC.length - 1;
                     while (!found) {
                         int idx = FootbagCanvas.randomInt(0, maxIdx);
-                        byte t = this.routeC[idx];
-                        if (this.levels[t].item.showText && this.levels[t].tier >= 2 && tile1 != t && tile2 != t) {
+                        byte candidate = this.routeC[idx];
+                        if (this.levels[candidate].item.showText && this.levels[candidate].tier >= 2 && excludeA != candidate && excludeB != candidate) {
                             found = true;
-                            result = t;
+                            result = candidate;
                             continue;
                         }
                         if ((waited += this.frameDelta) > 3000L) {
@@ -3394,10 +3394,10 @@ public final class PlayScreen {
                     int maxIdx = this.routeD.length - 1;
                     while (!found) {
                         int idx = FootbagCanvas.randomInt(0, maxIdx);
-                        byte t = this.routeD[idx];
-                        if (this.levels[t].item.showText && this.levels[t].tier >= 2 && tile1 != t && tile2 != t) {
+                        byte candidate = this.routeD[idx];
+                        if (this.levels[candidate].item.showText && this.levels[candidate].tier >= 2 && excludeA != candidate && excludeB != candidate) {
                             found = true;
-                            result = t;
+                            result = candidate;
                         }
                         if ((waited += this.frameDelta) > 3000L) {
                             found = true;
@@ -3621,9 +3621,9 @@ public final class PlayScreen {
                             first = FootbagCanvas.randomInt(15, 27);
                         }
                         this.hintLevels[0] = (byte)first;
-                        int second = this.pickTile(this.levels[this.hintLevels[0]].action, first, -1);
+                        int second = this.pickLevel(this.levels[this.hintLevels[0]].action, first, -1);
                         this.hintLevels[1] = (byte)second;
-                        int third = second < 0 ? -1 : this.pickTile(this.levels[this.hintLevels[1]].action, first, second);
+                        int third = second < 0 ? -1 : this.pickLevel(this.levels[this.hintLevels[1]].action, first, second);
                         this.hintLevels[2] = (byte)third;
                         norm1 = second;
                         norm2 = third;
