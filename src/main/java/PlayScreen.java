@@ -2213,15 +2213,15 @@ public final class PlayScreen {
     }
 
     /**
-     * reports whether tile appears in the route list for action 0 to 3. Any other action returns
+     * reports whether level appears in the route list for action 0 to 3. Any other action returns
      * false.
      */
-    private boolean containsTile(int action, int tile) {
+    private boolean containsLevel(int action, int level) {
         boolean found = false;
         switch (action) {
             case 0: {
                 for (int i = 0; i < this.routeA.length; ++i) {
-                    if (this.routeA[i] == tile) {
+                    if (this.routeA[i] == level) {
                         found = true;
                         break;
                     }
@@ -2230,7 +2230,7 @@ public final class PlayScreen {
             }
             case 1: {
                 for (int i = 0; i < this.routeB.length; ++i) {
-                    if (this.routeB[i] == tile) {
+                    if (this.routeB[i] == level) {
                         found = true;
                         break;
                     }
@@ -2239,7 +2239,7 @@ public final class PlayScreen {
             }
             case 2: {
                 for (int i = 0; i < this.routeC.length; ++i) {
-                    if (this.routeC[i] == tile) {
+                    if (this.routeC[i] == level) {
                         found = true;
                         break;
                     }
@@ -2248,7 +2248,7 @@ public final class PlayScreen {
             }
             case 3: {
                 for (int i = 0; i < this.routeD.length; ++i) {
-                    if (this.routeD[i] == tile) {
+                    if (this.routeD[i] == level) {
                         found = true;
                         break;
                     }
@@ -2483,14 +2483,14 @@ public final class PlayScreen {
                         // the previous trick's action, either directly or as its mirror 28 levels
                         // away. When only the mirror is listed, the mirror is used instead.
                         if (this.lastAction != -1 && this.tryCount > 1) {
-                            boolean located = this.containsTile(this.lastAction, found);
+                            boolean located = this.containsLevel(this.lastAction, found);
                             if (!located) {
                                 if (found > 28) {
-                                    if (located = this.containsTile(this.lastAction, found - 28)) {
+                                    if (located = this.containsLevel(this.lastAction, found - 28)) {
                                         found -= 28;
                                     }
                                 }
-                                else if (located = this.containsTile(this.lastAction, found + 28)) {
+                                else if (located = this.containsLevel(this.lastAction, found + 28)) {
                                     found += 28;
                                 }
                             }
