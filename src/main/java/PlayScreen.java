@@ -2977,11 +2977,11 @@ public final class PlayScreen {
                             TextRenderer.drawText(55, (352 - TextRenderer.textWidth(55, 0)) / 2, 10, g, 0, 0);
                             int rowY = 180 - 3 * lineSpacing;
                             TextRenderer.drawText(98, 32, rowY, g, 0, 0);
-                            int val = (this.hitCount - this.combo) * 3;
-                            if (val < 0) {
-                                val = 0;
+                            int hitPoints = (this.hitCount - this.combo) * 3;
+                            if (hitPoints < 0) {
+                                hitPoints = 0;
                             }
-                            String str = Integer.toString(val);
+                            String str = Integer.toString(hitPoints);
                             TextRenderer.drawText(str, 320 - TextRenderer.textWidth(str, 0, 0), rowY, 0, 0, g, 0);
                             rowY += lineSpacing;
                             TextRenderer.drawText(102, 32, rowY, g, 0, 0);
@@ -3072,11 +3072,11 @@ public final class PlayScreen {
                             TextRenderer.drawText(153, (352 - TextRenderer.textWidth(153, 0)) / 2, 10, g, 0, 0);
                             int rowY = 180 - 3 * lineSpacing;
                             TextRenderer.drawText(98, 32, rowY, g, 0, 0);
-                            int val = (this.hitCount - this.combo) * 3;
-                            if (val < 0) {
-                                val = 0;
+                            int hitPoints = (this.hitCount - this.combo) * 3;
+                            if (hitPoints < 0) {
+                                hitPoints = 0;
                             }
-                            String str = Integer.toString(val);
+                            String str = Integer.toString(hitPoints);
                             TextRenderer.drawText(str, 320 - TextRenderer.textWidth(str, 0, 0), rowY, 0, 0, g, 0);
                             rowY += lineSpacing;
                             TextRenderer.drawText(102, 32, rowY, g, 0, 0);
