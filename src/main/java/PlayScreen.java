@@ -94,7 +94,7 @@ public final class PlayScreen {
     public int missInRow = 0;
     public int bonusHits = 0;
     public int bonusStage = 0;
-    public int bestIndex = 0;
+    public int winnerIndex = 0;
     public int resultPhase = 0;
     public int resultA = 0;
     public int resultB = 0;
@@ -138,7 +138,7 @@ public final class PlayScreen {
     public boolean inPickPhase = false;
     public boolean showTally = false;
     public boolean bonusPending = false;
-    public boolean showPlacement = false;
+    public boolean playerWon = false;
     public boolean showBoard = true;
     public boolean missPending = false;
     public boolean hasTriplets = false;
@@ -722,7 +722,7 @@ public final class PlayScreen {
      */
     public final void resetForMode(int newMode) {
         this.arrowTimer = 0L;
-        this.showPlacement = false;
+        this.playerWon = false;
         // roundStarted lets the first step of mode 0 time out without counting as a miss.
         this.roundStarted = true;
         // the continue item stays on once a results screen has been seen. It is switched off only
@@ -3227,16 +3227,16 @@ public final class PlayScreen {
                             }
                         }
                         if (winner == 0) {
-                            if (!this.showPlacement) {
-                                this.showPlacement = true;
+                            if (!this.playerWon) {
+                                this.playerWon = true;
                                 FootbagCanvas.vibrate();
                             }
                         }
                         else {
-                            this.showPlacement = false;
-                            this.bestIndex = winner - 1;
+                            this.playerWon = false;
+                            this.winnerIndex = winner - 1;
                         }
-                        if (this.showPlacement) {
+                        if (this.playerWon) {
                             TextRenderer.drawText(139, (352 - TextRenderer.textWidth(139, 0)) / 2, 70, g, 0, 0);
                             if (this.sprites != null) {
                                 g.setClip(0, 0, 352, 416);
@@ -3249,7 +3249,7 @@ public final class PlayScreen {
                         else {
                             TextRenderer.drawText(141, (352 - TextRenderer.textWidth(141, 0)) / 2, 120, g, 0, 0);
                             int nameY = 120 + lineSpacing;
-                            TextRenderer.drawText(146 + this.bestIndex, (352 - TextRenderer.textWidth(146 + this.bestIndex, 0)) / 2, nameY, g, 0, 0);
+                            TextRenderer.drawText(146 + this.winnerIndex, (352 - TextRenderer.textWidth(146 + this.winnerIndex, 0)) / 2, nameY, g, 0, 0);
                             TextRenderer.drawText(142, 176, nameY + 2 * lineSpacing, g, 1, 0);
                         }
                     }
@@ -3328,7 +3328,7 @@ public final class PlayScreen {
         this.resultB = 0;
         this.resultC = 0;
         this.resultPhase = 0;
-        this.showPlacement = false;
+        this.playerWon = false;
     }
 
     /**
