@@ -2625,8 +2625,7 @@ public byte _bBig3ActualCombination;
 									ax += sx;
 								}
 
-								int k = 0;
-								BPFontReader.drawGraphicText(66 + i, x, y + k, g, 0, 0);
+								BPFontReader.drawGraphicText(66 + i, x, y, g, 0, 0);
 
 								y -= BPFontReader.getFontHeight(66);
 							}
@@ -2666,7 +2665,6 @@ public byte _bBig3ActualCombination;
 						BPFontReader.drawGraphicText(57, (240 - BPFontReader.getGraphicTextWidth(57, 0)) / 2, 100, g, 0, 0);
 						gy -= 2 * gh;
 						for (int i = 0; i < 3; i++) {
-							int ppp = bBig3ActualCombination * 3 + i;
 							// pBig3Combination stores groups of three trick slots per combination,
 							// so combination 2 uses entries 6, 7 and 8. Title ids over 28 fold
 							// back by 28.
@@ -2716,8 +2714,6 @@ public byte _bBig3ActualCombination;
 						BPFontReader.drawGraphicTextLine(s, 220 - sx, gy, 0, 0, g, 0);
 					} else {
 						if (isBig3Change) {
-							int k = 0;
-							int l = 0;
 							int cy = 115;
 							int cw = 20;
 							int cx = (240 - pMenuBackgroundIMG[1].getWidth()) / 2;
@@ -2728,7 +2724,7 @@ public byte _bBig3ActualCombination;
 							g.fillRect(cx, cy + pMenuBackgroundIMG[1].getHeight(), pMenuBackgroundIMG[1].getWidth(), cw);
 							g.drawImage(pMenuBackgroundIMG[2], cx, cy + cw + pMenuBackgroundIMG[1].getHeight(), 0);
 
-							y = 140 - l;
+							y = 140;
 
 							//wyœrodkowanie i rysowanie licznika
 							s = BPFontReader.getStringFromOffsets(117) + Integer.toString(iBig3Counter);
@@ -3090,8 +3086,7 @@ public byte _bBig3ActualCombination;
 					}
 
 					if (!isGameOver) {
-						int k = 0;
-						BPFontReader.drawGraphicTextLine(counter, 5 + k, 15, 1, 0, g, 0);
+						BPFontReader.drawGraphicTextLine(counter, 5, 15, 1, 0, g, 0);
 					}
 					break;
 				}
