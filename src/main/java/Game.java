@@ -2271,7 +2271,7 @@ public byte _bBig3ActualCombination;
 		int		arrowOffset = 0;
 		int		x = 0;
 		int		y = 160;
-		int		_sw = 0;
+		int		_textX = 0;
 		String _sscore = "";
 		String s = "";
 
@@ -2389,8 +2389,8 @@ public byte _bBig3ActualCombination;
 
 					if (isDrop) {
 						_sscore = BPFontReader.getStringFromOffsets(108);
-						_sw = (240 - BPFontReader.getTextWidth(_sscore, 1, 0)) / 2;
-						BPFontReader.drawGraphicTextLine(_sscore, _sw, 245, 1, 0, g, 0);
+						_textX = (240 - BPFontReader.getTextWidth(_sscore, 1, 0)) / 2;
+						BPFontReader.drawGraphicTextLine(_sscore, _textX, 245, 1, 0, g, 0);
 					}
 
 					// The score is clamped before padding, so the counter never shows a minus
@@ -3818,7 +3818,7 @@ public byte _bBig3ActualCombination;
 
 						// The gap between the two marks is a percentage of the target width. For
 						// example, a gap of 12 on a width of 60 gives 20, so _dif is 8.
-						int sx = px * 100 / this.iBig3RectEnd;
+						int gapPercent = px * 100 / this.iBig3RectEnd;
 
 						int _big3ID = this.pBig3Combination[(this.bBig3ActualCombination * 3 + this.bBig3ActualTrickID)];
 						int _type = this.pTrickList[this.pBig3Tricks[_big3ID]].iTrickID;
@@ -3835,21 +3835,21 @@ public byte _bBig3ActualCombination;
 						int rx = MainCanvas.getRandom(0, _type * 2);
 
 						_dif = 4;
-						if (sx <= 10) {
+						if (gapPercent <= 10) {
 							_dif = 12;
-						} else if (sx <= 20) {
+						} else if (gapPercent <= 20) {
 							_dif = 8;
-						} else if (sx <= 30) {
+						} else if (gapPercent <= 30) {
 							_dif = 7;
-						} else if (sx <= 40) {
+						} else if (gapPercent <= 40) {
 							_dif = 6;
-						} else if (sx <= 60) {
+						} else if (gapPercent <= 60) {
 							_dif = 5;
 						}
 
 						// The score is the trick weight times precision, plus a random extra,
 						// minus one point per sweep that ended without both marks. It is clamped
-						// at 0. For example, weight 5, sx 8 and rx 3 with 2 bounces gives 60+3-2 =
+						// at 0. For example, weight 5, gapPercent 8 and rx 3 with 2 bounces gives 60+3-2 =
 						// 61.
 						int _b3Score = _type * _dif + rx - this.iBounce;
 						if (_b3Score < 0) {
@@ -4413,7 +4413,7 @@ public byte _bBig3ActualCombination;
 					
 					int iPos = 0;
 					iCount = 0;
-					int iScoreTMP = 0;
+					int iEventScore = 0;
 							
 					// Status 0 draws this event's result and the standings, status 1 draws the
 					// winner, and status 2 draws the player's per-event and total scores.
@@ -4423,7 +4423,7 @@ public byte _bBig3ActualCombination;
 						{
 						
 						case 0:
-							iScoreTMP = iScore;
+							iEventScore = iScore;
 							i = 60;
 							// Painting stores the event score in its competition slot. It repeats
 							// every frame, so the slot always holds the latest iScore.
@@ -4454,7 +4454,7 @@ public byte _bBig3ActualCombination;
 
 							i = 60;
 							
-							iScoreTMP = iCompo2Score;
+							iEventScore = iCompo2Score;
 
 							BPFontReader.drawGraphicText(56, (240 -BPFontReader.getGraphicTextWidth(56, 0))/2, i, g, 0, 0);
 							i += 3*(fHeight);		
@@ -4474,7 +4474,7 @@ public byte _bBig3ActualCombination;
 							i = 60;
 							iCompo3Score = iScore;
 							
-							iScoreTMP = iCompo3Score;
+							iEventScore = iCompo3Score;
 							
 							BPFontReader.drawGraphicText(57, (240 -BPFontReader.getGraphicTextWidth(57, 0))/2, i, g, 0, 0);
 							i += 3*(fHeight);		
@@ -4546,7 +4546,7 @@ public byte _bBig3ActualCombination;
 							{
 								BPFontReader.drawGraphicTextLine(sNick, 35, i, 0, 0, g, 0);
 								
-								str = Integer.toString(iScoreTMP);
+								str = Integer.toString(iEventScore);
 	
 								iCount = BPFontReader.getTextWidth(str, 0, 0);
 								BPFontReader.drawGraphicTextLine(str ,170-iCount , i, 0, 0, g, 0);
@@ -5165,8 +5165,8 @@ public byte _bBig3ActualCombination;
 		case 0: // Erster Trick
 		case 1: // Zweiter Trick
 		case 2: // Dritter Trick
-			int _cID2t=0;
-			int _cID3t=0;
+			int _cID2Base=0;
+			int _cID3Base=0;
 			
 			do {
 				
@@ -5201,16 +5201,16 @@ public byte _bBig3ActualCombination;
 				
 				// Mirrored forms count as the same trick, so for example 3 and 31 collide. The
 				// draw is repeated until all three base IDs differ.
-				_cID2t=_cID2;
-				_cID3t=_cID3; 
+				_cID2Base=_cID2;
+				_cID3Base=_cID3; 
 				
-				if (_cID2t>=28)
-					_cID2t-=28;
-				if (_cID3t>=28)
-					_cID3t-=28;
+				if (_cID2Base>=28)
+					_cID2Base-=28;
+				if (_cID3Base>=28)
+					_cID3Base-=28;
 				
 				
-			}while ((_cID2 < 0) || (_cID3 < 0) || (_cID2t==_cID3t) || (_cID2t==_cID) || (_cID3t==_cID)); // Doppelte tricks verhindern
+			}while ((_cID2 < 0) || (_cID3 < 0) || (_cID2Base==_cID3Base) || (_cID2Base==_cID) || (_cID3Base==_cID)); // Doppelte tricks verhindern
 			break;
 	
 	} // switch ende
@@ -5553,22 +5553,22 @@ public byte _bBig3ActualCombination;
 		}
 		switch (iGameType) {
 			case 0:
-				int _rcode;
+				int _keySymbol;
 				if (!isInitGame && !isDrop && !isHit) {
-					_rcode = -1;
+					_keySymbol = -1;
 					if (KeyCode == 302) {
-						_rcode = 0;
+						_keySymbol = 0;
 					} else if (KeyCode == 303) {
-						_rcode = 1;
+						_keySymbol = 1;
 					} else if (KeyCode == 300) {
-						_rcode = 2;
+						_keySymbol = 2;
 					} else if (KeyCode == 301) {
-						_rcode = 3;
+						_keySymbol = 3;
 					}
 					if (!isBonus) {
 						if (!isDrop) {
 							if (!isGrey) {
-								if (_rcode == iActualSymbolID) {
+								if (_keySymbol == iActualSymbolID) {
 									bHitFrames = 0;
 									isHit = true;
 									addScore(3);
@@ -5594,7 +5594,7 @@ public byte _bBig3ActualCombination;
 										// One retry so the new symbol is less likely to equal the
 										// key just pressed wrongly. A second collision is still
 										// possible.
-										if (iActualSymbolID == _rcode) {
+										if (iActualSymbolID == _keySymbol) {
 											generateNewSymbol();
 										}
 										isDrop = false;
@@ -5603,7 +5603,7 @@ public byte _bBig3ActualCombination;
 										}
 									}
 									lBlackStatusTime = 500;
-									switch (_rcode) {
+									switch (_keySymbol) {
 										case 0:
 											//Changes Symbol
 											iLeftStatus = 1;
@@ -5649,8 +5649,8 @@ public byte _bBig3ActualCombination;
 									}
 								}
 								lBlackStatusTime = 500;
-								if (iActualSymbolID != _rcode) {
-									switch (_rcode) {
+								if (iActualSymbolID != _keySymbol) {
+									switch (_keySymbol) {
 										case 0:
 											//Changes Symbol
 											iLeftStatus = 1;
@@ -5675,7 +5675,7 @@ public byte _bBig3ActualCombination;
 						}
 					} else {
 
-						if (_rcode == iActualSymbolID) {
+						if (_keySymbol == iActualSymbolID) {
 							if (!isAnim) {
 								isAnim = true;
 								isDrop = false;
