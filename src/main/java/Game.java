@@ -1556,7 +1556,7 @@ public byte _bBig3ActualCombination;
 
 		// Reseting saved game
 		if (isContinueRMS) {
-			if (iBig3Counter == 7) {
+			if (iBig3Counter == BIG3_MAX) {
 			}
 			// For tricks showed in last musical beat
 			for (int i = 0; i < 56; i++) {
@@ -1734,7 +1734,7 @@ public byte _bBig3ActualCombination;
 				isShredPause = false;	
 				
 				isTimeBar = true;
-				lGameTime = 50000;
+				lGameTime = SHRED_TIME;
 				iShredCounter = 0;
 			break;
 //BIG3 ROUND--------------------------------------------------------------------------------------------------------------------------------------------------------
@@ -1751,7 +1751,7 @@ public byte _bBig3ActualCombination;
 				bBig3ActualTrickID = 0;
 				isBig3Change = false;
 				iActualBig3Trick = 0;
-				iBig3Counter = 7;
+				iBig3Counter = BIG3_MAX;
 				
 				isBig3Fire = false;
 				
@@ -1759,7 +1759,7 @@ public byte _bBig3ActualCombination;
 				iSecondBig3X = -1;
 				
 				// Fixed 1300-long sweep without the time bar. drawBig3Bar splits it at 650.
-				lGameTime = 1300;
+				lGameTime = BIG3_TIME;
 				isTimeBar = false;
 				isBig3Pause = false;
 				lBig3PauseTime = 0;
@@ -1769,11 +1769,11 @@ public byte _bBig3ActualCombination;
 					pBig3Score[i] = 0;
 				}
 				// hit zone size in percent of the screen width
-				start = 20;
-				end = 35;
+				start = BIG3_ADD4_MIN;
+				end = BIG3_ADD4_MAX;
 				// Start lies in 50..156 and width in 48..84 (20% and 35% of 240), so the zone's
 				// right edge never passes 240: 156 + 84 = 240.
-				iBig3RectStart = MainCanvas.getRandom(50, 240 - (240 * end) / 100);
+				iBig3RectStart = MainCanvas.getRandom(BIG3_START_X, 240 - (240 * end) / 100);
 				iBig3RectEnd = MainCanvas.getRandom((240 * start) / 100, (240 * end) / 100);
 			break;
 //BONUS ROUND--------------------------------------------------------------------------------------------------------------------------------------
@@ -1819,7 +1819,7 @@ public byte _bBig3ActualCombination;
 				pSurpriseTab[4] = (byte) MainCanvas.getRandom(51, 55);
 								
 				isTimeBar = true;
-				lGameTime = 60000;
+				lGameTime = ROUTINE_TIME;
 				int iRandomTrick = 0, arrows = 0;
 				// fill the arrow table with the keys of random tricks
 				while(arrows < ARROWS_MAX)
@@ -2800,17 +2800,17 @@ public byte _bBig3ActualCombination;
 					int iSpeed = (int) (1200000L / lActualSpeed);
 					x = (int) (240L - iSpeed * lRoutineTime / 10000L);
 
-					long speed = 1500L;
+					long speed = LEVEL_0_SPEED;
 					long arrowTime = 0L;
 					int time_offset = (int) (lTime - lRoutineTime);
 
 					// przyspieszanie z uplywem czasu
-					if (arrowTime + time_offset > 20000 && arrowTime + time_offset < 35000) {
-						speed = 1200L;
-					} else if (arrowTime + time_offset > 35000 && arrowTime + time_offset < 50000) {
-						speed = 1000L;
-					} else if (arrowTime + time_offset > 50000) {
-						speed = 800L;
+					if (arrowTime + time_offset > LEVEL_1_ROUTINE_TIME && arrowTime + time_offset < LEVEL_2_ROUTINE_TIME) {
+						speed = LEVEL_1_SPEED;
+					} else if (arrowTime + time_offset > LEVEL_2_ROUTINE_TIME && arrowTime + time_offset < LEVEL_3_ROUTINE_TIME) {
+						speed = LEVEL_2_SPEED;
+					} else if (arrowTime + time_offset > LEVEL_3_ROUTINE_TIME) {
+						speed = LEVEL_3_SPEED;
 					}
 
 					boolean flush = false;
@@ -2940,12 +2940,12 @@ public byte _bBig3ActualCombination;
 						// exactly 20000, 35000 or 50000 no branch matches, so the previous speed
 						// carries over.
 						arrowTime += speed;
-						if (arrowTime + time_offset > 20000 && arrowTime + time_offset < 35000) {
-							speed = 1200L;
-						} else if (arrowTime + time_offset > 35000 && arrowTime + time_offset < 50000) {
-							speed = 1000L;
-						} else if (arrowTime + time_offset > 50000) {
-							speed = 800L;
+						if (arrowTime + time_offset > LEVEL_1_ROUTINE_TIME && arrowTime + time_offset < LEVEL_2_ROUTINE_TIME) {
+							speed = LEVEL_1_SPEED;
+						} else if (arrowTime + time_offset > LEVEL_2_ROUTINE_TIME && arrowTime + time_offset < LEVEL_3_ROUTINE_TIME) {
+							speed = LEVEL_2_SPEED;
+						} else if (arrowTime + time_offset > LEVEL_3_ROUTINE_TIME) {
+							speed = LEVEL_3_SPEED;
 						}
 
 						//rysuj bonusy
@@ -3236,7 +3236,7 @@ public byte _bBig3ActualCombination;
         {
             case 0:
             {
-                if( lTime >= 12000L)
+                if( lTime >= BONUS1_START)
                 {
 					isBonus = true;
 					iBonusesCount = 0;
@@ -3247,7 +3247,7 @@ public byte _bBig3ActualCombination;
             }
             case 1:
             {
-                if( lTime >= 30000L)
+                if( lTime >= BONUS2_START)
                 {
 					isBonus = true;
 					iBonusesCount = 0;
@@ -3259,7 +3259,7 @@ public byte _bBig3ActualCombination;
             }
             case 2:
             {
-                if( lTime >= 42000L)
+                if( lTime >= BONUS3_START)
                 {
 					isBonus = true;
 					iBonusesCount = 0;
@@ -3270,7 +3270,7 @@ public byte _bBig3ActualCombination;
             }
             case 3:
             {
-                if( lTime >= 53000L)
+                if( lTime >= BONUS4_START)
                 {
                         isBonus = true;
 						iBonusesCount = 0;
@@ -3287,7 +3287,7 @@ public byte _bBig3ActualCombination;
 		    {
 			// Grey symbols appear only outside a drop, with lTime strictly between 10000 and
 			// 50000, when the draw is 88 or more. Status 2 replaces the 4 set above.
-			if(!isDrop && lTime > 10000L && lTime < 50000L && MainCanvas.getRandom(0,100) >= 88)
+			if(!isDrop && lTime > BONUS_START_TIME && lTime < BONUS_END_TIME && MainCanvas.getRandom(0,100) >= 88)
 			{
 			    isGrey = true;
 			    switch (iActualSymbolID)
@@ -3308,7 +3308,7 @@ public byte _bBig3ActualCombination;
 			}
 		    }
 		    else
-		    if(!isDrop && lTime > 10000L && lTime < 50000L && MainCanvas.getRandom(0,100) >= 88)
+		    if(!isDrop && lTime > BONUS_START_TIME && lTime < BONUS_END_TIME && MainCanvas.getRandom(0,100) >= 88)
 		    {
 		        isGrey = true;
 
@@ -3334,7 +3334,7 @@ public byte _bBig3ActualCombination;
                     // The limit shrinks as lTime grows; for example, lTime 36000 gives 700.
                     if( lTime < 20000L)
                     {
-                            lRoutine2KeyTime = 1000L;
+                            lRoutine2KeyTime = ROUTINE2_TIME;
                     }
                     else if( lTime < 35000L)
                     {
@@ -3358,7 +3358,7 @@ public byte _bBig3ActualCombination;
                         {
                                 if( lTime < 20000L)
                                 {
-                                        lRoutine2KeyTime = 1000L;
+                                        lRoutine2KeyTime = ROUTINE2_TIME;
                                 }
                                 else if( lTime < 35000L)
                                 {
@@ -3755,7 +3755,7 @@ public byte _bBig3ActualCombination;
 						this.lBig3PauseTime += this.lActualFrameTime;
 						// Holds for 300 ms between Big 3 tricks. While isBig3Change is set, the
 						// hold never times out here.
-						if (this.lBig3PauseTime >= 300L) {
+						if (this.lBig3PauseTime >= BIG3_PAUSE_TIME) {
 							this.lBig3PauseTime = 0L;
 							this.isBig3Pause = false;
 							this.isBig3EndAnim = false;
@@ -3946,22 +3946,22 @@ public byte _bBig3ActualCombination;
 					}
 					this.iSecondBig3X = -1;
 					this.iFirstBig3X = -1;
-					int _min = 20;
-					int _max = 35;
+					int _min = BIG3_ADD4_MIN;
+					int _max = BIG3_ADD4_MAX;
 					int _big3ID = this.pBig3Combination[(this.bBig3ActualCombination * 3 + this.bBig3ActualTrickID)];
 					switch (this.pTrickList[this.pBig3Tricks[_big3ID]].iTrickID) {
 					case 2:
-						_min = 20;
-						_max = 35;
+						_min = BIG3_ADD4_MIN;
+						_max = BIG3_ADD4_MAX;
 						break;
 					case 3:
-						_min = 12;
-						_max = 20;
+						_min = BIG3_ADD5_MIN;
+						_max = BIG3_ADD5_MAX;
 					}
 					// Picks a new target for the next trick. For weights 20..35, the start falls
 					// in 50..156 and the width in 48..84. For iTrickID 3, the width falls in
 					// 28..48.
-					this.iBig3RectStart = MainCanvas.getRandom(50, 240 - 240 * _max / 100);
+					this.iBig3RectStart = MainCanvas.getRandom(BIG3_START_X, 240 - 240 * _max / 100);
 					this.iBig3RectEnd = MainCanvas.getRandom(240 * _min / 100, 240 * _max / 100);
 				}
 				return;
