@@ -2430,19 +2430,19 @@ public byte _bBig3ActualCombination;
 					}
 
 					switch (iLastBonusOK) {
-						case 10: {
+						case BONUS1: {
 							BPFontReader.drawGraphicText(113, (240 - BPFontReader.getGraphicTextWidth(113, 0)) / 2, 245 - BPFontReader.getFontHeight(113), g, 0, 0);
 						}
 						break;
-						case 22: {
+						case BONUS2: {
 							BPFontReader.drawGraphicText(114, (240 - BPFontReader.getGraphicTextWidth(114, 0)) / 2, 245 - BPFontReader.getFontHeight(114), g, 0, 0);
 						}
 						break;
-						case 30: {
+						case BONUS3: {
 							BPFontReader.drawGraphicText(115, (240 - BPFontReader.getGraphicTextWidth(115, 0)) / 2, 245 - BPFontReader.getFontHeight(115), g, 0, 0);
 						}
 						break;
-						case 47: {
+						case BONUS4: {
 							BPFontReader.drawGraphicText(116, (240 - BPFontReader.getGraphicTextWidth(116, 0)) / 2, 245 - BPFontReader.getFontHeight(116), g, 0, 0);
 						}
 						break;
@@ -2956,29 +2956,29 @@ public byte _bBig3ActualCombination;
 						// and 30 px for bonusTimeOffset 800, 600, 500 and 500. The same ids select
 						// texts 113..116 in the bonus message switch.
 						switch (i) {
-							case 10:
+							case BONUS1:
 								_isbonus = true;
 								bonusOffset = 0;
-								bonusCount = 3;
-								bonusTimeOffset = 800L;
+								bonusCount = BONUS1_COUNT;
+								bonusTimeOffset = BONUS1_TIME_OFFSET;
 								break;
-							case 22:
+							case BONUS2:
 								_isbonus = true;
 								bonusOffset = 5;
-								bonusCount = 3;
-								bonusTimeOffset = 600L;
+								bonusCount = BONUS2_COUNT;
+								bonusTimeOffset = BONUS2_TIME_OFFSET;
 								break;
-							case 30:
+							case BONUS3:
 								_isbonus = true;
 								bonusOffset = 10;
-								bonusCount = 4;
-								bonusTimeOffset = 500L;
+								bonusCount = BONUS3_COUNT;
+								bonusTimeOffset = BONUS3_TIME_OFFSET;
 								break;
-							case 47:
+							case BONUS4:
 								_isbonus = true;
 								bonusOffset = 15;
-								bonusCount = 5;
-								bonusTimeOffset = 500L;
+								bonusCount = BONUS4_COUNT;
+								bonusTimeOffset = BONUS4_TIME_OFFSET;
 								break;
 							default:
 								break;
@@ -3049,16 +3049,16 @@ public byte _bBig3ActualCombination;
 					}
 
 					switch (iLastBonusOK) {
-						case 10: { BPFontReader.drawGraphicText(113, (240 - BPFontReader.getGraphicTextWidth(113, 0)) / 2, 245 - BPFontReader.getFontHeight(113), g, 0, 0);
+						case BONUS1: { BPFontReader.drawGraphicText(113, (240 - BPFontReader.getGraphicTextWidth(113, 0)) / 2, 245 - BPFontReader.getFontHeight(113), g, 0, 0);
 						}
 						break;
-						case 22: { BPFontReader.drawGraphicText(114, (240 - BPFontReader.getGraphicTextWidth(114, 0)) / 2, 245 - BPFontReader.getFontHeight(114), g, 0, 0);
+						case BONUS2: { BPFontReader.drawGraphicText(114, (240 - BPFontReader.getGraphicTextWidth(114, 0)) / 2, 245 - BPFontReader.getFontHeight(114), g, 0, 0);
 						}
 						break;
-						case 30: { BPFontReader.drawGraphicText(115, (240 - BPFontReader.getGraphicTextWidth(115, 0)) / 2, 245 - BPFontReader.getFontHeight(115), g, 0, 0);
+						case BONUS3: { BPFontReader.drawGraphicText(115, (240 - BPFontReader.getGraphicTextWidth(115, 0)) / 2, 245 - BPFontReader.getFontHeight(115), g, 0, 0);
 						}
 						break;
-						case 47: { BPFontReader.drawGraphicText(116, (240 - BPFontReader.getGraphicTextWidth(116, 0)) / 2, 245 - BPFontReader.getFontHeight(116), g, 0, 0);
+						case BONUS4: { BPFontReader.drawGraphicText(116, (240 - BPFontReader.getGraphicTextWidth(116, 0)) / 2, 245 - BPFontReader.getFontHeight(116), g, 0, 0);
 						}
 						break;
 						default: break;
@@ -3554,7 +3554,7 @@ public byte _bBig3ActualCombination;
 						if (this.isGrey) {
 							this.isDeadArrow = true;
 							this.isGrey = false;
-							addScore(4);
+							addScore(GREY_SCORE);
 							generateNewSymbol();
 							this.iGreyCount += 1;
 							return;
@@ -3562,7 +3562,7 @@ public byte _bBig3ActualCombination;
 						if (!this.isFirstLogic) {
 							this.isDropLess = false;
 							if (!this.isDrop) {
-								addScore(-5);
+								addScore(DROP_SCORE);
 							}
 							// The score is clamped at 0. A drop is only counted in iDropKeys when
 							// the penalty did not push the score below zero.
@@ -4001,7 +4001,7 @@ public byte _bBig3ActualCombination;
 									this.pTrickList[this.iActualAnimationID].iActualFrame = 0;
 								}
 								this.isHit = false;
-								addScore(-5);
+								addScore(DROP_SCORE);
 								this.isDropLess = false;
 								if (this.iScore < 0) {
 									this.iScore = 0;
@@ -4013,7 +4013,7 @@ public byte _bBig3ActualCombination;
 								// isDeadArrow ensures the 4 points for a grey arrow are awarded
 								// only once.
 								if (!this.isDeadArrow) {
-									addScore(4);
+									addScore(GREY_SCORE);
 									this.iGreyCount += 1;
 								}
 								this.isDeadArrow = true;
@@ -4028,8 +4028,8 @@ public byte _bBig3ActualCombination;
 						// Bonus IDs 10 and 22 need 3 arrows, 30 needs 4, and 47 needs 5. Reaching
 						// the count resets the bonus state and sets the group's own flag.
 						switch (this.iBonusID) {
-						case 10:
-							if (this.iBonusArrowCount >= 3) {
+						case BONUS1:
+							if (this.iBonusArrowCount >= BONUS1_COUNT) {
 								this.isBonus1 = true;
 								this.iLastBonusID = -1;
 								this.iBonusArrowCount = 0;
@@ -4038,8 +4038,8 @@ public byte _bBig3ActualCombination;
 								this.iLastArrow = -1;
 							}
 							break;
-						case 30:
-							if (this.iBonusArrowCount >= 4) {
+						case BONUS3:
+							if (this.iBonusArrowCount >= BONUS3_COUNT) {
 								this.isBonus3 = true;
 								this.iLastBonusID = -1;
 								this.iBonusArrowCount = 0;
@@ -4048,8 +4048,8 @@ public byte _bBig3ActualCombination;
 								this.iLastArrow = -1;
 							}
 							break;
-						case 47:
-							if (this.iBonusArrowCount >= 5) {
+						case BONUS4:
+							if (this.iBonusArrowCount >= BONUS4_COUNT) {
 								this.isBonus4 = true;
 								this.iLastBonusID = -1;
 								this.iBonusArrowCount = 0;
@@ -4058,8 +4058,8 @@ public byte _bBig3ActualCombination;
 								this.iLastArrow = -1;
 							}
 							break;
-						case 22:
-							if (this.iBonusArrowCount >= 3) {
+						case BONUS2:
+							if (this.iBonusArrowCount >= BONUS2_COUNT) {
 								this.isBonus2 = true;
 								this.iLastBonusID = -1;
 								this.iBonusArrowCount = 0;
@@ -4156,7 +4156,7 @@ public byte _bBig3ActualCombination;
 						BPFontReader.drawGraphicText(98, 20, i, g, 0, 0);				
 						// Hit points are (hits - surprises) * 3, floored at 0. For example, 10
 						// hits and 2 surprises give 24.
-						iCount = (iHitKeys-iSurpriseCount)*3;
+						iCount = (iHitKeys-iSurpriseCount)*OK_SCORE;
 						if(iCount < 0)
 							iCount = 0;
 						
@@ -4172,7 +4172,7 @@ public byte _bBig3ActualCombination;
 						// parts. For example, iScore 50 with hit 24, bonus 10 and grey 2*4=8 shows
 						// 8. In drop-less mode it shows 0 and a fixed 40 row is added.
 						if(!isDropLess)
-							iCount = iScore-((iHitKeys-iSurpriseCount)*3 + iBonusScore + iGreyCount*4);
+							iCount = iScore-((iHitKeys-iSurpriseCount)*OK_SCORE + iBonusScore + iGreyCount*GREY_SCORE);
 						else
 							iCount = 0;
 						
@@ -4194,7 +4194,7 @@ public byte _bBig3ActualCombination;
 						
 						BPFontReader.drawGraphicText(100, 20, i, g, 0, 0);
 						
-						str = Integer.toString(iGreyCount*4);
+						str = Integer.toString(iGreyCount*GREY_SCORE);
 						
 						iCount = BPFontReader.getTextWidth(str, 0, 0);
 						BPFontReader.drawGraphicTextLine(str ,220-iCount , i, 0, 0, g, 0);
@@ -4330,7 +4330,7 @@ public byte _bBig3ActualCombination;
 						i -= 3*fHeight;
 						
 						BPFontReader.drawGraphicText(98, 20, i, g, 0, 0);				
-						iCount = (iHitKeys-iSurpriseCount)*3;
+						iCount = (iHitKeys-iSurpriseCount)*OK_SCORE;
 						if(iCount < 0)
 							iCount = 0;
 						
@@ -4344,7 +4344,7 @@ public byte _bBig3ActualCombination;
 						
 						// Each drop costs 5, so it is shown as a negative value. For example, 3
 						// drops show -15.
-						iCount = iDropKeys*(-5);
+						iCount = iDropKeys*DROP_SCORE;
 						
 						str = Integer.toString(iCount);
 						
@@ -4365,7 +4365,7 @@ public byte _bBig3ActualCombination;
 						
 						BPFontReader.drawGraphicText(100, 20, i, g, 0, 0);
 						
-						str = Integer.toString(iGreyCount*4);
+						str = Integer.toString(iGreyCount*GREY_SCORE);
 						
 						iCount = BPFontReader.getTextWidth(str, 0, 0);
 						BPFontReader.drawGraphicTextLine(str ,220-iCount , i, 0, 0, g, 0);
@@ -5430,7 +5430,7 @@ public byte _bBig3ActualCombination;
 							iBackgroundAnimID = 4;
 							// A Big3 compo score of 500 or more unlocks the bonus game and its
 							// menu item.
-							if (iScore >= 500) {
+							if (iScore >= BONUS_GAME_SCORE) {
 								isBonusGame = true;
 								MainCanvas.miBonus.isActive = true;
 							}
@@ -5571,7 +5571,7 @@ public byte _bBig3ActualCombination;
 								if (_keySymbol == iActualSymbolID) {
 									bHitFrames = 0;
 									isHit = true;
-									addScore(3);
+									addScore(OK_SCORE);
 									iHitKeys++;
 									if (!isAnim) {
 										isAnim = true;
@@ -5580,7 +5580,7 @@ public byte _bBig3ActualCombination;
 								} else {
 									isDrop = true;
 									MainCanvas.vibrate();
-									addScore(-5);
+									addScore(DROP_SCORE);
 									iDropKeys++;
 									isDropLess = false;
 									if (isAnim) {
@@ -5635,7 +5635,7 @@ public byte _bBig3ActualCombination;
 								if (isRoutine3) {
 									lRoutine2KeyTime = 500;
 								}
-								addScore(-5);
+								addScore(DROP_SCORE);
 								iDropKeys++;
 								isDropLess = false;
 								if (isAnim) {
@@ -5690,64 +5690,64 @@ public byte _bBig3ActualCombination;
 									// The "==" test pays once, and the ">=" test ends the bonus.
 									// iLastBonusOK gets the same ids (10, 22, 30, 47) that game
 									// type 3 uses as iBonusID.
-									if (iBonusesCount == 3) {
+									if (iBonusesCount == BONUS1_KEYS) {
 										isBonus1 = true;
 										isBonus = false;
-										addScore(10);
-										iBonusScore += 10;
+										addScore(BONUS1_SCORE);
+										iBonusScore += BONUS1_SCORE;
 										lBonusTime = 0;
-										iLastBonusOK = 10;
+										iLastBonusOK = BONUS1;
 										_bonusOK = true;
 									}
-									if (iBonusesCount >= 3) {
+									if (iBonusesCount >= BONUS1_KEYS) {
 										isBonus1 = false;
 										isBonus = false;
 									}
 									lRoutine2KeyTime = 800;
 									break;
 								case 2:
-									if (iBonusesCount == 3) {
+									if (iBonusesCount == BONUS2_KEYS) {
 										isBonus2 = true;
 										isBonus = false;
-										addScore(20);
-										iBonusScore += 20;
+										addScore(BONUS2_SCORE);
+										iBonusScore += BONUS2_SCORE;
 										lBonusTime = 0;
-										iLastBonusOK = 22;
+										iLastBonusOK = BONUS2;
 										_bonusOK = true;
 									}
-									if (iBonusesCount >= 3) {
+									if (iBonusesCount >= BONUS2_KEYS) {
 										isBonus2 = false;
 										isBonus = false;
 									}
 									lRoutine2KeyTime = 600;
 									break;
 								case 3:
-									if (iBonusesCount == 4) {
+									if (iBonusesCount == BONUS3_KEYS) {
 										isBonus3 = true;
 										isBonus = false;
-										addScore(30);
-										iBonusScore += 30;
+										addScore(BONUS3_SCORE);
+										iBonusScore += BONUS3_SCORE;
 										lBonusTime = 0;
-										iLastBonusOK = 30;
+										iLastBonusOK = BONUS3;
 										_bonusOK = true;
 									}
-									if (iBonusesCount >= 4) {
+									if (iBonusesCount >= BONUS3_KEYS) {
 										isBonus3 = false;
 										isBonus = false;
 									}
 									lRoutine2KeyTime = 500;
 									break;
 								case 4:
-									if (iBonusesCount == 4) {
+									if (iBonusesCount == BONUS4_KEYS) {
 										isBonus4 = true;
 										isBonus = false;
-										addScore(45);
-										iBonusScore += 45;
+										addScore(BONUS4_SCORE);
+										iBonusScore += BONUS4_SCORE;
 										lBonusTime = 0;
-										iLastBonusOK = 47;
+										iLastBonusOK = BONUS4;
 										_bonusOK = true;
 									}
-									if (iBonusesCount >= 4) {
+									if (iBonusesCount >= BONUS4_KEYS) {
 										isBonus4 = false;
 										isBonus = false;
 									}
@@ -5875,7 +5875,7 @@ public byte _bBig3ActualCombination;
 									isAnim = true;
 									isDrop = false;
 								}
-								addScore(3);
+								addScore(OK_SCORE);
 							}
 							isDrop = false;
 							isHit = true;
@@ -5892,7 +5892,7 @@ public byte _bBig3ActualCombination;
 							isHit = false;
 							iDropKeys++;
 							isDropLess = false;
-							addScore(-5);
+							addScore(DROP_SCORE);
 						}
 					} else {
 						lRoutineTime = 0;
@@ -5907,7 +5907,7 @@ public byte _bBig3ActualCombination;
 						isHit = false;
 						iDropKeys++;
 						isDropLess = false;
-						addScore(-5);
+						addScore(DROP_SCORE);
 					}
 				} else if (isBonus || iLastBonusID != -1) {
 					if (iBonusArrow != -1) {
@@ -5933,8 +5933,8 @@ public byte _bBig3ActualCombination;
 						}
 						iBonusArrowCount++;
 						switch (iBonusID) {
-							case 10:
-								if (iBonusArrowCount == 3) {
+							case BONUS1:
+								if (iBonusArrowCount == BONUS1_COUNT) {
 									// isBonusN is set whether or not the keys matched, so each
 									// bonus is judged only once. Only a full match resets
 									// iBonusArrowCount and adds points.
@@ -5944,26 +5944,26 @@ public byte _bBig3ActualCombination;
 										if (pBonusTab[0] == pBonusArrowsTab[0] && pBonusTab[1] == pBonusArrowsTab[1] && pBonusTab[2] == pBonusArrowsTab[2]) {
 											iBonusArrowCount = 0;
 											iBonusCount++;
-											iBonusScore += 10;
-											addScore(10);
-											iLastBonusOK = 10;
+											iBonusScore += BONUS1_SCORE;
+											addScore(BONUS1_SCORE);
+											iLastBonusOK = BONUS1;
 											lBonusTime = 0;
 										}
 
 									}
 								}
 								break;
-							case 22:
-								if (iBonusArrowCount == 3) {
+							case BONUS2:
+								if (iBonusArrowCount == BONUS2_COUNT) {
 									if (!isBonus2) {
 										isBonus2 = true;
 										iLastBonusID = -1;
 										if (pBonusTab[0 + iBonusNO] == pBonusArrowsTab[0 + iBonusNO] && pBonusTab[1 + iBonusNO] == pBonusArrowsTab[1 + iBonusNO] && pBonusTab[2 + iBonusNO] == pBonusArrowsTab[2 + iBonusNO]) {
 											iLastBonusID = -1;
 											iBonusCount++;
-											iBonusScore += 20;
-											addScore(20);
-											iLastBonusOK = 22;
+											iBonusScore += BONUS2_SCORE;
+											addScore(BONUS2_SCORE);
+											iLastBonusOK = BONUS2;
 											lBonusTime = 0;
 											iBonusArrowCount = 0;
 										}
@@ -5971,17 +5971,17 @@ public byte _bBig3ActualCombination;
 									}
 								}
 								break;
-							case 30:
-								if (iBonusArrowCount == 4) {
+							case BONUS3:
+								if (iBonusArrowCount == BONUS3_COUNT) {
 									if (!isBonus3) {
 										isBonus3 = true;
 										iLastBonusID = -1;
 										if (pBonusTab[0 + iBonusNO] == pBonusArrowsTab[0 + iBonusNO] && pBonusTab[1 + iBonusNO] == pBonusArrowsTab[1 + iBonusNO] && pBonusTab[2 + iBonusNO] == pBonusArrowsTab[2 + iBonusNO]) {
 											iLastBonusID = -1;
 											iBonusCount++;
-											iBonusScore += 30;
-											addScore(30);
-											iLastBonusOK = 30;
+											iBonusScore += BONUS3_SCORE;
+											addScore(BONUS3_SCORE);
+											iLastBonusOK = BONUS3;
 											lBonusTime = 0;
 											iBonusArrowCount = 0;
 										}
@@ -5989,17 +5989,17 @@ public byte _bBig3ActualCombination;
 									}
 								}
 								break;
-							case 47:
-								if (iBonusArrowCount == 5) {
+							case BONUS4:
+								if (iBonusArrowCount == BONUS4_COUNT) {
 									if (!isBonus4) {
 										isBonus4 = true;
 										iLastBonusID = -1;
 										if (pBonusTab[0 + iBonusNO] == pBonusArrowsTab[0 + iBonusNO] && pBonusTab[1 + iBonusNO] == pBonusArrowsTab[1 + iBonusNO] && pBonusTab[2 + iBonusNO] == pBonusArrowsTab[2 + iBonusNO]) {
 											iLastBonusID = -1;
 											iBonusCount++;
-											iBonusScore += 45;
-											addScore(45);
-											iLastBonusOK = 47;
+											iBonusScore += BONUS4_SCORE;
+											addScore(BONUS4_SCORE);
+											iLastBonusOK = BONUS4;
 											lBonusTime = 0;
 											iBonusArrowCount = 0;
 										}
@@ -6023,7 +6023,7 @@ public byte _bBig3ActualCombination;
 					isHit = false;
 					iDropKeys++;
 					isDropLess = false;
-					addScore(-5);
+					addScore(DROP_SCORE);
 				}
 				break;
 			default:
