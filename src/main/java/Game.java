@@ -1863,17 +1863,17 @@ public byte _bBig3ActualCombination;
 	{
 		int x = 0;
 		g.setClip(0, 0, 240, 320);
-		g.drawImage(pInGameGfxIMG[0], 0, 320 - pInGameGfxIMG[0].getHeight(), 0);
+		g.drawImage(pInGameGfxIMG[HUD_ITEM_ID], 0, 320 - pInGameGfxIMG[HUD_ITEM_ID].getHeight(), 0);
 		// iBig3RectEnd is the zone width, not its right edge, so both this clip and the hit test
 		// use iBig3RectStart + iBig3RectEnd as the right side.
 		g.setClip(iBig3RectStart, 0, iBig3RectEnd, 320);
 		// Centers image 28 over the zone. An image 100 wide over a 60-wide zone starts 20 px left
 		// of the zone.
-		x = iBig3RectStart - (pInGameGfxIMG[28].getWidth() - iBig3RectEnd) / 2;
-		g.drawImage(pInGameGfxIMG[28], x, 284 - pInGameGfxIMG[28].getHeight() / 2, 0);
+		x = iBig3RectStart - (pInGameGfxIMG[BAR_BIG3_ITEM_ID].getWidth() - iBig3RectEnd) / 2;
+		g.drawImage(pInGameGfxIMG[BAR_BIG3_ITEM_ID], x, BIG3_AXIS_Y - pInGameGfxIMG[BAR_BIG3_ITEM_ID].getHeight() / 2, 0);
 		g.setClip(0, 0, 240, 320);
 		g.setColor(0xffffff);
-		g.drawLine(0, 284, 240, 284);
+		g.drawLine(0, BIG3_AXIS_Y, 240, BIG3_AXIS_Y);
 		g.setColor(0xff0000);
 		// marker moves right during the first half of the round and back during the second
 		if(lTime <= 650)
@@ -1887,7 +1887,7 @@ public byte _bBig3ActualCombination;
 			isBig3Hit = true;
 		else
 			isBig3Hit = false;
-		g.drawImage(pInGameGfxIMG[29], x - (pInGameGfxIMG[29].getWidth() / 2), 284 - pInGameGfxIMG[29].getHeight() / 2, 0);
+		g.drawImage(pInGameGfxIMG[BALL_ITEM_ID], x - (pInGameGfxIMG[BALL_ITEM_ID].getWidth() / 2), BIG3_AXIS_Y - pInGameGfxIMG[BALL_ITEM_ID].getHeight() / 2, 0);
 		//iFirstBig3X
 		g.setColor(0xffff00);
 		// Both markers start at -1, left of the 0..240 clip, so nothing shows until they are set.
@@ -1918,7 +1918,7 @@ public byte _bBig3ActualCombination;
 			// Other rounds reveal only the left x pixels of image 27, placed on image 0's
 			// baseline.
 			g.setClip(0, 0, x, 320);
-			g.drawImage(pInGameGfxIMG[27], 0, 320 - pInGameGfxIMG[0].getHeight() + 0, 0);
+			g.drawImage(pInGameGfxIMG[BAR_ITEM_ID], 0, 320 - pInGameGfxIMG[HUD_ITEM_ID].getHeight() + TIME_BAR_OFFSET_Y, 0);
 			g.setClip(0,0,240,320);
 		}
 	}
@@ -1973,7 +1973,7 @@ public byte _bBig3ActualCombination;
 		{
 			frame = pTrickList[iActualAnimationID].iActualFrame;
 			g.setClip(0, 0, 240, 320);
-			gameAnimation.paintAnimation(pTrickList[iActualAnimationID].iAnimationID, frame, 120, 250, 0, g);
+			gameAnimation.paintAnimation(pTrickList[iActualAnimationID].iAnimationID, frame, ANIMATION_X, ANIMATION_Y, 0, g);
 			
 			
 			// Frames stay frozen while isInitGame is set.
@@ -2107,7 +2107,7 @@ public byte _bBig3ActualCombination;
 			frame = pTrickList[iBackgroundAnimID].iActualFrame;
 			
 			
-			gameAnimation.paintAnimation(pTrickList[iBackgroundAnimID].iAnimationID, frame, 180, 250, 0, g);
+			gameAnimation.paintAnimation(pTrickList[iBackgroundAnimID].iAnimationID, frame, BACK_ANIMATION_X, BACK_ANIMATION_Y, 0, g);
 			
 			if(iBackgroundAnimID < 56)
 			{	
@@ -2154,7 +2154,7 @@ public byte _bBig3ActualCombination;
 		if(iHelpAnimID < gameAnimation.animationFrameFileNumber.length)
 		{
 			int frame = pTrickList[iHelpAnimID].iActualFrame;						
-			gameAnimation.paintAnimation(pTrickList[iHelpAnimID].iAnimationID, frame, 120, 250, 0, g);
+			gameAnimation.paintAnimation(pTrickList[iHelpAnimID].iAnimationID, frame, ANIMATION_X, ANIMATION_Y, 0, g);
 
 			if(pTrickList[iHelpAnimID].iActualFrame < gameAnimation.animationFrameNumber[pTrickList[iHelpAnimID].iAnimationID].length - 1)
 			{
@@ -2165,7 +2165,7 @@ public byte _bBig3ActualCombination;
 			}	
 		}
 		if(pInGameGfxIMG != null)
-		g.drawImage(pInGameGfxIMG[0], 0, 320 - pInGameGfxIMG[0].getHeight(), 0);
+		g.drawImage(pInGameGfxIMG[HUD_ITEM_ID], 0, 320 - pInGameGfxIMG[HUD_ITEM_ID].getHeight(), 0);
 		
 		int _iHelpAnimID = 0;
 		// Ids from 28 fold onto 0..27, so 30 shows the text of 2. Ids 56 and up fold to 28 or more
@@ -2234,21 +2234,21 @@ public byte _bBig3ActualCombination;
 		switch(type)
 		{
 			case 30:
-				x = (240 - pInGameGfxIMG[30].getWidth())/ 2;
+				x = (240 - pInGameGfxIMG[DOWN_ITEM_ID].getWidth())/ 2;
 				// Bottom-centered, stacked on top of image 50.
-				y = 320 - pInGameGfxIMG[50].getHeight() - pInGameGfxIMG[30].getHeight();
+				y = 320 - pInGameGfxIMG[HUD_ROUTINE2_ITEM_ID].getHeight() - pInGameGfxIMG[DOWN_ITEM_ID].getHeight();
 			break;
 			case 35:
-				x = (240 - pInGameGfxIMG[35].getWidth())/ 2;
+				x = (240 - pInGameGfxIMG[UP_ITEM_ID].getWidth())/ 2;
 				y = 0;
 			break;
 			case 40:
 				x = 0;
-				y = (320 - pInGameGfxIMG[40].getHeight()) / 2;
+				y = (320 - pInGameGfxIMG[LEFT_ITEM_ID].getHeight()) / 2;
 			break;
 			case 45:
-				x = (240 - pInGameGfxIMG[45].getWidth());
-				y = (320 - pInGameGfxIMG[45].getHeight()) / 2;
+				x = (240 - pInGameGfxIMG[RIGHT_ITEM_ID].getWidth());
+				y = (320 - pInGameGfxIMG[RIGHT_ITEM_ID].getHeight()) / 2;
 			break;
 		}	
 		g.drawImage(pInGameGfxIMG[type + status], x, y, 0);
@@ -2267,7 +2267,7 @@ public byte _bBig3ActualCombination;
 		// 3. Images 4 and 5 use offset 0.
 		int		ARROW_OFFSET_Y = ( pInGameGfxIMG[4].getHeight()	- pInGameGfxIMG[3].getHeight() ) / 2;
 		int		BONUS_ARROW_OFFSET_Y = ( pInGameGfxIMG[21].getHeight()	- pInGameGfxIMG[20].getHeight() ) / 2;
-		int		arrowID = 2;
+		int		arrowID = ARROW_DOWN_ITEM_ID;
 		int		arrowOffset = 0;
 		int		x = 0;
 		int		y = 160;
@@ -2289,7 +2289,7 @@ public byte _bBig3ActualCombination;
 		}
 
 		if ( isInitGame && iGameType == 3 && !isGameOver) {
-			g.drawImage( pInGameGfxIMG[0], 0, 320 - pInGameGfxIMG[0].getHeight(), 0 );
+			g.drawImage( pInGameGfxIMG[HUD_ITEM_ID], 0, 320 - pInGameGfxIMG[HUD_ITEM_ID].getHeight(), 0 );
 		}
 
 		// The mode HUDs draw only once the game is running and not paused. Otherwise, only the
@@ -2298,7 +2298,7 @@ public byte _bBig3ActualCombination;
 			String counter;
 			switch ( iGameType ) {
 				case 0:
-					g.drawImage(pInGameGfxIMG[50], 0, 320 - pInGameGfxIMG[50].getHeight(), 0);
+					g.drawImage(pInGameGfxIMG[HUD_ROUTINE2_ITEM_ID], 0, 320 - pInGameGfxIMG[HUD_ROUTINE2_ITEM_ID].getHeight(), 0);
 
 					//sprawdzenie guzika wcisnietego
 					if (isBonus) {
@@ -2475,8 +2475,8 @@ public byte _bBig3ActualCombination;
 
 					if (isShredPause) {
 						g.setClip(0, 0, 240, 320);
-						g.drawImage( pInGameGfxIMG[0], 0, 320 - pInGameGfxIMG[0].getHeight(), 0 );
-						y = 287;
+						g.drawImage( pInGameGfxIMG[HUD_ITEM_ID], 0, 320 - pInGameGfxIMG[HUD_ITEM_ID].getHeight(), 0 );
+						y = ARROWS_POS_Y;
 						if ( isShredBug ) {
 							int _titleID = 66 + bShredBugType;
 							if ( bShredBugType > 1 ) _titleID -= 2;
@@ -2547,7 +2547,7 @@ public byte _bBig3ActualCombination;
 					}
 
 					if (_trickCount > 0) {
-						g.setColor(0xBC9974);
+						g.setColor(MainCanvas.CARTOON_COLOR);
 						x = (240 - pMenuBackgroundIMG[1].getWidth()) / 2;
 						g.setClip(0, 0, 240, 320);
 						g.drawImage(pMenuBackgroundIMG[1], x, y, 0);
@@ -2555,26 +2555,26 @@ public byte _bBig3ActualCombination;
 					}
 
 					g.setClip(0, 0, 240, 320);
-					g.drawImage(pInGameGfxIMG[0], 0, 320 - pInGameGfxIMG[0].getHeight(), 0);
+					g.drawImage(pInGameGfxIMG[HUD_ITEM_ID], 0, 320 - pInGameGfxIMG[HUD_ITEM_ID].getHeight(), 0);
 					x = 20;
 
 					// wcisniete klawisze
 					for (int i = 0; i < iActualShredKey; i++) {
 						switch (pShredKeys[i]) {
 							case 0:
-								arrowID = 4;
+								arrowID = ARROW_LEFT_ITEM_ID;
 								arrowOffset = 0;
 								break;
 							case 1:
-								arrowID = 5;
+								arrowID = ARROW_RIGHT_ITEM_ID;
 								arrowOffset = 0;
 								break;
 							case 2:
-								arrowID = 2;
+								arrowID = ARROW_DOWN_ITEM_ID;
 								arrowOffset = ARROW_OFFSET_Y;
 								break;
 							case 3:
-								arrowID = 3;
+								arrowID = ARROW_UP_ITEM_ID;
 								arrowOffset = ARROW_OFFSET_Y;
 								break;
 							default:
@@ -2583,7 +2583,7 @@ public byte _bBig3ActualCombination;
 						}
 
 						if (arrowID != -1) {
-							g.drawImage(pInGameGfxIMG[arrowID], x + i * 30, 287 + arrowOffset, 0);
+							g.drawImage(pInGameGfxIMG[arrowID], x + i * 30, ARROWS_POS_Y + arrowOffset, 0);
 						}
 					}
 
@@ -2720,7 +2720,7 @@ public byte _bBig3ActualCombination;
 
 							g.setClip(0, 0, 240, 320);
 							g.drawImage(pMenuBackgroundIMG[1], cx, cy, 0);
-							g.setColor(0xBC9974);
+							g.setColor(MainCanvas.CARTOON_COLOR);
 							g.fillRect(cx, cy + pMenuBackgroundIMG[1].getHeight(), pMenuBackgroundIMG[1].getWidth(), cw);
 							g.drawImage(pMenuBackgroundIMG[2], cx, cy + cw + pMenuBackgroundIMG[1].getHeight(), 0);
 
@@ -2745,7 +2745,7 @@ public byte _bBig3ActualCombination;
 
 							g.setClip(0, 0, 240, 320);
 							g.drawImage(pMenuBackgroundIMG[1], cx, cy, 0);
-							g.setColor(0xBC9974);
+							g.setColor(MainCanvas.CARTOON_COLOR);
 							g.fillRect(cx, cy + pMenuBackgroundIMG[1].getHeight(), pMenuBackgroundIMG[1].getWidth(), cw);
 							g.drawImage(pMenuBackgroundIMG[2], cx, cy + cw + pMenuBackgroundIMG[1].getHeight(), 0);
 
@@ -2776,19 +2776,19 @@ public byte _bBig3ActualCombination;
 
 				case 3: {
 					g.setClip(0, 0, 240, 320);
-					g.drawImage(pInGameGfxIMG[0], 0, 320 - pInGameGfxIMG[0].getHeight(), 0);
+					g.drawImage(pInGameGfxIMG[HUD_ITEM_ID], 0, 320 - pInGameGfxIMG[HUD_ITEM_ID].getHeight(), 0);
 
 					if (!isBonus) {
 						if (isHit && iActualArrow != -1) {
-							g.drawImage(pInGameGfxIMG[10], (240 - pInGameGfxIMG[10].getWidth()) / 2, 281, 0);
+							g.drawImage(pInGameGfxIMG[CIRCLE_2_ITEM_ID], (240 - pInGameGfxIMG[CIRCLE_2_ITEM_ID].getWidth()) / 2, CIRCLE_POS_Y, 0);
 						} else {
-							g.drawImage(pInGameGfxIMG[1], (240 - pInGameGfxIMG[1].getWidth()) / 2, 281, 0);
+							g.drawImage(pInGameGfxIMG[CIRCLE_ITEM_ID], (240 - pInGameGfxIMG[CIRCLE_ITEM_ID].getWidth()) / 2, CIRCLE_POS_Y, 0);
 						}
 					} else {
 						if (!isHit) {
-							g.drawImage(pInGameGfxIMG[1], (240 - pInGameGfxIMG[1].getWidth()) / 2, 281, 0);
+							g.drawImage(pInGameGfxIMG[CIRCLE_ITEM_ID], (240 - pInGameGfxIMG[CIRCLE_ITEM_ID].getWidth()) / 2, CIRCLE_POS_Y, 0);
 						} else {
-							g.drawImage(pInGameGfxIMG[10], (240 - pInGameGfxIMG[10].getWidth()) / 2, 281, 0);
+							g.drawImage(pInGameGfxIMG[CIRCLE_2_ITEM_ID], (240 - pInGameGfxIMG[CIRCLE_2_ITEM_ID].getWidth()) / 2, CIRCLE_POS_Y, 0);
 						}
 					}
 
@@ -2830,19 +2830,19 @@ public byte _bBig3ActualCombination;
 							// and arrowOffset. The first arrow would use image 2.
 							switch (pArrowsTab[i]) {
 								case 0:
-									arrowID = 4;
+									arrowID = ARROW_LEFT_ITEM_ID;
 									arrowOffset = 0;
 									break;
 								case 1:
-									arrowID = 5;
+									arrowID = ARROW_RIGHT_ITEM_ID;
 									arrowOffset = 0;
 									break;
 								case 2:
-									arrowID = 2;
+									arrowID = ARROW_DOWN_ITEM_ID;
 									arrowOffset = ARROW_OFFSET_Y;
 									break;
 								case 3:
-									arrowID = 3;
+									arrowID = ARROW_UP_ITEM_ID;
 									arrowOffset = ARROW_OFFSET_Y;
 									break;
 								default:
@@ -2874,13 +2874,13 @@ public byte _bBig3ActualCombination;
 							// and slots 4..7 mark crates. An index found in none of the 8 slots is
 							// an ordinary arrow.
 							int h = 0;
-							while (h < 8) {
+							while (h < SURPRISE_COUNT) {
 								if (i != pSurpriseTab[h]) {
 									h++;
 									continue;
 								}
 								_surprise = true;
-								if (h >= 4) {
+								if (h >= CRATE_OFFSET) {
 									_crate = true;
 								}
 								break;
@@ -2889,20 +2889,20 @@ public byte _bBig3ActualCombination;
 							int tx = 0;
 							if (!_surprise) {
 								if (i == iActualArrow && isHit) {
-									if (!isGameOver) g.drawImage(pInGameGfxIMG[arrowID + 4], x, 287 + arrowOffset, 0);
+									if (!isGameOver) g.drawImage(pInGameGfxIMG[arrowID + ARROWS_2_OFFSET], x, ARROWS_POS_Y + arrowOffset, 0);
 								} else {
 									// tx is the arrow's right edge minus 4. Once it is at or left
 									// of 111, the arrow has left the window and is drawn with the
 									// image four slots later, the same one used for a hit arrow.
 									tx = x + pInGameGfxIMG[arrowID].getWidth() - 4;
 									if (tx <= 111) {
-										if (!isGameOver) g.drawImage(pInGameGfxIMG[arrowID + 4], x, 287 + arrowOffset, 0);
+										if (!isGameOver) g.drawImage(pInGameGfxIMG[arrowID + ARROWS_2_OFFSET], x, ARROWS_POS_Y + arrowOffset, 0);
 									} else if (!isGameOver) {
-										g.drawImage(pInGameGfxIMG[arrowID], x, 287 + arrowOffset, 0);
+										g.drawImage(pInGameGfxIMG[arrowID], x, ARROWS_POS_Y + arrowOffset, 0);
 									}
 								}
 							} else if (!_crate) {
-								if (!isGameOver) g.drawImage(pInGameGfxIMG[arrowID + 13], x, 287 + arrowOffset, 0);
+								if (!isGameOver) g.drawImage(pInGameGfxIMG[arrowID + ARROWS_3_OFFSET], x, ARROWS_POS_Y + arrowOffset, 0);
 							} else {
 								int CRATE_X_OFFSET = 10;
 								// A crate stays closed as image 23 until x drops below 139. From
@@ -2910,7 +2910,7 @@ public byte _bBig3ActualCombination;
 								// 2 show images 24 and 25, and above 2 the plain arrow shows.
 								// bCrateFrame is a single field, so all crates share one counter.
 								if (x >= 129 + CRATE_X_OFFSET) {
-									if (!isGameOver) g.drawImage(pInGameGfxIMG[23], x, 287, 0);
+									if (!isGameOver) g.drawImage(pInGameGfxIMG[CRATE_ITEM_ID], x, ARROWS_POS_Y, 0);
 								} else {
 									boolean _bum = false;
 
@@ -2922,13 +2922,13 @@ public byte _bBig3ActualCombination;
 									if (_bum) {
 										tx = x + pInGameGfxIMG[arrowID].getWidth() - 4;
 										if (tx <= 111) {
-											if (!isGameOver) g.drawImage(pInGameGfxIMG[arrowID + 4], x, 287 + arrowOffset, 0);
+											if (!isGameOver) g.drawImage(pInGameGfxIMG[arrowID + ARROWS_2_OFFSET], x, ARROWS_POS_Y + arrowOffset, 0);
 										} else if (!isGameOver) {
-											g.drawImage(pInGameGfxIMG[arrowID], x, 287 + arrowOffset, 0);
+											g.drawImage(pInGameGfxIMG[arrowID], x, ARROWS_POS_Y + arrowOffset, 0);
 										}
 									} else {
-										arrowOffset = (pInGameGfxIMG[23].getWidth() - pInGameGfxIMG[23 + bCrateFrame].getWidth()) / 2;
-										if (!isGameOver) g.drawImage(pInGameGfxIMG[23 + bCrateFrame], x, 287 + arrowOffset, 0);
+										arrowOffset = (pInGameGfxIMG[CRATE_ITEM_ID].getWidth() - pInGameGfxIMG[CRATE_ITEM_ID + bCrateFrame].getWidth()) / 2;
+										if (!isGameOver) g.drawImage(pInGameGfxIMG[CRATE_ITEM_ID + bCrateFrame], x, ARROWS_POS_Y + arrowOffset, 0);
 									}
 								}
 							}
@@ -2989,26 +2989,26 @@ public byte _bBig3ActualCombination;
 								x += (int) (iSpeed * bonusTimeOffset / 10000L);
 								switch (pBonusTab[t + bonusOffset]) {
 									case 0:
-										arrowID = 4;
+										arrowID = ARROW_LEFT_ITEM_ID;
 										arrowOffset = 0;
 										break;
 									case 1:
-										arrowID = 5;
+										arrowID = ARROW_RIGHT_ITEM_ID;
 										arrowOffset = 0;
 										break;
 									case 2:
-										arrowID = 2;
+										arrowID = ARROW_DOWN_ITEM_ID;
 										arrowOffset = BONUS_ARROW_OFFSET_Y;
 										break;
 									case 3:
-										arrowID = 3;
+										arrowID = ARROW_UP_ITEM_ID;
 										arrowOffset = BONUS_ARROW_OFFSET_Y;
 										break;
 									default:
 										break;
 								}
 
-								int bx = x + pInGameGfxIMG[arrowID + 17].getWidth() / 2;
+								int bx = x + pInGameGfxIMG[arrowID + RED_ARROWS_OFFSET].getWidth() / 2;
 								if (bx >= 111 && bx <= 129) {
 									isBonus = true;
 									// iLastBonusID holds the pBonusTab index, which differs for
@@ -3029,7 +3029,7 @@ public byte _bBig3ActualCombination;
 									}
 								}
 
-								if (!isGameOver) g.drawImage(pInGameGfxIMG[arrowID + 17], x, 287 + arrowOffset + BONUS_ARROWS_OFFSET, 0);
+								if (!isGameOver) g.drawImage(pInGameGfxIMG[arrowID + RED_ARROWS_OFFSET], x, ARROWS_POS_Y + arrowOffset + BONUS_ARROWS_OFFSET, 0);
 							}
 							// This adds one extra gap after the group, before the next regular
 							// arrow.
@@ -3102,7 +3102,7 @@ public byte _bBig3ActualCombination;
 			}
 		} else {
 			if (isInitGame && iGameType == 3) {
-				g.drawImage(pInGameGfxIMG[1], (240 - pInGameGfxIMG[1].getWidth()) / 2, 281, 0);
+				g.drawImage(pInGameGfxIMG[CIRCLE_ITEM_ID], (240 - pInGameGfxIMG[CIRCLE_ITEM_ID].getWidth()) / 2, CIRCLE_POS_Y, 0);
 			}
 		}
 
@@ -4641,10 +4641,10 @@ public byte _bBig3ActualCombination;
 								g.setClip(0, 0, 240, 320);
 								// The image is centred vertically and then raised by one text
 								// line. pInGameGfxIMG must hold at least 52 entries.
-								i = (320 - pInGameGfxIMG[51].getHeight())/2;
+								i = (320 - pInGameGfxIMG[MEDAL_ITEM_ID].getHeight())/2;
 								i-=fHeight;
-								g.drawImage(pInGameGfxIMG[51], (240 - pInGameGfxIMG[51].getWidth())/2, i+ixOFFSet, 0);
-								i+=pInGameGfxIMG[51].getHeight()+fHeight;
+								g.drawImage(pInGameGfxIMG[MEDAL_ITEM_ID], (240 - pInGameGfxIMG[MEDAL_ITEM_ID].getWidth())/2, i+ixOFFSet, 0);
+								i+=pInGameGfxIMG[MEDAL_ITEM_ID].getHeight()+fHeight;
 							}
 						
 																							
