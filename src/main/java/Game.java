@@ -1904,13 +1904,13 @@ public byte _bBig3ActualCombination;
 		int x = (int) ((240 * (lGameTime - lTime)) / lGameTime);
 		if(iGameType == 0)
 		{
-			g.setColor(0x888888);
+			g.setColor(TIME_BAR_COLOR_2);
 			g.setClip(0, 0, 240, 320);	
 			g.fillRect(0, 315, 240, 4);
-			g.setColor(0xffffff);		
+			g.setColor(TIME_BAR_COLOR);		
 			g.fillRect(0, 315, x, 4);
 			
-			g.setColor(0);
+			g.setColor(TIME_BAR_FRAME_COLOR);
 			g.drawRect(0, 315, 240, 4);
 		}
 		else
@@ -2233,20 +2233,20 @@ public byte _bBig3ActualCombination;
 		int x = 0, y = 0;
 		switch(type)
 		{
-			case 30:
+			case DOWN_ITEM_ID:
 				x = (240 - pInGameGfxIMG[DOWN_ITEM_ID].getWidth())/ 2;
 				// Bottom-centered, stacked on top of image 50.
 				y = 320 - pInGameGfxIMG[HUD_ROUTINE2_ITEM_ID].getHeight() - pInGameGfxIMG[DOWN_ITEM_ID].getHeight();
 			break;
-			case 35:
+			case UP_ITEM_ID:
 				x = (240 - pInGameGfxIMG[UP_ITEM_ID].getWidth())/ 2;
 				y = 0;
 			break;
-			case 40:
+			case LEFT_ITEM_ID:
 				x = 0;
 				y = (320 - pInGameGfxIMG[LEFT_ITEM_ID].getHeight()) / 2;
 			break;
-			case 45:
+			case RIGHT_ITEM_ID:
 				x = (240 - pInGameGfxIMG[RIGHT_ITEM_ID].getWidth());
 				y = (320 - pInGameGfxIMG[RIGHT_ITEM_ID].getHeight()) / 2;
 			break;
@@ -2360,10 +2360,10 @@ public byte _bBig3ActualCombination;
 					}
 
 					if (!isGameOver) {
-						drawSymbol(g, 40, iLeftStatus);
-						drawSymbol(g, 45, iRightStatus);
-						drawSymbol(g, 35, iUpStatus);
-						drawSymbol(g, 30, iDownStatus);
+						drawSymbol(g, LEFT_ITEM_ID, iLeftStatus);
+						drawSymbol(g, RIGHT_ITEM_ID, iRightStatus);
+						drawSymbol(g, UP_ITEM_ID, iUpStatus);
+						drawSymbol(g, DOWN_ITEM_ID, iDownStatus);
 					}
 
 					for (int i = 0; i < 6; i++) {
@@ -2407,15 +2407,15 @@ public byte _bBig3ActualCombination;
 						counter = Integer.toString(iScore);
 					}
 
-					if (!isGameOver) BPFontReader.drawGraphicTextLine(counter, 5, 300, 0, 0, g, 0);
+					if (!isGameOver) BPFontReader.drawGraphicTextLine(counter, ROUTINE2_SCORE_X, ROUTINE2_SCORE_Y, 0, 0, g, 0);
 
 					// Animation ids 28..55 reuse the title of id - 28, so id 30 shows text 68. Ids
 					// 56 and up show no title.
 					if (iActualAnimationID < 56) {
 						if (iActualAnimationID >= 28) {
-							BPFontReader.drawGraphicText(66 + iActualAnimationID - 28, 50, 300, g, 0, 0);
+							BPFontReader.drawGraphicText(66 + iActualAnimationID - 28, ROUTINE2_TRICK_NAME_X, 300, g, 0, 0);
 						} else {
-							BPFontReader.drawGraphicText(66 + iActualAnimationID, 50, 300, g, 0, 0);
+							BPFontReader.drawGraphicText(66 + iActualAnimationID, ROUTINE2_TRICK_NAME_X, 300, g, 0, 0);
 						}
 					}
 
@@ -2507,7 +2507,7 @@ public byte _bBig3ActualCombination;
 						return;
 					}
 
-					y = 240;
+					y = SHRED_HELP_Y_START;
 
 					// policz pasujace tricki (wysokosc tla podpowiedzi)
 					int _trickCount = 0;
@@ -2536,10 +2536,10 @@ public byte _bBig3ActualCombination;
 						}
 
 						if (drawShredHelp && iActualShredKey > 0) {
-							x = 50;
-							if (y > 20 && pTrickList[i].miTrick.isAvail) {
+							x = SHRED_HELP_X;
+							if (y > SHRED_HELP_Y_END && pTrickList[i].miTrick.isAvail) {
 								int sx = pArrowsIMG.getWidth() / 4;
-								int ax = 10;
+								int ax = SHRED_ARROWS_X;
 								_trickCount++;
 								y -= BPFontReader.getFontHeight(66);
 							}
@@ -2556,7 +2556,7 @@ public byte _bBig3ActualCombination;
 
 					g.setClip(0, 0, 240, 320);
 					g.drawImage(pInGameGfxIMG[HUD_ITEM_ID], 0, 320 - pInGameGfxIMG[HUD_ITEM_ID].getHeight(), 0);
-					x = 20;
+					x = SHRED_ARROW_X;
 
 					// wcisniete klawisze
 					for (int i = 0; i < iActualShredKey; i++) {
@@ -2583,12 +2583,12 @@ public byte _bBig3ActualCombination;
 						}
 
 						if (arrowID != -1) {
-							g.drawImage(pInGameGfxIMG[arrowID], x + i * 30, ARROWS_POS_Y + arrowOffset, 0);
+							g.drawImage(pInGameGfxIMG[arrowID], x + i * SHRED_ARROW_STEEP, ARROWS_POS_Y + arrowOffset, 0);
 						}
 					}
 
 					// lista pasujacych trickow
-					y = 240;
+					y = SHRED_HELP_Y_START;
 					for (int i = 2; i < 28; i++) {
 						drawShredHelp = true;
 
@@ -2608,10 +2608,10 @@ public byte _bBig3ActualCombination;
 						}
 
 						if (drawShredHelp && iActualShredKey > 0) {
-							x = 50;
-							if (y > 20 && pTrickList[i].miTrick.isAvail) {
+							x = SHRED_HELP_X;
+							if (y > SHRED_HELP_Y_END && pTrickList[i].miTrick.isAvail) {
 								int sx = pArrowsIMG.getWidth() / 4;
-								int ax = 10;
+								int ax = SHRED_ARROWS_X;
 
 								for (int k = 0; k < pTrickList[i].pKeysList.length; k++) {
 									// pArrowsIMG is a strip in which key k spans columns
@@ -2621,7 +2621,7 @@ public byte _bBig3ActualCombination;
 									// ax. Keys run 0..4, so the table has six entries.
 									sx = MENU_ARROWS_OFFSET[pTrickList[i].pKeysList[k] + 1] - MENU_ARROWS_OFFSET[pTrickList[i].pKeysList[k]];
 									g.setClip(ax, y, sx, y + BPFontReader.getFontHeight(66));
-									g.drawImage(pArrowsIMG, ax - MENU_ARROWS_OFFSET[pTrickList[i].pKeysList[k]], y + 2, 0);
+									g.drawImage(pArrowsIMG, ax - MENU_ARROWS_OFFSET[pTrickList[i].pKeysList[k]], y + SHRED_ARROWS_Y, 0);
 									ax += sx;
 								}
 
@@ -2649,7 +2649,7 @@ public byte _bBig3ActualCombination;
 					}
 
 					if (!isGameOver && !isBig3OkInfo) {
-						BPFontReader.drawGraphicTextLine(counter, 5, 15, 1, 0, g, 0);
+						BPFontReader.drawGraphicTextLine(counter, SCORE_X, SCORE_Y, 1, 0, g, 0);
 					}
 
 					if (isBig3Anim) {
@@ -2657,10 +2657,10 @@ public byte _bBig3ActualCombination;
 					}
 
 					if (isBig3OkInfo) {
-						int gy = 140;
+						int gy = BIG3_INFO_TEXT_Y;
 						int gh = BPFontReader.getFontHeight(98);
 						int sx = 0;
-						gy = 140;
+						gy = BIG3_INFO_TEXT_Y;
 
 						BPFontReader.drawGraphicText(57, (240 - BPFontReader.getGraphicTextWidth(57, 0)) / 2, 100, g, 0, 0);
 						gy -= 2 * gh;
@@ -2672,7 +2672,7 @@ public byte _bBig3ActualCombination;
 							int _titleID = pBig3Tricks[_big3ID];
 							if (_titleID > 28) _titleID -= 28;
 
-							BPFontReader.drawGraphicText(66 + _titleID, 5, gy, g, 0, 0);
+							BPFontReader.drawGraphicText(66 + _titleID, BIG3_END_TEXT_X, gy, g, 0, 0);
 
 							s = Integer.toString(pBig3Score[i]);
 							sx = BPFontReader.getTextWidth(s, 0, 0);
@@ -2682,8 +2682,8 @@ public byte _bBig3ActualCombination;
 
 						if (iFearless > 0) {
 							s = Integer.toString(iFearless);
-							BPFontReader.drawGraphicText(152, 5, gy, g, 0, 0); //fearless
-							BPFontReader.drawGraphicTextLine(s, 200, gy, 0, 0, g, 0);
+							BPFontReader.drawGraphicText(152, BIG3_END_TEXT_X, gy, g, 0, 0); //fearless
+							BPFontReader.drawGraphicTextLine(s, BIG3_END_SCORE_X, gy, 0, 0, g, 0);
 						}
 
 						// Fearless counts toward the total line only, not toward the three trick
@@ -2703,7 +2703,7 @@ public byte _bBig3ActualCombination;
 						BPFontReader.drawGraphicTextLine(s, 220 - sx, gy, 0, 0, g, 0);
 
 						gy += gh;
-						BPFontReader.drawGraphicText(155, 5, gy, g, 0, 0);
+						BPFontReader.drawGraphicText(155, BIG3_END_TEXT_X, gy, g, 0, 0);
 						s = Integer.toString(iScore);
 						// Text 155 may span several lines. In that case the number moves down one
 						// line so the two do not overlap.
@@ -3086,7 +3086,7 @@ public byte _bBig3ActualCombination;
 					}
 
 					if (!isGameOver) {
-						BPFontReader.drawGraphicTextLine(counter, 5, 15, 1, 0, g, 0);
+						BPFontReader.drawGraphicTextLine(counter, SCORE_X, SCORE_Y, 1, 0, g, 0);
 					}
 					break;
 				}
@@ -4302,7 +4302,7 @@ public byte _bBig3ActualCombination;
 							BPFontReader.drawGraphicText(158, 120, i, g, 1, 0);
 							i += 3*(fHeight);
 							
-							BPFontReader.drawGraphicText(155, 5, i, g, 0, 0);
+							BPFontReader.drawGraphicText(155, BIG3_END_TEXT_X, i, g, 0, 0);
 							// When text 155 spans more than one line, the score moves down a line
 							// so it does not overlap the label.
 							if(BPFontReader.textAsOffset[155].length > 1)
