@@ -3132,7 +3132,7 @@ public byte _bBig3ActualCombination;
                 {
 					pScoreTab[i].iPosX = 110;
 					pScoreTab[i].iPosY = 240;
-					pScoreTab[i].iSpeedY = -2;
+					pScoreTab[i].iSpeedY = -FLY_SPEED;
 					pScoreTab[i].iSpeedX = 0;
                 }
                 else
@@ -3140,34 +3140,34 @@ public byte _bBig3ActualCombination;
                 {
                     case 0:
                     {
-                        pScoreTab[i].iPosX = 40;
-                        pScoreTab[i].iPosY = 120;
-                        pScoreTab[i].iSpeedY = -2;
-                        pScoreTab[i].iSpeedX = 2;
+                        pScoreTab[i].iPosX = FLY_SCORE_POS_LEFT_X;
+                        pScoreTab[i].iPosY = FLY_SCORE_POS_LEFT_Y;
+                        pScoreTab[i].iSpeedY = -FLY_SPEED;
+                        pScoreTab[i].iSpeedX = FLY_SPEED;
                         break;
                     }
                     case 1:
                     {
-                        pScoreTab[i].iPosX = 190;
+                        pScoreTab[i].iPosX = FLY_SCORE_POS_RIGHT_X;
                         pScoreTab[i].iPosY = 120;
-                        pScoreTab[i].iSpeedY = -2;
-                        pScoreTab[i].iSpeedX = -2;
+                        pScoreTab[i].iSpeedY = -FLY_SPEED;
+                        pScoreTab[i].iSpeedX = -FLY_SPEED;
                         break;
                     }
                     case 2:
                     {
-                        pScoreTab[i].iPosX = 110;
-                        pScoreTab[i].iPosY = 30;
-                        pScoreTab[i].iSpeedY = 2;
-                        pScoreTab[i].iSpeedX = 2;
+                        pScoreTab[i].iPosX = FLY_SCORE_POS_UP_X;
+                        pScoreTab[i].iPosY = FLY_SCORE_POS_UP_Y;
+                        pScoreTab[i].iSpeedY = FLY_SPEED;
+                        pScoreTab[i].iSpeedX = FLY_SPEED;
                         break;
                     }
                     case 3:
                     {
                         pScoreTab[i].iPosX = 110;
-                        pScoreTab[i].iPosY = 240;
-                        pScoreTab[i].iSpeedY = -2;
-                        pScoreTab[i].iSpeedX = 2;
+                        pScoreTab[i].iPosY = FLY_SCORE_POS_DOWN_Y;
+                        pScoreTab[i].iSpeedY = -FLY_SPEED;
+                        pScoreTab[i].iSpeedX = FLY_SPEED;
                         break;
                     }
                 }
@@ -4147,7 +4147,7 @@ public byte _bBig3ActualCombination;
 						
 						i = 140;
 						
-						BPFontReader.drawGraphicText(55, (240 -BPFontReader.getGraphicTextWidth(55, 0))/2, 100, g, 0, 0);
+						BPFontReader.drawGraphicText(55, (240 -BPFontReader.getGraphicTextWidth(55, 0))/2, END_INFO_Y, g, 0, 0);
 						
 						// Rows start three lines above y=140 so the block sits around the screen
 						// middle.
@@ -4235,7 +4235,7 @@ public byte _bBig3ActualCombination;
 						
 						i = 140;
 						
-						BPFontReader.drawGraphicText(56, (240 -BPFontReader.getGraphicTextWidth(56, 0))/2, 100, g, 0, 0);
+						BPFontReader.drawGraphicText(56, (240 -BPFontReader.getGraphicTextWidth(56, 0))/2, END_INFO_Y, g, 0, 0);
 						i -= 2*(fHeight);
 							
 						BPFontReader.drawGraphicText(105, 20, i, g, 0, 0);				
@@ -4325,7 +4325,7 @@ public byte _bBig3ActualCombination;
 						
 						i = 140;
 						
-						BPFontReader.drawGraphicText(153, (240 -BPFontReader.getGraphicTextWidth(153, 0))/2, 100, g, 0, 0);
+						BPFontReader.drawGraphicText(153, (240 -BPFontReader.getGraphicTextWidth(153, 0))/2, END_INFO_Y, g, 0, 0);
 						
 						i -= 3*fHeight;
 						
@@ -4424,7 +4424,7 @@ public byte _bBig3ActualCombination;
 						
 						case 0:
 							iEventScore = iScore;
-							i = 60;
+							i = COMPO_SCORE_Y;
 							// Painting stores the event score in its competition slot. It repeats
 							// every frame, so the slot always holds the latest iScore.
 							iCompo1Score = iScore;
@@ -4452,7 +4452,7 @@ public byte _bBig3ActualCombination;
 							else
 								iCompo2Score = 0;
 
-							i = 60;
+							i = COMPO_SCORE_Y;
 							
 							iEventScore = iCompo2Score;
 
@@ -4471,7 +4471,7 @@ public byte _bBig3ActualCombination;
 							break;
 							
 						case 2:
-							i = 60;
+							i = COMPO_SCORE_Y;
 							iCompo3Score = iScore;
 							
 							iEventScore = iCompo3Score;
@@ -4541,10 +4541,10 @@ public byte _bBig3ActualCombination;
 							// The player's row shows this event's score and the competition total.
 							// CPU rows show their event score and their running total plus that
 							// score.
-							BPFontReader.drawGraphicTextLine((Integer.toString(m+1))+"." , 20, i, 0, 0, g, 0);
+							BPFontReader.drawGraphicTextLine((Integer.toString(m+1))+"." , PLACE_POS_X, i, 0, 0, g, 0);
 							if(pBestCompoID[m] == 0)
 							{
-								BPFontReader.drawGraphicTextLine(sNick, 35, i, 0, 0, g, 0);
+								BPFontReader.drawGraphicTextLine(sNick, NICK_POS_X, i, 0, 0, g, 0);
 								
 								str = Integer.toString(iEventScore);
 	
@@ -4561,7 +4561,7 @@ public byte _bBig3ActualCombination;
 							else
 							{
 								// CPU competitors 1..4 map to text IDs 146..149.
-								BPFontReader.drawGraphicText(146+pBestCompoID[m]-1, 35, i, g, 0, 0);
+								BPFontReader.drawGraphicText(146+pBestCompoID[m]-1, NICK_POS_X, i, g, 0, 0);
 								
 								str = Integer.toString(pCpuScore[pBestCompoID[m]-1]);
 								
@@ -4653,7 +4653,7 @@ public byte _bBig3ActualCombination;
 						}
 						else
 						{
-							i = 120;
+							i = LOOSE_TXT_Y;
 							BPFontReader.drawGraphicText(141, (240 - BPFontReader.getGraphicTextWidth(141, 0))/2, i, g, 0, 0);							
 							i += fHeight;
 							BPFontReader.drawGraphicText(146+iWinnerID, (240 - BPFontReader.getGraphicTextWidth(146+iWinnerID, 0))/2, i, g, 0, 0);
@@ -4666,7 +4666,7 @@ public byte _bBig3ActualCombination;
 					}
 					else if(iGameOverStatus == 2)
 					{	
-							i = 115;
+							i = END_COMPO_SCORE_Y;
 							
 							BPFontReader.drawGraphicText(138, (240 -BPFontReader.getGraphicTextWidth(138, 0))/2, i, g, 0, 0);
 							i+=fHeight;	
