@@ -1274,7 +1274,7 @@ public byte _bBig3ActualCombination;
 		pTrickList[57] = new CTrick();
 		pTrickList[58] = new CTrick();
 
-		pTrickList[56].iAnimationID = 56;
+		pTrickList[56].iAnimationID = ANIMATION_DROP_ID;
 		// Entries 57 and 58 take each other's animation IDs.
 		pTrickList[57].iAnimationID = 58;
 		pTrickList[58].iAnimationID = 57;
@@ -1997,7 +1997,7 @@ public byte _bBig3ActualCombination;
 						// animation.
 						switch(iActualAnimationID)
 						{
-							case 56:
+							case ANIMATION_DROP_ID:
 								generateNewSymbol();
 								if(isRoutine4)
 								{
@@ -2051,7 +2051,7 @@ public byte _bBig3ActualCombination;
 							lShredTime = 0;
 							isShredPause = false;
 							isDrop = false;
-							if(iActualAnimationID == 56)
+							if(iActualAnimationID == ANIMATION_DROP_ID)
 							{
 								iActualAnimationID = 58;
 								pTrickList[iActualAnimationID].iActualFrame = 0;
@@ -2220,8 +2220,8 @@ public byte _bBig3ActualCombination;
 		sAboutAnim = null;
 	
 		g.setClip(0, 0, 240, 320);
-		g.drawImage(MainCanvas.imgSoft[4], 238 - MainCanvas.imgSoft[4].getWidth(), 318 - MainCanvas.imgSoft[4].getHeight(), 0);
-		g.drawImage(MainCanvas.imgSoft[1], 2, 318 - MainCanvas.imgSoft[1].getHeight(), 0);
+		g.drawImage(MainCanvas.imgSoft[MainCanvas.MBack], 238 - MainCanvas.imgSoft[MainCanvas.MBack].getWidth(), 318 - MainCanvas.imgSoft[MainCanvas.MBack].getHeight(), 0);
+		g.drawImage(MainCanvas.imgSoft[MainCanvas.MOk], 2, 318 - MainCanvas.imgSoft[MainCanvas.MOk].getHeight(), 0);
 	}
 	
 	/**
@@ -3483,14 +3483,14 @@ public byte _bBig3ActualCombination;
 						// plus a random amount, and the rest are 50 plus a random amount.
 						for (int i = 0; i < 5; i++) {
 							if (i == 0) {
-								x = MainCanvas.getRandom(0, 130);
-								this.pCpuScore[i] = (100 + x);
+								x = MainCanvas.getRandom(0, CPU_SCORE6);
+								this.pCpuScore[i] = (CPU_SCORE5 + x);
 							} else if (i < 2) {
-								x = MainCanvas.getRandom(0, 190);
-								this.pCpuScore[i] = (60 + x);
+								x = MainCanvas.getRandom(0, CPU_SCORE2);
+								this.pCpuScore[i] = (CPU_SCORE + x);
 							} else {
-								x = MainCanvas.getRandom(0, 170);
-								this.pCpuScore[i] = (50 + x);
+								x = MainCanvas.getRandom(0, CPU_SCORE3);
+								this.pCpuScore[i] = (CPU_SCORE4 + x);
 							}
 						}
 					}
@@ -3580,7 +3580,7 @@ public byte _bBig3ActualCombination;
 						// stop at the isDrop check until isDrop is cleared, so no new symbol is
 						// generated here.
 						if (this.isAnim) {
-							this.iActualAnimationID = 56;
+							this.iActualAnimationID = ANIMATION_DROP_ID;
 							this.pTrickList[this.iActualAnimationID].iActualFrame = 0;
 
 							this.lBlackStatusTime = 500L;
@@ -3615,11 +3615,11 @@ public byte _bBig3ActualCombination;
 					if (this.isCompo && !this.isGameOver) {
 						for (int i = 0; i < 5; i++) {
 							if (i < 2) {
-								x = MainCanvas.getRandom(0, 190);
-								this.pCpuScore[i] = (60 + x);
+								x = MainCanvas.getRandom(0, CPU_SCORE2);
+								this.pCpuScore[i] = (CPU_SCORE + x);
 							} else {
-								x = MainCanvas.getRandom(0, 170);
-								this.pCpuScore[i] = (60 + x);
+								x = MainCanvas.getRandom(0, CPU_SCORE3);
+								this.pCpuScore[i] = (CPU_SCORE + x);
 							}
 						}
 					}
@@ -3731,7 +3731,7 @@ public byte _bBig3ActualCombination;
 					this.isDrop = true;
 					MainCanvas.vibrate();
 					if (this.iActualAnimationID < 56) {
-						this.iActualAnimationID = 56;
+						this.iActualAnimationID = ANIMATION_DROP_ID;
 						this.pTrickList[this.iActualAnimationID].iActualFrame = 0;
 					}
 					this.iLastTrickType = -1;
@@ -3871,11 +3871,11 @@ public byte _bBig3ActualCombination;
 							if (this.isCompo && !this.isGameOver) {
 								for (int i = 0; i < 5; i++) {
 									if (i < 2) {
-										x = MainCanvas.getRandom(0, 190);
-										this.pCpuScore[i] = (60 + x);
+										x = MainCanvas.getRandom(0, CPU_SCORE2);
+										this.pCpuScore[i] = (CPU_SCORE + x);
 									} else {
-										x = MainCanvas.getRandom(0, 170);
-										this.pCpuScore[i] = (60 + x);
+										x = MainCanvas.getRandom(0, CPU_SCORE3);
+										this.pCpuScore[i] = (CPU_SCORE + x);
 									}
 								}
 							}
@@ -3906,11 +3906,11 @@ public byte _bBig3ActualCombination;
 							if (this.isCompo && !this.isGameOver) {
 								for (int i = 0; i < 5; i++) {
 									if (i < 2) {
-										x = MainCanvas.getRandom(0, 190);
-										this.pCpuScore[i] = (60 + x);
+										x = MainCanvas.getRandom(0, CPU_SCORE2);
+										this.pCpuScore[i] = (CPU_SCORE + x);
 									} else {
-										x = MainCanvas.getRandom(0, 170);
-										this.pCpuScore[i] = (60 + x);
+										x = MainCanvas.getRandom(0, CPU_SCORE3);
+										this.pCpuScore[i] = (CPU_SCORE + x);
 									}
 								}
 							}
@@ -3997,7 +3997,7 @@ public byte _bBig3ActualCombination;
 								this.isDrop = true;
 								MainCanvas.vibrate();
 								if (this.isAnim) {
-									this.iActualAnimationID = 56;
+									this.iActualAnimationID = ANIMATION_DROP_ID;
 									this.pTrickList[this.iActualAnimationID].iActualFrame = 0;
 								}
 								this.isHit = false;
@@ -4730,7 +4730,7 @@ public byte _bBig3ActualCombination;
 			g.setClip(0, 0, 240, 320);
 			if(isInitGame)
 			{
-				g.drawImage(MainCanvas.imgSoft[1], 2, 318-MainCanvas.imgSoft[1].getHeight(), 0);
+				g.drawImage(MainCanvas.imgSoft[MainCanvas.MOk], 2, 318-MainCanvas.imgSoft[MainCanvas.MOk].getHeight(), 0);
 			}
 			if(MainCanvas.gameStage != 0)
 			{
@@ -4745,15 +4745,15 @@ public byte _bBig3ActualCombination;
 							if(iGameType == 0)
 								BottomOffSet = 12;
 							
-							g.drawImage(MainCanvas.imgSoft[7], 238 - MainCanvas.imgSoft[7].getWidth(), 320 - BottomOffSet - MainCanvas.imgSoft[7].getHeight(), 0);
+							g.drawImage(MainCanvas.imgSoft[MainCanvas.MPauseInGame], 238 - MainCanvas.imgSoft[MainCanvas.MPauseInGame].getWidth(), 320 - BottomOffSet - MainCanvas.imgSoft[MainCanvas.MPauseInGame].getHeight(), 0);
 						}
 						else if (!isBig3Anim)
 						{
-							g.drawImage(MainCanvas.imgSoft[1], 2, 318-MainCanvas.imgSoft[1].getHeight(), 0);
+							g.drawImage(MainCanvas.imgSoft[MainCanvas.MOk], 2, 318-MainCanvas.imgSoft[MainCanvas.MOk].getHeight(), 0);
 							if(!isBig3OkInfo)
 							{	
 								
-								g.drawImage(MainCanvas.imgSoft[0], 238 - MainCanvas.imgSoft[0].getWidth(), 318-MainCanvas.imgSoft[0].getHeight(), 0);
+								g.drawImage(MainCanvas.imgSoft[MainCanvas.MCancel], 238 - MainCanvas.imgSoft[MainCanvas.MCancel].getWidth(), 318-MainCanvas.imgSoft[MainCanvas.MCancel].getHeight(), 0);
 
 							}
 							
@@ -4761,7 +4761,7 @@ public byte _bBig3ActualCombination;
 					}
 				}
 				else
-					g.drawImage(MainCanvas.imgSoft[1], 2, 318-MainCanvas.imgSoft[1].getHeight(), 0);
+					g.drawImage(MainCanvas.imgSoft[MainCanvas.MOk], 2, 318-MainCanvas.imgSoft[MainCanvas.MOk].getHeight(), 0);
 			}
 		
 		}
@@ -5587,7 +5587,7 @@ public byte _bBig3ActualCombination;
 										// Index 56 is one past the 56 trick entries cleared in the
 										// Big3 list, so pTrickList must hold at least 57 entries;
 										// this slot is the drop animation, restarted from frame 0.
-										iActualAnimationID = 56;
+										iActualAnimationID = ANIMATION_DROP_ID;
 										pTrickList[iActualAnimationID].iActualFrame = 0;
 									} else {
 										generateNewSymbol();
@@ -5639,7 +5639,7 @@ public byte _bBig3ActualCombination;
 								iDropKeys++;
 								isDropLess = false;
 								if (isAnim) {
-									iActualAnimationID = 56;
+									iActualAnimationID = ANIMATION_DROP_ID;
 									pTrickList[iActualAnimationID].iActualFrame = 0;
 								} else {
 									generateNewSymbol();
@@ -5886,7 +5886,7 @@ public byte _bBig3ActualCombination;
 							isDrop = true;
 							MainCanvas.vibrate();
 							if (isAnim) {
-								iActualAnimationID = 56;
+								iActualAnimationID = ANIMATION_DROP_ID;
 								pTrickList[iActualAnimationID].iActualFrame = 0;
 							}
 							isHit = false;
@@ -5901,7 +5901,7 @@ public byte _bBig3ActualCombination;
 						isDrop = true;
 						MainCanvas.vibrate();
 						if (isAnim) {
-							iActualAnimationID = 56;
+							iActualAnimationID = ANIMATION_DROP_ID;
 							pTrickList[iActualAnimationID].iActualFrame = 0;
 						}
 						isHit = false;
@@ -6017,7 +6017,7 @@ public byte _bBig3ActualCombination;
 					isDrop = true;
 					MainCanvas.vibrate();
 					if (isAnim) {
-						iActualAnimationID = 56;
+						iActualAnimationID = ANIMATION_DROP_ID;
 						pTrickList[iActualAnimationID].iActualFrame = 0;
 					}
 					isHit = false;
