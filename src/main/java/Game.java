@@ -1199,7 +1199,7 @@ public byte _bBig3ActualCombination;
 		// loop, with no menu item and no keys.
 		pTrickList = new CTrick[59];
 
-		for (i = 0; i < 56; i++) {
+		for (i = 0; i < TRICK_COUNT; i++) {
 			pTrickList[i] = new CTrick();
 			pTrickList[i].miTrick = new MenuItem(i + 66, null);
 			pTrickList[i].miTrick.isBar = true;
@@ -1207,17 +1207,17 @@ public byte _bBig3ActualCombination;
 			// (type 1, green), i = 45 gives 17 (type 2, yellow), and i = 52 gives 24 (type 3,
 			// red). i = 28 stays 28 and is red.
 			int _id = i;
-			if (i > 28)
-				_id = i - 28;
-			if (_id > 14 && _id <= 22) {
-				pTrickList[i].iTrickID = 2;
-				pTrickList[i].miTrick.iBarColor = 0xFFFF00;
-			} else if (_id > 22) {
-				pTrickList[i].iTrickID = 3;
-				pTrickList[i].miTrick.iBarColor = 0xFF0000;
+			if (i > LEFT_TRICK_OFFSET)
+				_id = i - LEFT_TRICK_OFFSET;
+			if (_id > TRICK_ADD4_START && _id <= TRICK_ADD5_START) {
+				pTrickList[i].iTrickID = TYPE_ADD4;
+				pTrickList[i].miTrick.iBarColor = COLOR_ADD4;
+			} else if (_id > TRICK_ADD5_START) {
+				pTrickList[i].iTrickID = TYPE_ADD5;
+				pTrickList[i].miTrick.iBarColor = COLOR_ADD5;
 			} else {
-				pTrickList[i].iTrickID = 1;
-				pTrickList[i].miTrick.iBarColor = 0x00FF00;
+				pTrickList[i].iTrickID = TYPE_ADD3;
+				pTrickList[i].miTrick.iBarColor = COLOR_ADD3;
 			}
 			pTrickList[i].miTrick.pArrowsIMG = pArrowsIMG;
 
@@ -1283,7 +1283,7 @@ public byte _bBig3ActualCombination;
 		bBig3Selected = 0;
 
 		// Clear every mark first so that tricks from an earlier call do not stay marked.
-		for (i = 0; i < 56; i++) {
+		for (i = 0; i < TRICK_COUNT; i++) {
 			pTrickList[i].miTrick.isBig3Mark = false;
 		}
 
@@ -1295,7 +1295,7 @@ public byte _bBig3ActualCombination;
 		}
 
 		// Get all big3 tricks - big 3 counter
-		for (i = 0; i < 56; i++) {
+		for (i = 0; i < TRICK_COUNT; i++) {
 			if (pTrickList[i].miTrick.isBig3Mark)
 				bBig3Selected++;
 		}
@@ -1374,7 +1374,7 @@ public byte _bBig3ActualCombination;
 
 		// Arrays are copied element by element. The snapshot arrays must already exist with at
 		// least 56, 4, 3, 3 and 5 entries.
-		for (int i = 0; i < 56; i++) {
+		for (int i = 0; i < TRICK_COUNT; i++) {
 			_pShredUnique[i] = pShredUnique[i];
 		}
 		// Slots 0 and 1 are always stored as 1, whatever the live table holds.
@@ -1490,7 +1490,7 @@ public byte _bBig3ActualCombination;
 
 		isShredBug = _isShredBug;
 
-		for (int i = 0; i < 56; i++) {
+		for (int i = 0; i < TRICK_COUNT; i++) {
 			pShredUnique[i] = _pShredUnique[i];
 		}
 		// Restored slots 0 and 1 are forced to 1, as they are in the snapshot.
@@ -1559,7 +1559,7 @@ public byte _bBig3ActualCombination;
 			if (iBig3Counter == BIG3_MAX) {
 			}
 			// For tricks showed in last musical beat
-			for (int i = 0; i < 56; i++) {
+			for (int i = 0; i < TRICK_COUNT; i++) {
 				// Rewind every trick so animations from the last beat before saving do not
 				// continue.
 				pTrickList[i].iActualFrame = 0;
@@ -1661,7 +1661,7 @@ public byte _bBig3ActualCombination;
 		isBonusFalse = false;
 		
 		// pTrickList needs at least 59 entries: 0..55 are reset here and 56..58 at the end.
-		for(int i = 0; i < 56; i++)
+		for(int i = 0; i < TRICK_COUNT; i++)
 		{
 			pTrickList[i].iActualFrame = 0;
 		}
@@ -1712,7 +1712,7 @@ public byte _bBig3ActualCombination;
 				isShredFIRE = false;	
 				isShredBug = false;
 				
-				for(int i = 0; i < 56; i++)
+				for(int i = 0; i < TRICK_COUNT; i++)
 				{
 					pShredUnique[i] = 0;
 				}
@@ -3640,7 +3640,7 @@ public byte _bBig3ActualCombination;
 				// Finds the first trick in 2..55 whose key list has exactly iActualShredKey
 				// entries and matches pShredKeys entry by entry. With no keys entered, nothing
 				// matches and the entry counts as a drop.
-				for (int i = 2; i < 56; i++) {
+				for (int i = 2; i < TRICK_COUNT; i++) {
 					for (int j = 0; (j < this.iActualShredKey) && (this.pTrickList[i].pKeysList.length == this.iActualShredKey); j++) {
 						if (this.pTrickList[i].pKeysList[j] != this.pShredKeys[j]) {
 							trickID = -1;
@@ -5488,7 +5488,7 @@ public byte _bBig3ActualCombination;
 				}
 				MainCanvas.isGameInfo = true;
 				MainCanvas.activeMenu = MainCanvas.big3TrickList;
-				for (int i = 0; i < 56; i++) {
+				for (int i = 0; i < TRICK_COUNT; i++) {
 					pTrickList[i].miTrick.isBig3Mark = false;
 				}
 				bBig3Selected = 0;
