@@ -1690,10 +1690,10 @@ public byte _bBig3ActualCombination;
 				
 				lSymbolTime = 0;
 				
-				iLeftStatus = 0;
-				iRightStatus = 0;
-				iUpStatus = 0;
-				iDownStatus = 0;
+				iLeftStatus = EMPTY_STATUS;
+				iRightStatus = EMPTY_STATUS;
+				iUpStatus = EMPTY_STATUS;
+				iDownStatus = EMPTY_STATUS;
 						
 				isDeadArrow = false;
 				isHideArrow = false;
@@ -2306,16 +2306,16 @@ public byte _bBig3ActualCombination;
 						if (isHit) {
 							switch (iActualSymbolID) {
 								case 0:
-									iLeftStatus = 0;
+									iLeftStatus = EMPTY_STATUS;
 									break;
 								case 1:
-									iRightStatus = 0;
+									iRightStatus = EMPTY_STATUS;
 									break;
 								case 2:
-									iUpStatus = 0;
+									iUpStatus = EMPTY_STATUS;
 									break;
 								case 3:
-									iDownStatus = 0;
+									iDownStatus = EMPTY_STATUS;
 									break;
 								default:
 									break;
@@ -2326,31 +2326,31 @@ public byte _bBig3ActualCombination;
 							// Other status values are left as they are.
 							switch (iActualSymbolID) {
 								case 0:
-									if (iLeftStatus == 4) {
-										iLeftStatus = 0;
-									} else if (iLeftStatus == 0) {
-										iLeftStatus = 4;
+									if (iLeftStatus == RED_STATUS) {
+										iLeftStatus = EMPTY_STATUS;
+									} else if (iLeftStatus == EMPTY_STATUS) {
+										iLeftStatus = RED_STATUS;
 									}
 									break;
 								case 1:
-									if (iRightStatus == 4) {
-										iRightStatus = 0;
-									} else if (iRightStatus == 0) {
-										iRightStatus = 4;
+									if (iRightStatus == RED_STATUS) {
+										iRightStatus = EMPTY_STATUS;
+									} else if (iRightStatus == EMPTY_STATUS) {
+										iRightStatus = RED_STATUS;
 									}
 									break;
 								case 2:
-									if (iUpStatus == 4) {
-										iUpStatus = 0;
-									} else if (iUpStatus == 0) {
-										iUpStatus = 4;
+									if (iUpStatus == RED_STATUS) {
+										iUpStatus = EMPTY_STATUS;
+									} else if (iUpStatus == EMPTY_STATUS) {
+										iUpStatus = RED_STATUS;
 									}
 									break;
 								case 3:
-									if (iDownStatus == 4) {
-										iDownStatus = 0;
-									} else if (iDownStatus == 0) {
-										iDownStatus = 4;
+									if (iDownStatus == RED_STATUS) {
+										iDownStatus = EMPTY_STATUS;
+									} else if (iDownStatus == EMPTY_STATUS) {
+										iDownStatus = RED_STATUS;
 									}
 									break;
 								default:
@@ -3190,10 +3190,10 @@ public byte _bBig3ActualCombination;
         }
 
         isBonusFalse = false;
-        iLeftStatus  = 0;
-        iRightStatus = 0;
-        iUpStatus    = 0;
-        iDownStatus  = 0;
+        iLeftStatus  = EMPTY_STATUS;
+        iRightStatus = EMPTY_STATUS;
+        iUpStatus    = EMPTY_STATUS;
+        iDownStatus  = EMPTY_STATUS;
         int _symbol  = MainCanvas.getRandom(0, 3);
         
         // Never repeat the previous symbol
@@ -3217,16 +3217,16 @@ public byte _bBig3ActualCombination;
         switch (iActualSymbolID)
 	{
 	case 0:
-		iLeftStatus  = 4;
+		iLeftStatus  = RED_STATUS;
 		break;
 	case 1:
-		iRightStatus = 4;
+		iRightStatus = RED_STATUS;
 		break;
 	case 2:
-		iUpStatus    = 4;
+		iUpStatus    = RED_STATUS;
 		break;
 	case 3:
-		iDownStatus  = 4;
+		iDownStatus  = RED_STATUS;
 		break;
 	}
 
@@ -3293,16 +3293,16 @@ public byte _bBig3ActualCombination;
 			    switch (iActualSymbolID)
 			    {
 				case 0:
-				    iLeftStatus  = 2;
+				    iLeftStatus  = RED2_STATUS;
 				    break;
 				case 1:
-				    iRightStatus = 2;
+				    iRightStatus = RED2_STATUS;
 				    break;
 				case 2:
-				    iUpStatus    = 2;
+				    iUpStatus    = RED2_STATUS;
 				    break;
 				case 3:
-				    iDownStatus  = 2;
+				    iDownStatus  = RED2_STATUS;
 				    break;
 			    }
 			}
@@ -3315,16 +3315,16 @@ public byte _bBig3ActualCombination;
 			    switch (iActualSymbolID)
 			    {
 				case 0:
-				    iLeftStatus  = 2;
+				    iLeftStatus  = RED2_STATUS;
 				    break;
 				case 1:
-				    iRightStatus = 2;
+				    iRightStatus = RED2_STATUS;
 				    break;
 				case 2:
-				    iUpStatus    = 2;
+				    iUpStatus    = RED2_STATUS;
 				    break;
 				case 3:
-				    iDownStatus  = 2;
+				    iDownStatus  = RED2_STATUS;
 				    break;
 			    }
 		    }
@@ -3457,17 +3457,17 @@ public byte _bBig3ActualCombination;
 				if (this.lBlackStatusTime > 0L) {
 					this.lBlackStatusTime -= this.lActualFrameTime;
 					if (this.lBlackStatusTime <= 0L) {
-						if (this.iLeftStatus == 1) {
-							this.iLeftStatus = 0;
+						if (this.iLeftStatus == BLACK_STATUS) {
+							this.iLeftStatus = EMPTY_STATUS;
 						}
-						if (this.iRightStatus == 1) {
-							this.iRightStatus = 0;
+						if (this.iRightStatus == BLACK_STATUS) {
+							this.iRightStatus = EMPTY_STATUS;
 						}
-						if (this.iUpStatus == 1) {
-							this.iUpStatus = 0;
+						if (this.iUpStatus == BLACK_STATUS) {
+							this.iUpStatus = EMPTY_STATUS;
 						}
-						if (this.iDownStatus == 1) {
-							this.iDownStatus = 0;
+						if (this.iDownStatus == BLACK_STATUS) {
+							this.iDownStatus = EMPTY_STATUS;
 						}
 						this.lBlackStatusTime = 0L;
 					}
@@ -3504,10 +3504,10 @@ public byte _bBig3ActualCombination;
 					this.lTime = this.lGameTime;
 				}
 				if (this.isGameOver) {
-					this.iLeftStatus = 0;
-					this.iRightStatus = 0;
-					this.iUpStatus = 0;
-					this.iDownStatus = 0;
+					this.iLeftStatus = EMPTY_STATUS;
+					this.iRightStatus = EMPTY_STATUS;
+					this.iUpStatus = EMPTY_STATUS;
+					this.iDownStatus = EMPTY_STATUS;
 					return;
 				}
 				if (this.isDrop) {
@@ -3518,16 +3518,16 @@ public byte _bBig3ActualCombination;
 					if ((!this.isBonus) && (!this.isBonusFalse)) {
 						switch (this.iActualSymbolID) {
 						case 0:
-							this.iLeftStatus = 3;
+							this.iLeftStatus = GREEN_STATUS;
 							break;
 						case 1:
-							this.iRightStatus = 3;
+							this.iRightStatus = GREEN_STATUS;
 							break;
 						case 2:
-							this.iUpStatus = 3;
+							this.iUpStatus = GREEN_STATUS;
 							break;
 						case 3:
-							this.iDownStatus = 3;
+							this.iDownStatus = GREEN_STATUS;
 						}
 					}
 					this.bHitFrames = ((byte) (this.bHitFrames + 1));
@@ -3587,16 +3587,16 @@ public byte _bBig3ActualCombination;
 
 							switch (this.iActualSymbolID) {
 							case 0:
-								this.iLeftStatus = 1;
+								this.iLeftStatus = BLACK_STATUS;
 								break;
 							case 1:
-								this.iRightStatus = 1;
+								this.iRightStatus = BLACK_STATUS;
 								break;
 							case 2:
-								this.iUpStatus = 1;
+								this.iUpStatus = BLACK_STATUS;
 								break;
 							case 3:
-								this.iDownStatus = 1;
+								this.iDownStatus = BLACK_STATUS;
 							}
 							return;
 						}
@@ -5302,10 +5302,10 @@ public byte _bBig3ActualCombination;
 				}
 				GameMIDlet.mainCanvas.playSound(4);
 				isInitGame = false;
-				iLeftStatus = 0;
-				iRightStatus = 0;
-				iUpStatus = 0;
-				iDownStatus = 0;
+				iLeftStatus = EMPTY_STATUS;
+				iRightStatus = EMPTY_STATUS;
+				iUpStatus = EMPTY_STATUS;
+				iDownStatus = EMPTY_STATUS;
 			}
 			return;
 		}
@@ -5606,19 +5606,19 @@ public byte _bBig3ActualCombination;
 									switch (_keySymbol) {
 										case 0:
 											//Changes Symbol
-											iLeftStatus = 1;
+											iLeftStatus = BLACK_STATUS;
 											break;
 										case 1:
 											//Changes Symbol
-											iRightStatus = 1;
+											iRightStatus = BLACK_STATUS;
 											break;
 										case 2:
 											//Changes Symbol
-											iUpStatus = 1;
+											iUpStatus = BLACK_STATUS;
 											break;
 										case 3:
 											//Changes Symbol
-											iDownStatus = 1;
+											iDownStatus = BLACK_STATUS;
 											break;
 										default:
 											break;
@@ -5653,19 +5653,19 @@ public byte _bBig3ActualCombination;
 									switch (_keySymbol) {
 										case 0:
 											//Changes Symbol
-											iLeftStatus = 1;
+											iLeftStatus = BLACK_STATUS;
 											break;
 										case 1:
 											//Changes Symbol
-											iRightStatus = 1;
+											iRightStatus = BLACK_STATUS;
 											break;
 										case 2:
 											//Changes Symbol
-											iUpStatus = 1;
+											iUpStatus = BLACK_STATUS;
 											break;
 										case 3:
 											//Changes Symbol
-											iDownStatus = 1;
+											iDownStatus = BLACK_STATUS;
 											break;
 										default:
 											break;
@@ -5760,19 +5760,19 @@ public byte _bBig3ActualCombination;
 								switch (iActualSymbolID) {
 									case 0:
 										//Changes Symbol
-										iLeftStatus = 3;
+										iLeftStatus = GREEN_STATUS;
 										break;
 									case 1:
 										//Changes Symbol
-										iRightStatus = 3;
+										iRightStatus = GREEN_STATUS;
 										break;
 									case 2:
 										//Changes Symbol
-										iUpStatus = 3;
+										iUpStatus = GREEN_STATUS;
 										break;
 									case 3:
 										//Changes Symbol
-										iDownStatus = 3;
+										iDownStatus = GREEN_STATUS;
 										break;
 									default:
 										break;
