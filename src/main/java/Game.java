@@ -2193,7 +2193,7 @@ public byte _bBig3ActualCombination;
 		// Half the text width, so the line is centered on x 120, the middle of the 240-wide
 		// screen.
 		int iWidthAb = BPFontReader.getTextWidth(sAboutAnim.toString(), 0, 0) >> 1;
-		BPFontReader.drawGraphicTextLine(sAboutAnim.toString(), 120 - iWidthAb, 280, 0, 0, g, 0);
+		BPFontReader.drawGraphicTextLine(sAboutAnim.toString(), 120 - iWidthAb, HELP_POS_Y, 0, 0, g, 0);
 		
 		sAboutAnim = new StringBuffer();
 		if(_iHelpAnimID == 8 || _iHelpAnimID == 9 || _iHelpAnimID == 14)
@@ -2215,7 +2215,7 @@ public byte _bBig3ActualCombination;
 		
 		 iWidthAb = BPFontReader.getTextWidth(sAboutAnim.toString(), 0, 0) >> 1;
 		// The second line sits one pixel below the first line's font height.
-		BPFontReader.drawGraphicTextLine(sAboutAnim.toString(), 120 - iWidthAb, 280 + (BPFontReader.getFontHeight(66 + _iHelpAnimID) + 1), 0, 0, g, 0);
+		BPFontReader.drawGraphicTextLine(sAboutAnim.toString(), 120 - iWidthAb, HELP_POS_Y + (BPFontReader.getFontHeight(66 + _iHelpAnimID) + 1), 0, 0, g, 0);
 		
 		sAboutAnim = null;
 	
@@ -2694,7 +2694,7 @@ public byte _bBig3ActualCombination;
 
 						//LINIA PRZERWY
 						g.setClip(0, 0, 240, 320);
-						g.setColor(0xffffff);
+						g.setColor(LINE_COLOR);
 						g.drawLine(20, gy + 1, 220, gy + 1);
 
 						gy += 3;
@@ -4216,7 +4216,7 @@ public byte _bBig3ActualCombination;
 																	
 						g.setClip(0, 0, 240, 320);
 						
-						g.setColor(0XFFFFFF);
+						g.setColor(LINE_COLOR);
 						// A separator sits one pixel below the last row, and the total is drawn 3
 						// px lower.
 						g.drawLine(20, i+1, 220, i+1);
@@ -4278,7 +4278,7 @@ public byte _bBig3ActualCombination;
 						
 						g.setClip(0, 0, 240, 320);
 						
-						g.setColor(0XFFFFFF);
+						g.setColor(LINE_COLOR);
 						g.drawLine(20, i+1, 220, i+1);
 						
 						
@@ -4391,7 +4391,7 @@ public byte _bBig3ActualCombination;
 																	
 						g.setClip(0, 0, 240, 320);
 						
-						g.setColor(0XFFFFFF);
+						g.setColor(LINE_COLOR);
 						g.drawLine(20, i+1, 220, i+1);
 						
 						i+=3;
@@ -4707,7 +4707,7 @@ public byte _bBig3ActualCombination;
 							
 							g.setClip(0, 0, 240, 320);
 							
-							g.setColor(0XFFFFFF);
+							g.setColor(LINE_COLOR);
 							g.drawLine(20, i+1, 220, i+1);
 							
 							i += 3;
