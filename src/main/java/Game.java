@@ -4096,7 +4096,7 @@ public byte _bBig3ActualCombination;
 		
 		
 		// Falls back to slot 0 when the selected background slot is empty, and to a flat fill when
-		// there are no images. iBackgroundID must still be inside the array, or line 64 throws.
+		// there are no images. iBackgroundID must still be inside the array, or the slot test throws.
 		if(pGameBackgroundIMG !=null && pGameBackgroundIMG.length > 0 && pGameBackgroundIMG[0] != null)
 		{
 			if(pGameBackgroundIMG[iBackgroundID] != null)
@@ -4942,8 +4942,8 @@ public byte _bBig3ActualCombination;
 						if ((_cID2>28) && ((pFirstTrickTable[_cTrick] == (_cID2-28)))) {
 							// IDs above 28 are also matched in their mirrored form 28 lower, and
 							// IDs of 28 or less in their form 28 higher. For example, 30 matches
-							// table entry 2, and 5 matches 33. Rewriting _cID2 makes the lookup at
-							// line 252 use the form that was found in the table.
+							// table entry 2, and 5 matches 33. Rewriting _cID2 makes the pTrickList
+							// lookup after the switch use the form that was found in the table.
 							_cID2=_cID2-28;
 							_cTest1=true;
 							break;
