@@ -1323,12 +1323,12 @@ public final class BPFontReader
 		int linesCnt = textAsOffset[textId].length;
 		int letterspace = letterSpacing[textId];
 		
-		byte[] tmp = new byte[1];
-        tmp[0] = separator;
+		byte[] separatorText = new byte[1];
+        separatorText[0] = separator;
         
-        int separatorWidth = getTextAsOffsetWidth(tmp,alphabetId,letterspace);
+        int separatorWidth = getTextAsOffsetWidth(separatorText,alphabetId,letterspace);
 
-		tmp = null;
+		separatorText = null;
 		
 		Vector afterSplit = new Vector();
 		
@@ -1489,20 +1489,20 @@ public final class BPFontReader
 		
 		for(int i=0;i<text.length();i++)
 		{
-			char c0 = text.charAt(i);
+			char c = text.charAt(i);
 	
 			// Each separator ends a piece, and consecutive separators give empty pieces. A
 			// trailing empty piece is dropped. Example: "a\n\nb" gives ["a", "", "b"], and "a\n"
 			// gives ["a"].
-			if(c0 != sep)
+			if(c != sep)
 			{
-				word = word + c0;
+				word = word + c;
 			}
 			else
 			{
 				if(separatorInclude)
 				{
-					word = word + c0;
+					word = word + c;
 				}
 								
 				v.addElement(word);
