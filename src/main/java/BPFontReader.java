@@ -575,7 +575,7 @@ public final class BPFontReader
 			
 			boolean special = true;
 			
-			char c = (char)text.charAt(i);
+			char c = text.charAt(i);
 
 			for(; index < alphabetAsChar[alphabetId].length; index++)
 			{
@@ -623,13 +623,13 @@ public final class BPFontReader
 
 		int specIndex = specialsAsOffset[alphabetId][index][1];
 		{        
-			int specOffsetS = (int) specOffsetStartX[alphabetId][specIndex];
-			int specOffsetE = (int) specOffsetEndX[alphabetId][specIndex];
-			int specOffsetYS = (int) specOffsetStartY[alphabetId][specIndex];
-			int specOffsetYE = (int) specOffsetEndY[alphabetId][specIndex];
+			int specOffsetS = specOffsetStartX[alphabetId][specIndex];
+			int specOffsetE = specOffsetEndX[alphabetId][specIndex];
+			int specOffsetYS = specOffsetStartY[alphabetId][specIndex];
+			int specOffsetYE = specOffsetEndY[alphabetId][specIndex];
 			
-			int xp = (int) posX[alphabetId][index];
-			int yp = (int) posY[alphabetId][index];
+			int xp = posX[alphabetId][index];
+			int yp = posY[alphabetId][index];
 										
 			col = specOffsetS;
 												
@@ -1027,7 +1027,7 @@ public final class BPFontReader
             int index = 0;
 			boolean special = true;
 	
-			char c = (char)text.charAt(i);
+			char c = text.charAt(i);
 	
 			int letterWidth = 0;
 			
@@ -1397,7 +1397,7 @@ public final class BPFontReader
 		
 		for(int i=0;i<afterSplit.size();i++)
 		{
-			byte newLine[] = (byte[])(byte[])afterSplit.elementAt(i);
+			byte newLine[] = (byte[])afterSplit.elementAt(i);
 			
 			textAfterSplit[i] = new byte[newLine.length];
 			
@@ -1756,7 +1756,7 @@ public final class BPFontReader
 		
 		for(int i = 0; i < text.length(); i++)
 		{
-			char c = (char)text.charAt(i);
+			char c = text.charAt(i);
 			
 			int index;
 			for(index = 0; index < alphabetAsChar[alphabetId].length; index++)
