@@ -273,11 +273,11 @@ public class GameAnimation {
                     // Read as a signed short, so a zero or negative size leaves the slot null.
                     count = dis.readShort();
                     if (count > 0) {
-                        byte[] temp = new byte[count];
+                        byte[] imageData = new byte[count];
                         for (int k = 0; k < count; k++) {
-                            temp[k] = dis.readByte();
+                            imageData[k] = dis.readByte();
                         }
-                        images[imageCount] = Image.createImage(temp, 0, temp.length);
+                        images[imageCount] = Image.createImage(imageData, 0, imageData.length);
                     } else {
                         images[imageCount] = null;
                     }
