@@ -304,9 +304,8 @@ public class GameAnimation {
                         transformation = Sprite.TRANS_MIRROR;
                         images[imageCount] = Image.createImage(images[parentIndex], 0, 0, images[parentIndex].getWidth(), images[parentIndex].getHeight(), transformation);
                     } else if (transformation == 5) {
-                        // 5 is the value of Sprite.TRANS_ROT90. Rotating and then mirroring takes
-                        // two passes.
-                        transformation = 5;
+                        // Rotating and then mirroring takes two passes.
+                        transformation = Sprite.TRANS_ROT90;
                         images[imageCount] = Image.createImage(images[parentIndex], 0, 0, images[parentIndex].getWidth(), images[parentIndex].getHeight(), transformation);
                         transformation = Sprite.TRANS_MIRROR;
                         images[imageCount] = Image.createImage(images[imageCount], 0, 0, images[imageCount].getWidth(), images[imageCount].getHeight(), transformation);
@@ -316,8 +315,7 @@ public class GameAnimation {
                         transformation = Sprite.TRANS_MIRROR;
                         images[imageCount] = Image.createImage(images[imageCount], 0, 0, images[imageCount].getWidth(), images[imageCount].getHeight(), transformation);
                     } else if (transformation == 7) {
-                        // 6 is the value of Sprite.TRANS_ROT270, followed by a mirror.
-                        transformation = 6;
+                        transformation = Sprite.TRANS_ROT270;
                         images[imageCount] = Image.createImage(images[parentIndex], 0, 0, images[parentIndex].getWidth(), images[parentIndex].getHeight(), transformation);
                         transformation = Sprite.TRANS_MIRROR;
                         images[imageCount] = Image.createImage(images[imageCount], 0, 0, images[imageCount].getWidth(), images[imageCount].getHeight(), transformation);
