@@ -165,8 +165,8 @@ public class GameAnimation {
                     // Type 1 stores signed bytes (-128..127), type 2 stores shorts, and type 3
                     // picks one or the other for each axis from the setup bits.
                     if (fileType == 1) {
-                        this.animationFramePositionX[i][j] = (short) dis.readByte();
-                        this.animationFramePositionY[i][j] = (short) dis.readByte();
+                        this.animationFramePositionX[i][j] = dis.readByte();
+                        this.animationFramePositionY[i][j] = dis.readByte();
                     } else if (fileType == 2) {
                         this.animationFramePositionX[i][j] = dis.readShort();
                         this.animationFramePositionY[i][j] = dis.readShort();
@@ -201,8 +201,8 @@ public class GameAnimation {
                     // animations.
                     this.animationFrameNumber[i][j] = dis.readShort();
                     if (fileType == 1) {
-                        this.animationPositionX[i][j] = (short) dis.readByte();
-                        this.animationPositionY[i][j] = (short) dis.readByte();
+                        this.animationPositionX[i][j] = dis.readByte();
+                        this.animationPositionY[i][j] = dis.readByte();
                     } else if (fileType == 2) {
                         this.animationPositionX[i][j] = dis.readShort();
                         this.animationPositionY[i][j] = dis.readShort();
