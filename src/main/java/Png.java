@@ -230,9 +230,9 @@ class Png {
 						//Double the Line
 						int z = dataptr - width - 1;
 						for (int x = 0; x < width; x++) {
-							byte tmp = data[z++];
-							data[dataptr++] = tmp;
-							adler1 += (int) tmp & 0xFF;
+							byte pixel = data[z++];
+							data[dataptr++] = pixel;
+							adler1 += (int) pixel & 0xFF;
 							adler2 += adler1;
 							adler1 %= 65521;
 							adler2 %= 65521;
@@ -275,9 +275,9 @@ class Png {
 						adler2 %= 65521;
 						int z = dataptr - height - 1;
 						for (int x = 0; x < height; x++) {
-							byte tmp = data[z++];
-							data[dataptr++] = tmp;
-							adler1 += (int) tmp & 0xFF;
+							byte pixel = data[z++];
+							data[dataptr++] = pixel;
+							adler1 += (int) pixel & 0xFF;
 							adler2 += adler1;
 							adler1 %= 65521;
 							adler2 %= 65521;
@@ -319,9 +319,9 @@ class Png {
 						adler2 %= 65521;
 						int z = dataptr - width - 1;
 						for (int x = 0; x < width; x++) {
-							byte tmp = data[z++];
-							data[dataptr++] = tmp;
-							adler1 += (int) tmp & 0xFF;
+							byte pixel = data[z++];
+							data[dataptr++] = pixel;
+							adler1 += (int) pixel & 0xFF;
 							adler2 += adler1;
 							adler1 %= 65521;
 							adler2 %= 65521;
@@ -363,9 +363,9 @@ class Png {
 						//Double the Line
 						int z = dataptr - height - 1;
 						for (int x = 0; x < height; x++) {
-							byte tmp = data[z++];
-							data[dataptr++] = tmp;
-							adler1 += (int) tmp & 0xFF;
+							byte pixel = data[z++];
+							data[dataptr++] = pixel;
+							adler1 += (int) pixel & 0xFF;
 							adler2 += adler1;
 							adler1 %= 65521;
 							adler2 %= 65521;
@@ -492,10 +492,10 @@ class Png {
 
 		// These methods share static fields, so calls must not overlap. Clearing data afterwards
 		// frees the large buffer.
-		Image temp = Image.createImage(data, 0, dataptr);
+		Image image = Image.createImage(data, 0, dataptr);
 		data = null;
 
-		return temp;
+		return image;
 	}
 
 	/**
@@ -522,11 +522,11 @@ class Png {
 	/**
 	 * PNG stores integers big-endian.
 	 */
-	static void writeInt(long crc) {
-		data[dataptr++] = (byte) ((crc >>> 24) & 0xFF);
-		data[dataptr++] = (byte) ((crc >>> 16) & 0xFF);
-		data[dataptr++] = (byte) ((crc >>> 8) & 0xFF);
-		data[dataptr++] = (byte) (crc & 0xFF);
+	static void writeInt(long value) {
+		data[dataptr++] = (byte) ((value >>> 24) & 0xFF);
+		data[dataptr++] = (byte) ((value >>> 16) & 0xFF);
+		data[dataptr++] = (byte) ((value >>> 8) & 0xFF);
+		data[dataptr++] = (byte) (value & 0xFF);
 	}
 
 	/**
