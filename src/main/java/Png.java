@@ -207,13 +207,13 @@ class Png {
 						for (int x = 0; x < widthSrc; x++) {
 
 							data[dataptr++] = idata[_offset];
-							adler1 += (int) idata[_offset] & 0xFF;
+							adler1 += idata[_offset] & 0xFF;
 							adler2 += adler1;
 							adler1 %= 65521;
 							adler2 %= 65521;
 							
 							data[dataptr++] = idata[_offset];
-							adler1 += (int) idata[_offset] & 0xFF;
+							adler1 += idata[_offset] & 0xFF;
 							adler2 += adler1;
 							adler1 %= 65521;
 							adler2 %= 65521;
@@ -232,7 +232,7 @@ class Png {
 						for (int x = 0; x < width; x++) {
 							byte pixel = data[z++];
 							data[dataptr++] = pixel;
-							adler1 += (int) pixel & 0xFF;
+							adler1 += pixel & 0xFF;
 							adler2 += adler1;
 							adler1 %= 65521;
 							adler2 %= 65521;
@@ -252,13 +252,13 @@ class Png {
 						for (int x = 0; x < heightSrc; x++) {
 
 							data[dataptr++] = idata[_offset];
-							adler1 += (int) idata[_offset] & 0xFF;
+							adler1 += idata[_offset] & 0xFF;
 							adler2 += adler1;
 							adler1 %= 65521;
 							adler2 %= 65521;
 													
 							data[dataptr++] = idata[_offset];
-							adler1 += (int) idata[_offset] & 0xFF;
+							adler1 += idata[_offset] & 0xFF;
 							adler2 += adler1;
 							adler1 %= 65521;
 							adler2 %= 65521;
@@ -277,7 +277,7 @@ class Png {
 						for (int x = 0; x < height; x++) {
 							byte pixel = data[z++];
 							data[dataptr++] = pixel;
-							adler1 += (int) pixel & 0xFF;
+							adler1 += pixel & 0xFF;
 							adler2 += adler1;
 							adler1 %= 65521;
 							adler2 %= 65521;
@@ -296,13 +296,13 @@ class Png {
 						adler2 %= 65521;
 						for (int x = 0; x < widthSrc; x++) {
 							data[dataptr++] = idata[_offset];
-							adler1 += (int) idata[_offset] & 0xFF;
+							adler1 += idata[_offset] & 0xFF;
 							adler2 += adler1;
 							adler1 %= 65521;
 							adler2 %= 65521;
 														
 							data[dataptr++] = idata[_offset];
-							adler1 += (int) idata[_offset] & 0xFF;
+							adler1 += idata[_offset] & 0xFF;
 							adler2 += adler1;
 							adler1 %= 65521;
 							adler2 %= 65521;
@@ -321,7 +321,7 @@ class Png {
 						for (int x = 0; x < width; x++) {
 							byte pixel = data[z++];
 							data[dataptr++] = pixel;
-							adler1 += (int) pixel & 0xFF;
+							adler1 += pixel & 0xFF;
 							adler2 += adler1;
 							adler1 %= 65521;
 							adler2 %= 65521;
@@ -340,13 +340,13 @@ class Png {
 						adler2 %= 65521;
 						for (int x = 0; x < heightSrc; x++) {
 							data[dataptr++] = idata[_offset];
-							adler1 += (int) idata[_offset] & 0xFF;
+							adler1 += idata[_offset] & 0xFF;
 							adler2 += adler1;
 							adler1 %= 65521;
 							adler2 %= 65521;
 														
 							data[dataptr++] = idata[_offset];
-							adler1 += (int) idata[_offset] & 0xFF;
+							adler1 += idata[_offset] & 0xFF;
 							adler2 += adler1;
 							adler1 %= 65521;
 							adler2 %= 65521;
@@ -365,7 +365,7 @@ class Png {
 						for (int x = 0; x < height; x++) {
 							byte pixel = data[z++];
 							data[dataptr++] = pixel;
-							adler1 += (int) pixel & 0xFF;
+							adler1 += pixel & 0xFF;
 							adler2 += adler1;
 							adler1 %= 65521;
 							adler2 %= 65521;
@@ -389,7 +389,7 @@ class Png {
 						for (int x = 0; x < width; x++) {
 
 							data[dataptr++] = idata[_offset];
-							adler1 += (int) idata[_offset] & 0xFF;
+							adler1 += idata[_offset] & 0xFF;
 							adler2 += adler1;
 							adler1 %= 65521;
 							adler2 %= 65521;
@@ -414,7 +414,7 @@ class Png {
 						for (int x = 0; x < height; x++) {
 
 							data[dataptr++] = idata[_offset];
-							adler1 += (int) idata[_offset] & 0xFF;
+							adler1 += idata[_offset] & 0xFF;
 							adler2 += adler1;
 							adler1 %= 65521;
 							adler2 %= 65521;
@@ -438,7 +438,7 @@ class Png {
 						adler2 %= 65521;
 						for (int x = 0; x < width; x++) {
 							data[dataptr++] = idata[_offset];
-							adler1 += (int) idata[_offset] & 0xFF;
+							adler1 += idata[_offset] & 0xFF;
 							adler2 += adler1;
 							adler1 %= 65521;
 							adler2 %= 65521;
@@ -462,7 +462,7 @@ class Png {
 						adler2 %= 65521;
 						for (int x = 0; x < height; x++) {
 							data[dataptr++] = idata[_offset];
-							adler1 += (int) idata[_offset] & 0xFF;
+							adler1 += idata[_offset] & 0xFF;
 							adler2 += adler1;
 							adler1 %= 65521;
 							adler2 %= 65521;
