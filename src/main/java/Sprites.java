@@ -90,11 +90,11 @@ public final class Sprites
     public static int[] entryOffsets;
 
     /**
-     * When h is true, reading stops after the images; i decides whether the decoded images are
+     * When imagesOnly is true, reading stops after the images; keepImages decides whether the decoded images are
      * kept. Any exception ends the load silently and leaves the arrays filled only up to that
      * point.
      */
-    public static void load(MIDlet m, boolean h, boolean i)
+    public static void load(MIDlet m, boolean imagesOnly, boolean keepImages)
     {
         DataInputStream in = null;
 
@@ -106,26 +106,26 @@ public final class Sprites
             int i1;
 
             // Page count as a signed byte, followed by count + 1 offsets.
-            int i2 = in.readByte();
+            int pageCount = in.readByte();
 
-            entryOffsets = new int[i2 + 1];
+            entryOffsets = new int[pageCount + 1];
             entryOffsets[0] = in.readInt();
 
-            for (i1 = 0; i1 < i2; i1++)
+            for (i1 = 0; i1 < pageCount; i1++)
             {
                 entryOffsets[i1 + 1] = in.readInt();
             }
 
-            int i3 = in.readByte();
+            int fontCount = in.readByte();
 
-            pageImages = new Image[i3];
-            maskImages = new Image[i3];
+            pageImages = new Image[fontCount];
+            maskImages = new Image[fontCount];
 
-            for (i1 = 0; i1 < i3; i1++)
+            for (i1 = 0; i1 < fontCount; i1++)
             {
                 // Each font has a length-prefixed sheet and then a length-prefixed mask. Both are
-                // decoded even when i is false so that the stream stays in step, but they are kept
-                // only when i is true.
+                // decoded even when keepImages is false so that the stream stays in step, but they are kept
+                // only when keepImages is true.
                 int len = in.readInt();
 
                 byte[] data = new byte[len];
@@ -137,7 +137,7 @@ public final class Sprites
 
                 Image img = Image.createImage(data, 0, data.length);
 
-                if (i)
+                if (keepImages)
                 {
                     pageImages[i1] = img;
                 }
@@ -156,57 +156,57 @@ public final class Sprites
 
                     img = Image.createImage(data, 0, data.length);
 
-                    if (i)
+                    if (keepImages)
                     {
                         maskImages[i1] = img;
                     }
                 } else
                 {
-                    // This clears the slot even when i is false.
+                    // This clears the slot even when keepImages is false.
                     maskImages[i1] = null;
                 }
             }
 
-            // With h set, metrics and labels keep their previous values, which are null on a first
+            // With imagesOnly set, metrics and labels keep their previous values, which are null on a first
             // call.
-            if (h) return;
+            if (imagesOnly) return;
 
-            lineHeights = new byte[i3];
-            baselines = new short[i3];
+            lineHeights = new byte[fontCount];
+            baselines = new short[fontCount];
 
-            glyphChars = new char[i3][];
-            glyphOffsets = new short[i3][];
+            glyphChars = new char[fontCount][];
+            glyphOffsets = new short[fontCount][];
 
-            compositeChars = new char[i3][];
-            compositeMap = new byte[i3][][];
-            compositeLeft = new short[i3][];
-            compositeRight = new short[i3][];
-            compositeTop = new byte[i3][];
-            compositeBottom = new byte[i3][];
-            compositeDx = new byte[i3][];
-            compositeDy = new byte[i3][];
+            compositeChars = new char[fontCount][];
+            compositeMap = new byte[fontCount][][];
+            compositeLeft = new short[fontCount][];
+            compositeRight = new short[fontCount][];
+            compositeTop = new byte[fontCount][];
+            compositeBottom = new byte[fontCount][];
+            compositeDx = new byte[fontCount][];
+            compositeDy = new byte[fontCount][];
 
-            for (int j = 0; j < i3; j++)
+            for (int j = 0; j < fontCount; j++)
             {
                 // Per-font block: line height byte, glyph offsets, glyph characters, mask
                 // rectangles and then composites, all in this fixed order.
                 lineHeights[j] = in.readByte();
 
-                int c2 = in.readInt();
+                int count = in.readInt();
 
-                glyphOffsets[j] = new short[c2];
+                glyphOffsets[j] = new short[count];
 
-                for (int k2 = 0; k2 < c2; ++k2)
+                for (int k2 = 0; k2 < count; ++k2)
                 {
                     // Offsets are stored as ints but kept as shorts.
                     glyphOffsets[j][k2] = (short)in.readInt();
                 }
 
-                c2 = in.readInt();
+                count = in.readInt();
 
-                glyphChars[j] = new char[c2];
+                glyphChars[j] = new char[count];
 
-                for (int k2 = 0; k2 < c2; ++k2)
+                for (int k2 = 0; k2 < count; ++k2)
                 {
                     // Each stored char is XORed with its position in the list, the same transform
                     // xorChars applies, so index 0 is stored unchanged.
@@ -215,14 +215,14 @@ public final class Sprites
 
                 // Mask rectangle count, read as a signed byte; each rectangle takes four single
                 // bytes.
-                int c3 = in.readByte();
+                int maskCount = in.readByte();
 
-                compositeLeft[j] = new short[c3];
-                compositeRight[j] = new short[c3];
-                compositeTop[j] = new byte[c3];
-                compositeBottom[j] = new byte[c3];
+                compositeLeft[j] = new short[maskCount];
+                compositeRight[j] = new short[maskCount];
+                compositeTop[j] = new byte[maskCount];
+                compositeBottom[j] = new byte[maskCount];
 
-                for (int k3 = 0; k3 < c3; k3++)
+                for (int k3 = 0; k3 < maskCount; k3++)
                 {
                     compositeLeft[j][k3] = (short)in.readByte();
                     compositeRight[j][k3] = (short)in.readByte();
@@ -232,14 +232,14 @@ public final class Sprites
 
                 // Each composite takes a char and four bytes: base glyph index, rectangle index,
                 // dx and dy.
-                c2 = in.readByte();
+                count = in.readByte();
 
-                compositeChars[j] = new char[c2];
-                compositeMap[j] = new byte[c2][2];
-                compositeDx[j] = new byte[c2];
-                compositeDy[j] = new byte[c2];
+                compositeChars[j] = new char[count];
+                compositeMap[j] = new byte[count][2];
+                compositeDx[j] = new byte[count];
+                compositeDy[j] = new byte[count];
 
-                for (int k2 = 0; k2 < c2; k2++)
+                for (int k2 = 0; k2 < count; k2++)
                 {
                     compositeChars[j][k2] = (char)(in.readChar() ^ k2);
                     compositeMap[j][k2][0] = in.readByte();
@@ -252,28 +252,28 @@ public final class Sprites
 
             // Resident label table: a count byte, then for each label a discarded UTF string and a
             // tag byte that picks the layout.
-            int i4 = in.readByte();
+            int labelCount = in.readByte();
 
-            labels = new String[i4][];
-            altFontIds = new short[i4];
-            altSpacings = new short[i4];
-            altGlyphSeqs = new byte[i4][][];
+            labels = new String[labelCount][];
+            altFontIds = new short[labelCount];
+            altSpacings = new short[labelCount];
+            altGlyphSeqs = new byte[labelCount][][];
 
-            for (i1 = 0; i1 < i4; ++i1)
+            for (i1 = 0; i1 < labelCount; ++i1)
             {
                 String str = in.readUTF();
 
-                byte c;
+                byte tag;
 
                 // Tags 0 and 1 mean text strings; any other tag is a glyph label whose font is tag
                 // - 2, so tag 5 selects font 3.
-                if ((c = in.readByte()) == 0 || c == 1)
+                if ((tag = in.readByte()) == 0 || tag == 1)
                 {
-                    int c2 = in.readInt();
+                    int lineCount = in.readInt();
 
-                    labels[i1] = new String[c2];
+                    labels[i1] = new String[lineCount];
 
-                    for (int k2 = 0; k2 < c2; ++k2)
+                    for (int k2 = 0; k2 < lineCount; ++k2)
                     {
                         str = in.readUTF();
                         labels[i1][k2] = new String(xorChars(str));
@@ -282,15 +282,15 @@ public final class Sprites
                     continue;
                 }
 
-                altFontIds[i1] = (short)(c-2);
+                altFontIds[i1] = (short)(tag-2);
 
                 // Unlike the negative page tag, label spacing is always a single byte.
                 altSpacings[i1] = in.readByte();
-                int c2 = in.readInt();
+                int lineCount = in.readInt();
 
-                altGlyphSeqs[i1] = new byte[c2][];
+                altGlyphSeqs[i1] = new byte[lineCount][];
 
-                for (int k2 = 0; k2 < c2; k2++)
+                for (int k2 = 0; k2 < lineCount; k2++)
                 {
                     int glyphCount = in.readInt();
 
@@ -381,35 +381,35 @@ public final class Sprites
             // Page tag string, read only to advance the stream.
             String pageTag = in.readUTF();
 
-            int i2 = in.readInt();
+            int entryCount = in.readInt();
 
-            stringTable = new String[i2][];
+            stringTable = new String[entryCount][];
 
-            fontIds = new short[i2];
-            spacings = new short[i2];
-            glyphSeqs = new byte[i2][][];
+            fontIds = new short[entryCount];
+            spacings = new short[entryCount];
+            glyphSeqs = new byte[entryCount][][];
 
-            for (int j = 0; j < i2; ++j)
+            for (int j = 0; j < entryCount; ++j)
             {
-                byte c2 = in.readByte();
+                byte tag = in.readByte();
 
                 // a negative tag carries the font and a wide spacing value before a text entry
-                if (c2 < 0)
+                if (tag < 0)
                 {
                     spacings[j] = (short)in.readInt();
                     // For example, tag -4 selects font 2 and is then handled as a text entry with
                     // tag 1.
-                    fontIds[j] = (short)(-c2-2);
-                    c2 = 1;
+                    fontIds[j] = (short)(-tag-2);
+                    tag = 1;
                 }
 
-                if (c2 == 0 || c2 == 1)
+                if (tag == 0 || tag == 1)
                 {
-                    int c3 = in.readInt();
+                    int lineCount = in.readInt();
 
-                    stringTable[j] = new String[c3];
+                    stringTable[j] = new String[lineCount];
 
-                    for (int k2 = 0; k2 < c3; ++k2)
+                    for (int k2 = 0; k2 < lineCount; ++k2)
                     {
                         String str = in.readUTF();
                         stringTable[j][k2] = new String(xorChars(str));
@@ -420,21 +420,21 @@ public final class Sprites
 
                 // Glyph entry: the font is tag - 2, followed by a spacing byte, a line count and
                 // length-prefixed lines of codes.
-                fontIds[j] = (short)(c2-2);
+                fontIds[j] = (short)(tag-2);
 
                 spacings[j] = (short)in.readByte();
 
-                int i6 = in.readInt();
+                int lineCount = in.readInt();
 
-                glyphSeqs[j] = new byte[i6][];
+                glyphSeqs[j] = new byte[lineCount][];
 
-                for (int k3 = 0; k3 < i6; k3++)
+                for (int k3 = 0; k3 < lineCount; k3++)
                 {
-                    int i7 = in.readInt();
+                    int glyphCount = in.readInt();
 
-                    glyphSeqs[j][k3] = new byte[i7];
+                    glyphSeqs[j][k3] = new byte[glyphCount];
 
-                    for (int k4 = 0; k4 < i7; k4++)
+                    for (int k4 = 0; k4 < glyphCount; k4++)
                     {
                         glyphSeqs[j][k3][k4] = in.readByte();
                     }
@@ -586,16 +586,16 @@ public final class Sprites
      * Draws the base glyph the way drawGlyph does, then draws one mask rectangle over it; returns
      * only the base glyph's width.
      */
-    private static int drawComposite(int k1, int x, int y, int fontId, int i2, Graphics g)
+    private static int drawComposite(int k1, int x, int y, int fontId, int compositeIndex, Graphics g)
     {
         int imgWidth = pageImages[fontId].getWidth();
 
-        int width = glyphOffsets[fontId][compositeMap[fontId][i2][0] + 1] -glyphOffsets[fontId][compositeMap[fontId][i2][0]];
+        int width = glyphOffsets[fontId][compositeMap[fontId][compositeIndex][0] + 1] -glyphOffsets[fontId][compositeMap[fontId][compositeIndex][0]];
 
         // An offset becomes a sheet row and column: with a sheet 120 wide, offset 250 gives row 2
         // and column 10.
-        int row = glyphOffsets[fontId][compositeMap[fontId][i2][0]] / imgWidth;
-        int col = glyphOffsets[fontId][compositeMap[fontId][i2][0]] - (row*imgWidth);
+        int row = glyphOffsets[fontId][compositeMap[fontId][compositeIndex][0]] / imgWidth;
+        int col = glyphOffsets[fontId][compositeMap[fontId][compositeIndex][0]] - (row*imgWidth);
 
         // The clip holds one cell, and the whole sheet is drawn shifted so that this cell lands at
         // x - k1.
@@ -603,15 +603,15 @@ public final class Sprites
 
         g.drawImage(pageImages[fontId], (x - col) - k1, y -(row*lineHeights[fontId]), Graphics.TOP|Graphics.LEFT);
 
-        int maskIndex = compositeMap[fontId][i2][1];
+        int maskIndex = compositeMap[fontId][compositeIndex][1];
 
         short left = compositeLeft[fontId][maskIndex];
         short right = compositeRight[fontId][maskIndex];
         short top = compositeTop[fontId][maskIndex];
         short bottom = compositeBottom[fontId][maskIndex];
 
-        byte dx = compositeDx[fontId][i2];
-        byte dy = compositeDy[fontId][i2];
+        byte dx = compositeDx[fontId][compositeIndex];
+        byte dy = compositeDy[fontId][compositeIndex];
 
         short realLeft = left;
 
@@ -632,12 +632,12 @@ public final class Sprites
     /**
      * Returns the glyph width and leaves the clip set to the glyph's cell.
      */
-    private static int drawGlyph(int k1, int x, int y, int fontId, int i1, Graphics g)
+    private static int drawGlyph(int k1, int x, int y, int fontId, int glyphIndex, Graphics g)
     {
         int imgWidth = pageImages[fontId].getWidth();
 
-        short left = glyphOffsets[fontId][i1];
-        short right = glyphOffsets[fontId][i1 + 1];
+        short left = glyphOffsets[fontId][glyphIndex];
+        short right = glyphOffsets[fontId][glyphIndex + 1];
 
         int width = right - left;
         int row = left / imgWidth;
