@@ -849,10 +849,10 @@ public final class Sprites
         {
             if (bytes[i] < 0)
             {
-                int temp;
-                temp = -bytes[i] - 1;
+                int compIndex;
+                compIndex = -bytes[i] - 1;
 
-                width += glyphOffsets[fontId][compositeMap[fontId][temp][0] + 1] - glyphOffsets[fontId][compositeMap[fontId][temp][0]];
+                width += glyphOffsets[fontId][compositeMap[fontId][compIndex][0] + 1] - glyphOffsets[fontId][compositeMap[fontId][compIndex][0]];
             } else
             {
                 width += glyphOffsets[fontId][bytes[i] + 1] - glyphOffsets[fontId][bytes[i]];
@@ -931,10 +931,10 @@ public final class Sprites
         {
             if (bytes[i] < 0)
             {
-                int temp;
-                temp = -bytes[i] - 1;
+                int compIndex;
+                compIndex = -bytes[i] - 1;
 
-                width += glyphOffsets[fontId][compositeMap[fontId][temp][0] + 1] - glyphOffsets[fontId][compositeMap[fontId][temp][0]];
+                width += glyphOffsets[fontId][compositeMap[fontId][compIndex][0] + 1] - glyphOffsets[fontId][compositeMap[fontId][compIndex][0]];
             } else
             {
                 width += glyphOffsets[fontId][bytes[i] + 1] - glyphOffsets[fontId][bytes[i]];
@@ -1014,11 +1014,11 @@ public final class Sprites
         // apply replaces the entry with a single line that holds the joined codes.
         if (apply)
         {
-            byte[][] tmp = new byte[1][bytes.length];
+            byte[][] singleLine = new byte[1][bytes.length];
 
-            tmp[0] = bytes;
+            singleLine[0] = bytes;
 
-            glyphSeqs[entry] = tmp;
+            glyphSeqs[entry] = singleLine;
         }
 
         return bytes;
@@ -1038,11 +1038,11 @@ public final class Sprites
 
         short spacing = spacings[entry];
 
-        byte[] tmp = new byte[1];
+        byte[] spaceSeq = new byte[1];
 
-        tmp[0] = spaceChar;
+        spaceSeq[0] = spaceChar;
 
-        int spaceWidth = measureSeq(tmp, fontId, spacing);
+        int spaceWidth = measureSeq(spaceSeq, fontId, spacing);
 
         Vector vector = new Vector();
 
@@ -1072,17 +1072,17 @@ public final class Sprites
                     // the line is emitted and the word starts the next line.
                     if (measureSeq(line, fontId, spacing) + measureSeq(word, fontId, spacing) + spaceWidth + 2 * (spacing - 1) <= maxWidth)
                     {
-                        byte[] tmp0 = new byte[line.length + word.length + 1];
+                        byte[] joined = new byte[line.length + word.length + 1];
 
-                        System.arraycopy(line, 0, tmp0, 0, line.length);
+                        System.arraycopy(line, 0, joined, 0, line.length);
 
-                        tmp0[line.length] = spaceChar;
+                        joined[line.length] = spaceChar;
 
-                        System.arraycopy(word, 0, tmp0, line.length + 1, word.length);
+                        System.arraycopy(word, 0, joined, line.length + 1, word.length);
 
-                        line = new byte[tmp0.length];
+                        line = new byte[joined.length];
 
-                        System.arraycopy(tmp0, 0, line, 0, tmp0.length);
+                        System.arraycopy(joined, 0, line, 0, joined.length);
                     } else
                     {
                         vector.addElement(line);
@@ -1098,22 +1098,22 @@ public final class Sprites
             }
         }
 
-        byte[][] tmp2 = new byte[vector.size()][];
+        byte[][] wrapped = new byte[vector.size()][];
 
         for (int i = 0; i < vector.size(); i++)
         {
             byte[] wordArray = (byte[])vector.elementAt(i);
-            tmp2[i] = new byte[wordArray.length];
-            tmp2[i] = wordArray;
+            wrapped[i] = new byte[wordArray.length];
+            wrapped[i] = wordArray;
         }
 
         // apply stores the wrapped lines back into the page table.
         if (apply)
         {
-            glyphSeqs[entry] = tmp2;
+            glyphSeqs[entry] = wrapped;
         }
 
-        return tmp2;
+        return wrapped;
     }
 
     /**
@@ -1224,7 +1224,7 @@ public final class Sprites
     {
         Vector vector = new Vector();
 
-        String tmp = new String();
+        String word = new String();
 
         boolean printable = false;
 
@@ -1234,24 +1234,24 @@ public final class Sprites
 
             if ((ch = words.charAt(i)) != ' ')
             {
-                tmp += ch;
+                word += ch;
                 printable = true;
             } else if (printable && ch == ' ')
             {
-                vector.addElement(tmp);
+                vector.addElement(word);
 
                 printable = false;
 
-                tmp = new String();
+                word = new String();
             } else
             {
-                tmp += ch;
+                word += ch;
 
                 printable = false;
             }
         }
 
-        if (tmp.length() != 0) vector.addElement(tmp);
+        if (word.length() != 0) vector.addElement(word);
 
         String[] wordArray = new String[vector.size()];
 
@@ -1270,7 +1270,7 @@ public final class Sprites
     {
         Vector vector = new Vector();
 
-        Vector tmp = new Vector();
+        Vector word = new Vector();
 
         boolean printable = false;
 
@@ -1278,26 +1278,26 @@ public final class Sprites
         {
             if (words[i] != ch)
             {
-                tmp.addElement(new Byte(words[i]));
+                word.addElement(new Byte(words[i]));
 
                 printable = true;
             } else if (printable && (words[i] == ch))
             {
-                vector.addElement(tmp);
+                vector.addElement(word);
 
-                tmp = new Vector();
+                word = new Vector();
 
                 printable = false;
             } else
             {
-                tmp.addElement(new Byte(words[i]));
+                word.addElement(new Byte(words[i]));
                 printable = false;
             }
         }
 
-        if (tmp.size() != 0)
+        if (word.size() != 0)
         {
-            vector.addElement(tmp);
+            vector.addElement(word);
         }
 
         byte[][] wordArray = new byte[vector.size()][];
