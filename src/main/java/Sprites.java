@@ -613,14 +613,12 @@ public final class Sprites
         byte dx = compositeDx[fontId][compositeIndex];
         byte dy = compositeDy[fontId][compositeIndex];
 
-        short realLeft = left;
-
         // The mask clip is the rectangle's size, placed at dx, dy from the cell's top-left corner.
         g.setClip( (x -k1) + dx, y + dy, right - left, bottom - top);
 
         // The mask image is shifted so that the rectangle's left, top corner falls at the clip
         // origin.
-        g.drawImage(maskImages[fontId],  (((x - k1) + dx) - realLeft), (y + dy) - top, Graphics.TOP|Graphics.LEFT);
+        g.drawImage(maskImages[fontId],  (((x - k1) + dx) - left), (y + dy) - top, Graphics.TOP|Graphics.LEFT);
 
         // The clip is reset to a fixed full rectangle here, while drawGlyph leaves the clip on its
         // own cell.
