@@ -224,8 +224,8 @@ public final class Sprites
 
                 for (int k3 = 0; k3 < maskCount; k3++)
                 {
-                    compositeLeft[j][k3] = (short)in.readByte();
-                    compositeRight[j][k3] = (short)in.readByte();
+                    compositeLeft[j][k3] = in.readByte();
+                    compositeRight[j][k3] = in.readByte();
                     compositeTop[j][k3] = in.readByte();
                     compositeBottom[j][k3] = in.readByte();
                 }
@@ -422,7 +422,7 @@ public final class Sprites
                 // length-prefixed lines of codes.
                 fontIds[j] = (short)(tag-2);
 
-                spacings[j] = (short)in.readByte();
+                spacings[j] = in.readByte();
 
                 int lineCount = in.readInt();
 
