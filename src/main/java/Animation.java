@@ -202,14 +202,14 @@ public final class Animation
                 for (int partInCnt = 0; partInCnt < frameFragmentCnt; partInCnt++) {
                     frameIndices[frameInd][partInCnt] = (short)input.readUnsignedByte();
                     if(coordByteNo == 1) {
-                        offsetX[frameInd][partInCnt] = (short)input.readByte();
-                        offsetY[frameInd][partInCnt] = (short)input.readByte();
+                        offsetX[frameInd][partInCnt] = input.readByte();
+                        offsetY[frameInd][partInCnt] = input.readByte();
                     } else if(coordByteNo == 2) {
                         offsetX[frameInd][partInCnt] = input.readShort();
                         offsetY[frameInd][partInCnt] = input.readShort();
                     } else if(coordByteNo == 3) {
-	                   offsetX[frameInd][partInCnt] = frameXShort ? input.readShort() : (short)input.readByte();
-                           offsetY[frameInd][partInCnt] = frameYShort ? input.readShort() : (short)input.readByte();
+	                   offsetX[frameInd][partInCnt] = frameXShort ? input.readShort() : input.readByte();
+                           offsetY[frameInd][partInCnt] = frameYShort ? input.readShort() : input.readByte();
                     } else if(coordByteNo == 4) {
                            // two signed 12-bit coordinates packed into three bytes
                            byte low_x_byte;
@@ -240,14 +240,14 @@ public final class Animation
                 for (int partInCnt = 0; partInCnt < partCnt; partInCnt++) {
                     partIndices[partOutCnt][partInCnt] = input.readShort();
                     if(coordByteNo == 1) {
-                        sequenceOffsetX[partOutCnt][partInCnt] = (short)input.readByte();
-                        sequenceOffsetY[partOutCnt][partInCnt] = (short)input.readByte();
+                        sequenceOffsetX[partOutCnt][partInCnt] = input.readByte();
+                        sequenceOffsetY[partOutCnt][partInCnt] = input.readByte();
                     } else if(coordByteNo == 2) {
                         sequenceOffsetX[partOutCnt][partInCnt] = input.readShort();
                         sequenceOffsetY[partOutCnt][partInCnt] = input.readShort();
                     } else if(coordByteNo == 3) {
-                        sequenceOffsetX[partOutCnt][partInCnt] = seqXShort ? input.readShort() : (short)input.readByte();
-                        sequenceOffsetY[partOutCnt][partInCnt] = seqYShort ? input.readShort() : (short)input.readByte();
+                        sequenceOffsetX[partOutCnt][partInCnt] = seqXShort ? input.readShort() : input.readByte();
+                        sequenceOffsetY[partOutCnt][partInCnt] = seqYShort ? input.readShort() : input.readByte();
                     } else if(coordByteNo == 4) {
                            byte low_x_byte;
                            byte low_y_byte;
@@ -323,12 +323,12 @@ public final class Animation
 	        if(dataInputStream.readUnsignedByte() <= paletteGroup) throw new Exception("Plik nie zawiera podanego w parametrze zestawu palet");
 	    	paletteRefCount = (short)dataInputStream.readUnsignedByte();
 	    
-	    	atlasPaletteIndex = new short[(int)paletteRefCount];
+	    	atlasPaletteIndex = new short[paletteRefCount];
 	    	paletteRefIndex = 0;
 	    
 	        // The largest palette reference is tracked so that the palette arrays can be sized to
 	        // max+1. For references 0, 3 and 1 that gives 4 slots.
-	        for(int i = 0; i < (int)paletteRefCount; i++){
+	        for(int i = 0; i < paletteRefCount; i++){
 	                atlasPaletteIndex[i] = (short)dataInputStream.readUnsignedByte();
 	                if(atlasPaletteIndex[i] > paletteRefIndex)
 	                    paletteRefIndex = atlasPaletteIndex[i];
@@ -364,11 +364,11 @@ public final class Animation
                 // Each image entry is three bytes: flags, palette reference and texture index, the
                 // last two unsigned.
                 totalImages = (short)dataInputStream.readUnsignedByte();
-		atlasFlags = new byte[(int)totalImages];
-                imagePaletteIndex = new short[(int)totalImages];
-                imageAtlasIndex = new short[(int)totalImages];
+		atlasFlags = new byte[totalImages];
+                imagePaletteIndex = new short[totalImages];
+                imageAtlasIndex = new short[totalImages];
 
-                for(int i = 0; i < (int)totalImages; i++){
+                for(int i = 0; i < totalImages; i++){
                     atlasFlags[i] = dataInputStream.readByte();
                     imagePaletteIndex[i] = (short)dataInputStream.readUnsignedByte();
                     imageAtlasIndex[i] = (short)dataInputStream.readUnsignedByte();
@@ -380,27 +380,27 @@ public final class Animation
                 atlasHeight = new short[numTextures];
                 atlasDepth = new byte[numTextures];
 
-                for(int i = 0; i < (int)numTextures; i++){
+                for(int i = 0; i < numTextures; i++){
                     atlasWidth[i] = (short)dataInputStream.readUnsignedShort();
                     atlasHeight[i] = (short)dataInputStream.readUnsignedShort();
                     atlasDepth[i] = dataInputStream.readByte();
                     // Depth is stored minus one, so a stored 0 means 1 byte per pixel.
                     atlasDepth[i]++;
                 }
-                images =  new Image[(int)totalImages];
+                images =  new Image[totalImages];
 
                 int bufSize;
                 byte[] bytes = null;
 
-                for(int o = 0; o < (int)numTextures; o++){
+                for(int o = 0; o < numTextures; o++){
                     // Texture data size in bytes, e.g. 64 by 32 pixels at depth 1 gives 2048
                     // bytes. This must match the stored data exactly or every later texture is
                     // read from the wrong place.
-                    bufSize = atlasWidth[o] * atlasHeight[o] * (short)atlasDepth[o];
+                    bufSize = atlasWidth[o] * atlasHeight[o] * atlasDepth[o];
 
                     // texture data is read only if some image uses it, otherwise skipped
                     boolean readData = false;
-                    for (int i = 0; i < (int)totalImages; i++)
+                    for (int i = 0; i < totalImages; i++)
                        if(imageAtlasIndex[i] == o){
                          if(!readData){
                            bytes = new byte[ bufSize];
@@ -409,7 +409,7 @@ public final class Animation
                          }
 			 // The palette is chosen through two lookups, image to palette reference to palette
 			 // slot, and flattened into RGB triples so that color l sits at l*3, l*3+1 and l*3+2.
-			 byte[][] transTable =  palettes[(int)atlasPaletteIndex[imagePaletteIndex[i]]];
+			 byte[][] transTable =  palettes[atlasPaletteIndex[imagePaletteIndex[i]]];
 			 byte[] palette = new byte[transTable.length * 3];
 			 for(int l = 0; l < transTable.length; l++){
 			  palette[l*3] = transTable[ l ][0]; 
@@ -420,7 +420,7 @@ public final class Animation
                          // Several images may share one texture; they all get the same bytes
                          // array, read only once.
                          images[i]= Png.createImagePNG(atlasWidth[o], atlasHeight[o], (byte) 0, atlasFlags[i], bytes,
-                                                              palette, alphaByteValues[(int)atlasPaletteIndex[imagePaletteIndex[i]]],
+                                                              palette, alphaByteValues[atlasPaletteIndex[imagePaletteIndex[i]]],
                                                               decodeAlpha, usePalettesFromAlphaLevelsSequence);
                        }
                     
