@@ -485,10 +485,10 @@ public final class Sprites
 
             int imgWidth = pageImages[fontId].getWidth();
 
-            if (align == 8)
+            if (align == Graphics.RIGHT)
             {
                 x -= measureEntry(entry, line);
-            } else if (align == 1)
+            } else if (align == Graphics.HCENTER)
             {
                 // Centring subtracts half the width rounded down, so a width of 41 shifts x by 20.
                 x -= measureEntry(entry, line) >> 1;
@@ -512,10 +512,10 @@ public final class Sprites
 
             int xOffset = 0;
 
-            if (align == 8)
+            if (align == Graphics.RIGHT)
             {
                 x -= measureSeq(seq, fontId, spacing);
-            } else if (align == 1)
+            } else if (align == Graphics.HCENTER)
             {
                 x -= measureSeq(seq, fontId, spacing) >> 1;
             }
@@ -534,10 +534,10 @@ public final class Sprites
 
         int x = leftX;
 
-        if ((align & 8) > 0)
+        if ((align & Graphics.RIGHT) > 0)
         {
             x -= measureText(str, fontId, spacing);
-        } else if ((align & 1) > 0)
+        } else if ((align & Graphics.HCENTER) > 0)
         {
             x -= measureText(str, fontId, spacing) >> 1;
         }
@@ -701,17 +701,17 @@ public final class Sprites
      */
     public static void drawAligned(int entry, int line, String s, int x, int y, int fontId, int spacing, Graphics g, int align)
     {
-        if (align == 8)
+        if (align == Graphics.RIGHT)
         {
             x -= measureEntry(entry, line) + measureText(s, fontId, spacing);
-        } else if (align == 1)
+        } else if (align == Graphics.HCENTER)
         {
             x -= ((measureEntry(entry, line) + measureText(s, fontId, spacing)) >> 1);
         }
 
-        drawEntry(entry, line, x, y, g, 4);
+        drawEntry(entry, line, x, y, g, Graphics.LEFT);
         // The string starts right at the entry's measured width, with no extra gap.
-        drawText(s, x + measureEntry(entry, line), y, fontId, spacing, g, 4);
+        drawText(s, x + measureEntry(entry, line), y, fontId, spacing, g, Graphics.LEFT);
     }
 
     /**
@@ -751,17 +751,17 @@ public final class Sprites
      */
     public static void drawAlignedThree(int entry, int line, String str, int entry2, int line2, int x, int y, int fontId, int spacing, Graphics g, int align)
     {
-        if (align == 8)
+        if (align == Graphics.RIGHT)
         {
             x -= measureEntry(entry, line) + measureText(str, fontId, spacing) + measureEntry(entry2, line2);
-        } else if (align == 1)
+        } else if (align == Graphics.HCENTER)
         {
             x -= (measureEntry(entry, line) + measureText(str, fontId, spacing) + measureEntry(entry2, line2)) >> 1;
         }
 
-        drawEntry(entry, line, x, y, g, 4);
-        drawText(str, x + measureEntry(entry, line), y, fontId, spacing, g, 4);
-        drawEntry(entry2, line2, x + measureEntry(entry, line) + measureText(str, fontId, spacing), y, g, 4);
+        drawEntry(entry, line, x, y, g, Graphics.LEFT);
+        drawText(str, x + measureEntry(entry, line), y, fontId, spacing, g, Graphics.LEFT);
+        drawEntry(entry2, line2, x + measureEntry(entry, line) + measureText(str, fontId, spacing), y, g, Graphics.LEFT);
     }
 
     /**
