@@ -100,53 +100,53 @@ public final class Animation
      */
     private void computeBounds()
     {
-        int seqLength;
-        int sequenceCnt = frameIndices.length;
+        int partCnt;
+        int frameCnt = frameIndices.length;
 
-        minX = new short[sequenceCnt];
-        maxX = new short[sequenceCnt];
-        minY = new short[sequenceCnt];
-        maxY = new short[sequenceCnt];
-        for (int seqInd = 0 ; seqInd < sequenceCnt ; seqInd++)
+        minX = new short[frameCnt];
+        maxX = new short[frameCnt];
+        minY = new short[frameCnt];
+        maxY = new short[frameCnt];
+        for (int frameInd = 0 ; frameInd < frameCnt ; frameInd++)
         {
             // A frame with no parts keeps a 0,0,0,0 box, since new short arrays start at zero.
-            if ((seqLength = frameIndices[seqInd].length) > 0)
+            if ((partCnt = frameIndices[frameInd].length) > 0)
             {
-                minX[seqInd] = offsetX[seqInd][0];
-                maxX[seqInd] = (short)(offsetX[seqInd][0] +
-                                       images[frameIndices[seqInd][0]].
+                minX[frameInd] = offsetX[frameInd][0];
+                maxX[frameInd] = (short)(offsetX[frameInd][0] +
+                                       images[frameIndices[frameInd][0]].
                                        getWidth());
-                maxY[seqInd] = (short)(offsetY[seqInd][0] +
-                                       images[frameIndices[seqInd][0]].
+                maxY[frameInd] = (short)(offsetY[frameInd][0] +
+                                       images[frameIndices[frameInd][0]].
                                        getHeight());
-                minY[seqInd] = offsetY[seqInd][0];
+                minY[frameInd] = offsetY[frameInd][0];
             }
             // Starts from part 1 because part 0 already seeded the box above.
-            for (int frameInd = 1 ; frameInd < seqLength ; frameInd++)
+            for (int partInd = 1 ; partInd < partCnt ; partInd++)
             {
-                if (offsetX[seqInd][frameInd] < minX[seqInd])
+                if (offsetX[frameInd][partInd] < minX[frameInd])
                 {
-                    minX[seqInd] = offsetX[seqInd][frameInd];
+                    minX[frameInd] = offsetX[frameInd][partInd];
                 }
-                if ((offsetX[seqInd][frameInd] +
-                     images[frameIndices[seqInd][frameInd]].getWidth()) >
-                     maxX[seqInd])
+                if ((offsetX[frameInd][partInd] +
+                     images[frameIndices[frameInd][partInd]].getWidth()) >
+                     maxX[frameInd])
                 {
-                    maxX[seqInd] = (short)(offsetX[seqInd][frameInd] +
-                                           images[frameIndices[seqInd]
-                                                  [frameInd]].getWidth());
+                    maxX[frameInd] = (short)(offsetX[frameInd][partInd] +
+                                           images[frameIndices[frameInd]
+                                                  [partInd]].getWidth());
                 }
-                if ((offsetY[seqInd][frameInd] +
-                     images[frameIndices[seqInd][frameInd]].getHeight()) >
-                     maxY[seqInd])
+                if ((offsetY[frameInd][partInd] +
+                     images[frameIndices[frameInd][partInd]].getHeight()) >
+                     maxY[frameInd])
                 {
-                    maxY[seqInd] = (short)(offsetY[seqInd][frameInd] +
-                                           images[frameIndices[seqInd][frameInd]].
+                    maxY[frameInd] = (short)(offsetY[frameInd][partInd] +
+                                           images[frameIndices[frameInd][partInd]].
                                            getHeight());
                 }
-                if (offsetY[seqInd][frameInd] < minY[seqInd])
+                if (offsetY[frameInd][partInd] < minY[frameInd])
             {
-                    minY[seqInd] = offsetY[seqInd][frameInd];
+                    minY[frameInd] = offsetY[frameInd][partInd];
                 }
             }
         }
