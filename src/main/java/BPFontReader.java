@@ -1236,9 +1236,7 @@ public final class BPFontReader
 			splitWidth = Math.min(x,(wWidth - x))<<1;
 		}
 
-		int linesCnt = splitGraphicText(textId, splitWidth, false).length;
-		
-		return linesCnt;
+		return splitGraphicText(textId, splitWidth, false).length;
 	}
 		
 	public static byte getSeparatorIndex(char separatorAsChar, int alphabetId)
