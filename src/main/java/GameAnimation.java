@@ -377,8 +377,8 @@ public class GameAnimation {
         }
 
         // Net movement from the first step to the last, truncated to a byte.
-        int animationLength = this.animationPositionX[animationIndex].length - 1;
-        return (byte) (this.animationPositionX[animationIndex][animationLength] - this.animationPositionX[animationIndex][0]);
+        int lastStep = this.animationPositionX[animationIndex].length - 1;
+        return (byte) (this.animationPositionX[animationIndex][lastStep] - this.animationPositionX[animationIndex][0]);
     }
 
     public byte moveAnimationY(int animationIndex) {
@@ -386,8 +386,8 @@ public class GameAnimation {
             animationIndex = 0;
         }
 
-        int animationLength = this.animationPositionY[animationIndex].length - 1;
-        return (byte) (this.animationPositionY[animationIndex][animationLength] - this.animationPositionY[animationIndex][0]);
+        int lastStep = this.animationPositionY[animationIndex].length - 1;
+        return (byte) (this.animationPositionY[animationIndex][lastStep] - this.animationPositionY[animationIndex][0]);
     }
 
     public void paintAnimation(int animationIndex, int frameIndex, int positionX, int positionY, int clippingType, Graphics g) {
