@@ -586,7 +586,7 @@ public final class Sprites
      * Draws the base glyph the way drawGlyph does, then draws one mask rectangle over it; returns
      * only the base glyph's width.
      */
-    private static int drawComposite(int k1, int x, int y, int fontId, int compositeIndex, Graphics g)
+    private static int drawComposite(int shift, int x, int y, int fontId, int compositeIndex, Graphics g)
     {
         int imgWidth = pageImages[fontId].getWidth();
 
@@ -598,10 +598,10 @@ public final class Sprites
         int col = glyphOffsets[fontId][compositeMap[fontId][compositeIndex][0]] - (row*imgWidth);
 
         // The clip holds one cell, and the whole sheet is drawn shifted so that this cell lands at
-        // x - k1.
-        g.setClip(x - k1, y, width, lineHeights[fontId]);
+        // x - shift.
+        g.setClip(x - shift, y, width, lineHeights[fontId]);
 
-        g.drawImage(pageImages[fontId], (x - col) - k1, y -(row*lineHeights[fontId]), Graphics.TOP|Graphics.LEFT);
+        g.drawImage(pageImages[fontId], (x - col) - shift, y -(row*lineHeights[fontId]), Graphics.TOP|Graphics.LEFT);
 
         int maskIndex = compositeMap[fontId][compositeIndex][1];
 
@@ -614,11 +614,11 @@ public final class Sprites
         byte dy = compositeDy[fontId][compositeIndex];
 
         // The mask clip is the rectangle's size, placed at dx, dy from the cell's top-left corner.
-        g.setClip( (x -k1) + dx, y + dy, right - left, bottom - top);
+        g.setClip( (x -shift) + dx, y + dy, right - left, bottom - top);
 
         // The mask image is shifted so that the rectangle's left, top corner falls at the clip
         // origin.
-        g.drawImage(maskImages[fontId],  (((x - k1) + dx) - left), (y + dy) - top, Graphics.TOP|Graphics.LEFT);
+        g.drawImage(maskImages[fontId],  (((x - shift) + dx) - left), (y + dy) - top, Graphics.TOP|Graphics.LEFT);
 
         // The clip is reset to a fixed full rectangle here, while drawGlyph leaves the clip on its
         // own cell.
@@ -630,7 +630,7 @@ public final class Sprites
     /**
      * Returns the glyph width and leaves the clip set to the glyph's cell.
      */
-    private static int drawGlyph(int k1, int x, int y, int fontId, int glyphIndex, Graphics g)
+    private static int drawGlyph(int shift, int x, int y, int fontId, int glyphIndex, Graphics g)
     {
         int imgWidth = pageImages[fontId].getWidth();
 
@@ -641,9 +641,9 @@ public final class Sprites
         int row = left / imgWidth;
         int col = left - (row*imgWidth);
 
-        g.setClip(x - k1, y, width, lineHeights[fontId]);
+        g.setClip(x - shift, y, width, lineHeights[fontId]);
 
-        g.drawImage(pageImages[fontId], (x - col) - k1, y-(row*lineHeights[fontId]), Graphics.TOP|Graphics.LEFT);
+        g.drawImage(pageImages[fontId], (x - col) - shift, y-(row*lineHeights[fontId]), Graphics.TOP|Graphics.LEFT);
 
         return width;
     }
