@@ -42,7 +42,7 @@ public final class FootbagCanvas extends FullCanvas {
     public static int savedVibration = 0;
     public boolean canResume = false;
     public int menuBase = 0;
-    public static int savedSelection = -1;
+    public static int savedLanguage = -1;
     public static Image[] moreGamesImages;
     public int scrollOffset = 0;
     public int scrollPages = 1;
@@ -181,7 +181,7 @@ public final class FootbagCanvas extends FullCanvas {
     public static TextScreen resetConfirmScreen;
 
     public String nickname;
-    public int lastTeamSize = 3;
+    public int savedVolume = 3;
     public static Random random = new Random();
 
     // Audio
@@ -765,8 +765,8 @@ public final class FootbagCanvas extends FullCanvas {
                                     saveGame();
                                 }
                             } else {
-                                if (lastTeamSize > 0 && lastTeamSize <= 6) {
-                                    volumeItem.value = lastTeamSize;
+                                if (savedVolume > 0 && savedVolume <= 6) {
+                                    volumeItem.value = savedVolume;
                                 } else {
                                     volumeItem.value = 3;
                                 }
@@ -1398,8 +1398,8 @@ public final class FootbagCanvas extends FullCanvas {
             Sprites.init(midlet, false, true);
             setProgress(1, 2, 12);
             int language = 0;
-            if (savedSelection != -1) {
-                language = savedSelection;
+            if (savedLanguage != -1) {
+                language = savedLanguage;
             }
             Sprites.loadData(midlet, language);
             return;
@@ -1613,7 +1613,7 @@ public final class FootbagCanvas extends FullCanvas {
             return;
         }
         if (step == menuBase + 11) {
-            if (savedSelection == -1) {
+            if (savedLanguage == -1) {
                 if (Sprites.languageCount() > 1) {
                     setMenu(languageMenu, soundPromptScreen, 0);
                     return;
@@ -1621,7 +1621,7 @@ public final class FootbagCanvas extends FullCanvas {
                 setMenu(soundPromptScreen, mainMenu, 0);
                 return;
             }
-            Sprites.loadData(midlet, savedSelection);
+            Sprites.loadData(midlet, savedLanguage);
             setMenu(soundPromptScreen, mainMenu, 0);
         }
     }
@@ -1649,7 +1649,7 @@ public final class FootbagCanvas extends FullCanvas {
     }
 
     private void reloadScreens(int language) {
-        savedSelection = language;
+        savedLanguage = language;
         if (language == Sprites.loadedIndex) {
             return;
         }
@@ -2421,11 +2421,11 @@ public final class FootbagCanvas extends FullCanvas {
         RecordStore store = null;
         try {
             data.writeInt(vibrationItem.value);
-            data.writeInt(savedSelection);
+            data.writeInt(savedLanguage);
             if (volumeItem.value > 0) {
-                lastTeamSize = volumeItem.value;
+                savedVolume = volumeItem.value;
             }
-            data.writeInt(lastTeamSize);
+            data.writeInt(savedVolume);
             data.writeBoolean(state.challengeUnlocked);
             String nick;
             if ((nick = textInput.buffer.toString()) == null) {
@@ -2555,8 +2555,8 @@ public final class FootbagCanvas extends FullCanvas {
                 ByteArrayInputStream stream = new ByteArrayInputStream(record);
                 DataInputStream data = new DataInputStream(stream);
                 savedVibration = data.readInt();
-                savedSelection = data.readInt();
-                lastTeamSize = data.readInt();
+                savedLanguage = data.readInt();
+                savedVolume = data.readInt();
                 state.challengeUnlocked = data.readBoolean();
                 nickname = data.readUTF();
                 for (int i = 0; i < 5; i++) {
