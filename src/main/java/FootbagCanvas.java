@@ -258,7 +258,7 @@ public final class FootbagCanvas extends FullCanvas {
                             }
                             tick();
                             if (keyReleasePending) {
-                                processHeldKey();
+                                processKeyRelease();
                                 keyReleasePending = false;
                             }
                         }
@@ -293,7 +293,7 @@ public final class FootbagCanvas extends FullCanvas {
             stopMusicTracks();
             keyReleased(keyCode);
             if (keyCode != 0) {
-                processHeldKey();
+                processKeyRelease();
             }
             if (gameMode == 1 && !playing && !state.finished && !state.transitioning) {
                 state.inPauseMenu = true;
@@ -360,7 +360,7 @@ public final class FootbagCanvas extends FullCanvas {
         }
     }
 
-    private void drawNameEntry(Graphics g) {
+    private void drawHighScore(Graphics g) {
         int titleY;
         if (scoreTab == 3) {
             if (bannerImage != null) {
@@ -1373,7 +1373,7 @@ public final class FootbagCanvas extends FullCanvas {
         }
     }
 
-    public final void processHeldKey() {
+    public final void processKeyRelease() {
         mapKey(keyCode);
         if (gameMode == 0) {
             currentMenu.handleHeld();
@@ -1637,7 +1637,7 @@ public final class FootbagCanvas extends FullCanvas {
         currentMenu.activate();
     }
 
-    private void updateGameTick() {
+    private void animateDots() {
         ++dotPhase;
         if (dotPhase > 3) dotPhase = 0;
         repaint();
@@ -1657,24 +1657,24 @@ public final class FootbagCanvas extends FullCanvas {
         this.saving = true;
         exitConfirmScreen.update();
         scoresScreen.update();
-        this.updateGameTick();
+        this.animateDots();
         exitNoticeScreen.update();
         aboutScreen.update();
         generalHelpScreen.update();
-        this.updateGameTick();
+        this.animateDots();
         resetConfirmScreen.update();
-        this.updateGameTick();
+        this.animateDots();
         pauseGameOneHelpScreen.update();
         pauseGameThreeHelpScreen.update();
         pauseGameTwoHelpScreen.update();
         pauseCareerHelpScreen.update();
         pauseMoreHelpScreen.update();
         pauseGeneralHelpScreen.update();
-        this.updateGameTick();
+        this.animateDots();
         gameThreeIntroScreen.update();
         gameTwoIntroScreen.update();
         gameOneIntroScreen.update();
-        this.updateGameTick();
+        this.animateDots();
         gameOneHelpScreen.update();
         gameThreeHelpScreen.update();
         gameTwoHelpScreen.update();
@@ -1686,13 +1686,13 @@ public final class FootbagCanvas extends FullCanvas {
         teamIncompleteScreen.update();
         teamReadyScreen.update();
         teamWarningScreen.update();
-        this.updateGameTick();
+        this.animateDots();
         careerNickScreen.update();
         careerStageOneScreen.update();
         careerStageTwoScreen.update();
         careerStageThreeScreen.update();
         recordScreen.update();
-        this.updateGameTick();
+        this.animateDots();
         soundPromptScreen.update();
         uploadFailedScreen.update();
         careerScoresScreen.update();
@@ -2106,11 +2106,11 @@ public final class FootbagCanvas extends FullCanvas {
                             Sprites.drawSpriteAt(94 + sel.category, 0, (176 - Sprites.spriteWidth(94 + sel.category, 0)) / 2, 26, g, 0);
                             currentMenu.draw(g, 15, computeY(26 + Sprites.spriteHeight(94 + sel.category) + 1, panelHeight, currentMenu));
                         } else if (currentMenu == scoresScreen) {
-                            drawNameEntry(g);
+                            drawHighScore(g);
                             g.drawImage(uiImages[10], 176 - uiImages[10].getWidth(), 208 - uiImages[10].getHeight(), 0);
                             g.drawImage(uiImages[4], 174 - uiImages[4].getWidth(), 206 - uiImages[4].getHeight(), 0);
                         } else if (currentMenu == careerScoresScreen) {
-                            drawNameEntry(g);
+                            drawHighScore(g);
                             currentMenu.draw(g, 15, computeY(panelY, panelHeight, currentMenu));
                         } else if (currentMenu == careerStageOneScreen) {
                             panelY = computeY(panelY, panelHeight, currentMenu);
