@@ -30,7 +30,7 @@ public final class FootbagCanvas extends FullCanvas {
     // Loading / splash
     public boolean loading = true;
     public boolean hasSplash = true;
-    public int splashTimer = 0;
+    public int loadingStage = 0;
     public int splashIndex = 0;
     public long lastTickTime = 0L;
     public static Image[] splashImages;
@@ -41,7 +41,7 @@ public final class FootbagCanvas extends FullCanvas {
     public int progress = 0;
     public static int savedVibration = 0;
     public boolean canResume = false;
-    public int menuBase = 0;
+    public int splashCount = 0;
     public static int savedLanguage = -1;
     public static Image[] moreGamesImages;
     public int scrollOffset = 0;
@@ -229,8 +229,8 @@ public final class FootbagCanvas extends FullCanvas {
                         frameTime = System.currentTimeMillis();
                         shown = true;
                         if (loading) {
-                            loadStep(splashTimer);
-                            if (!hasSplash && ++splashTimer > 11 + menuBase) {
+                            loadStep(loadingStage);
+                            if (!hasSplash && ++loadingStage > 11 + splashCount) {
                                 loading = false;
                                 overlayImage = null;
                             }
@@ -238,11 +238,11 @@ public final class FootbagCanvas extends FullCanvas {
                             keyReleasePending = false;
                         }
                         if (hasSplash && System.currentTimeMillis() - lastTickTime > 3000L) {
-                            if (splashIndex + 1 >= menuBase) {
+                            if (splashIndex + 1 >= splashCount) {
                                 releaseSplash();
                                 hasSplash = false;
                             }
-                            if (splashIndex + 1 != menuBase) {
+                            if (splashIndex + 1 != splashCount) {
                                 splashIndex++;
                             }
                             lastTickTime = System.currentTimeMillis();
@@ -251,7 +251,7 @@ public final class FootbagCanvas extends FullCanvas {
                                 lastTickTime = System.currentTimeMillis();
                             }
                         }
-                        if (splashTimer > 11 + menuBase) {
+                        if (loadingStage > 11 + splashCount) {
                             if (keyPending) {
                                 processKey();
                                 keyPending = false;
@@ -289,7 +289,7 @@ public final class FootbagCanvas extends FullCanvas {
     }
 
     public final void pauseGame() {
-        if (splashTimer > 11 + menuBase) {
+        if (loadingStage > 11 + splashCount) {
             stopMusicTracks();
             keyReleased(keyCode);
             if (keyCode != 0) {
@@ -1387,14 +1387,14 @@ public final class FootbagCanvas extends FullCanvas {
     // ─── Loading ──────────────────────────────────────────────────────────────
 
     public final void loadStep(int step) {
-        if (step == menuBase) {
+        if (step == splashCount) {
             return;
         }
-        if (step == menuBase + 1) {
+        if (step == splashCount + 1) {
             loadGame();
             return;
         }
-        if (step == menuBase + 2) {
+        if (step == splashCount + 2) {
             Sprites.init(midlet, false, true);
             setProgress(1, 2, 12);
             int language = 0;
@@ -1404,7 +1404,7 @@ public final class FootbagCanvas extends FullCanvas {
             Sprites.loadData(midlet, language);
             return;
         }
-        if (step == menuBase + 3) {
+        if (step == splashCount + 3) {
             mainMenu = new Menu(menuLayout, null);
             playMenu = new Menu(menuLayout, mainMenu);
             optionsMenu = new Menu(menuLayout, mainMenu);
@@ -1434,7 +1434,7 @@ public final class FootbagCanvas extends FullCanvas {
             resetConfirmScreen = new TextScreen(49, optionsMenu, cellSpacing, 1, 5, false);
             return;
         }
-        if (step == menuBase + 4) {
+        if (step == splashCount + 4) {
             loadAllMidi();
             languageMenu = new Menu(menuLayout, null);
             languageItems = new MenuItem[Sprites.languageCount()];
@@ -1444,15 +1444,15 @@ public final class FootbagCanvas extends FullCanvas {
             }
             return;
         }
-        if (step == menuBase + 5) {
+        if (step == splashCount + 5) {
             state.loadData();
             return;
         }
-        if (step == menuBase + 6) {
+        if (step == splashCount + 6) {
             state.loadGraphics();
             return;
         }
-        if (step == menuBase + 7) {
+        if (step == splashCount + 7) {
             resumeItem = new MenuItem(27, null);
             playItem = new MenuItem(8, playMenu);
             optionsItem = new MenuItem(9, optionsMenu);
@@ -1482,7 +1482,7 @@ public final class FootbagCanvas extends FullCanvas {
             mainMenu.add(exitItem);
             return;
         }
-        if (step == menuBase + 8) {
+        if (step == splashCount + 8) {
             generalHelpItem = new MenuItem(54, null);
             gameOneHelpItem = new MenuItem(55, null);
             gameTwoHelpItem = new MenuItem(56, null);
@@ -1518,7 +1518,7 @@ public final class FootbagCanvas extends FullCanvas {
             pauseGeneralHelpScreen = new TextScreen(13, pauseHelpMenu, cellSpacing, 1, 5, false);
             return;
         }
-        if (step == menuBase + 9) {
+        if (step == splashCount + 9) {
             gameThreeIntroScreen = new TextScreen(128, playMenu, cellSpacing, 1, 5, false);
             gameTwoIntroScreen = new TextScreen(127, playMenu, cellSpacing, 1, 5, false);
             gameOneIntroScreen = new TextScreen(126, playMenu, cellSpacing, 1, 5, false);
@@ -1545,7 +1545,7 @@ public final class FootbagCanvas extends FullCanvas {
             }
             return;
         }
-        if (step == menuBase + 10) {
+        if (step == splashCount + 10) {
             nickItem = new MenuItem(131, null);
             trackOneItem = new MenuItem(29, null);
             copyNickItem = new MenuItem(46, null);
@@ -1612,7 +1612,7 @@ public final class FootbagCanvas extends FullCanvas {
             textInput.refresh();
             return;
         }
-        if (step == menuBase + 11) {
+        if (step == splashCount + 11) {
             if (savedLanguage == -1) {
                 if (Sprites.languageCount() > 1) {
                     setMenu(languageMenu, soundPromptScreen, 0);
@@ -1752,7 +1752,7 @@ public final class FootbagCanvas extends FullCanvas {
         if (splashImages == null) {
             hasSplash = false;
         } else {
-            menuBase = splashImages.length;
+            splashCount = splashImages.length;
         }
         try {
             overlayImage = Image.createImage("/f.png");
@@ -2263,7 +2263,7 @@ public final class FootbagCanvas extends FullCanvas {
             g.setColor(0);
             g.fillRect(0, 0, 176, 208);
             if (loading && !hasSplash) {
-                drawProgressBar(g, 193, splashTimer - menuBase + 1, 11);
+                drawProgressBar(g, 193, loadingStage - splashCount + 1, 11);
             }
             if (splashImages != null) {
                 g.setColor(0);
@@ -2277,7 +2277,7 @@ public final class FootbagCanvas extends FullCanvas {
                             return;
                         }
                     }
-                } else if (menuBase > splashIndex && splashImages[splashIndex] != null) {
+                } else if (splashCount > splashIndex && splashImages[splashIndex] != null) {
                     g.drawImage(splashImages[splashIndex], 88, 104, 3);
                     return;
                 }
