@@ -689,10 +689,10 @@ public final class FootbagCanvas extends FullCanvas {
                                 state.inPauseMenu = false;
                                 return;
                             }
-                            currentMenu.itemIndex = ((Menu) currentMenu).items.size() - 1;
+                            currentMenu.itemIndex = currentMenu.items.size() - 1;
                             if (currentMenu.isScrollable()) {
                                 int step = 0;
-                                while (currentMenu.scrollY + ((Menu) currentMenu).items.size() * currentMenu.selectedItem().height > 208 - uiImages[4].getHeight() - 2) {
+                                while (currentMenu.scrollY + currentMenu.items.size() * currentMenu.selectedItem().height > 208 - uiImages[4].getHeight() - 2) {
                                     currentMenu.scrollY = 0 - step * currentMenu.selectedItem().height;
                                     step++;
                                 }
@@ -917,7 +917,7 @@ public final class FootbagCanvas extends FullCanvas {
                                 if (item == pauseOptionsItem) {
                                     currentMenu = pauseOptionsMenu;
                                     currentMenu.scrollY = 0;
-                                    while (currentMenu.scrollY + ((Menu) currentMenu).items.size() * currentMenu.selectedItem().height
+                                    while (currentMenu.scrollY + currentMenu.items.size() * currentMenu.selectedItem().height
                                             >= 208 - uiImages[4].getHeight() - 10) {
                                         currentMenu.scrollY--;
                                     }
@@ -1994,7 +1994,7 @@ public final class FootbagCanvas extends FullCanvas {
         }
         MenuItem item;
         if (currentMenu != null && currentMenu == playMenu && !(item = currentMenu.selectedItem()).enabled && item == challengeItem) {
-            Sprites.drawSprite(154, 60, computeY(panelY, panelHeight, currentMenu) + ((Menu) currentMenu).items.size() * (Sprites.spriteHeight(0) + 1) + Sprites.spriteHeight(0), g, 1, 0);
+            Sprites.drawSprite(154, 60, computeY(panelY, panelHeight, currentMenu) + currentMenu.items.size() * (Sprites.spriteHeight(0) + 1) + Sprites.spriteHeight(0), g, 1, 0);
             g.setClip(0, 0, 176, 208);
         }
     }
