@@ -3,28 +3,28 @@ import javax.microedition.lcdui.Graphics;
 public final class ScrollPanel extends Menu
 {
 
-  public ScrollPanel(int s, Menu m, int w0, int w, int l1, boolean flag)
+  public ScrollPanel(int textIndex, Menu parent, int w0, int w, int thumbLength, boolean compact)
   {
-    super(w, m);
+    super(w, parent);
     initialized = false;
     spacing = w;
-    thumbLength = l1;
-    compact = flag;
+    this.thumbLength = thumbLength;
+    this.compact = compact;
     upHeld = false;
     downHeld = false;
-    textIndex = s;
+    this.textIndex = textIndex;
     scrollOffset = 0;
     frameCount = Sprites.textLines[textIndex].length;
     layout();
   }
 
-  public final void paint(Graphics g, int x, int ymm)
+  public final void paint(Graphics g, int x, int y)
   {
     int res1 = 176 - FootbagCanvas.counter;
-    int res2 = res1 / 2;
-    int res_x = (res2 + FootbagCanvas.counter) - 6 - 2;
+    int margin = res1 / 2;
+    int scrollbarX = (margin + FootbagCanvas.counter) - 6 - 2;
 
-    int ym = FootbagCanvas.panelHeight;
+    int viewHeight = FootbagCanvas.panelHeight;
 
     pageIndex = scrollOffset / (Sprites.lineHeight(textIndex) + spacing);
 
@@ -45,10 +45,10 @@ public final class ScrollPanel extends Menu
         g.drawImage(FootbagCanvas.uiImages[4], 174 - FootbagCanvas.uiImages[4].getWidth(), 206 - FootbagCanvas.uiImages[4].getHeight(), 0);
 
         // these screens use a 20% taller panel, centred on the old one
-        int panelOffset = (ym * 12) / 10 - ym;
+        int panelOffset = (viewHeight * 12) / 10 - viewHeight;
 
-        ym += panelOffset;
-        ymm -= panelOffset / 2;
+        viewHeight += panelOffset;
+        y -= panelOffset / 2;
       }
       else if ((FootbagCanvas.m_currentMenu == FootbagCanvas.nickScreen) || (FootbagCanvas.m_currentMenu == FootbagCanvas.scoreScreen))
       {
@@ -101,7 +101,7 @@ public final class ScrollPanel extends Menu
     {
       if (pageIndex < 1)
       {
-        Sprites.drawTextWith(21, 0, FootbagCanvas.versionText, 88, ymm, 0, spacing, g, 1);
+        Sprites.drawTextWith(21, 0, FootbagCanvas.versionText, 88, y, 0, spacing, g, 1);
       }
     }
 
@@ -115,24 +115,24 @@ public final class ScrollPanel extends Menu
         int contentHeight = Sprites.lineCount(textIndex) * (Sprites.lineHeight(textIndex) + spacing) - spacing;
 
         // short texts are centred vertically
-        if (contentHeight < ym)
+        if (contentHeight < viewHeight)
         {
-          ymm += (ym - contentHeight) / 2;
+          y += (viewHeight - contentHeight) / 2;
           scrollOffset = 0;
         }
       }
 
-      Sprites.drawText(textIndex, 0, -scrollOffset, 88, ymm, ym, g, 1, spacing);
+      Sprites.drawText(textIndex, 0, -scrollOffset, 88, y, viewHeight, g, 1, spacing);
     }
     else
     {
-      Sprites.drawText(textIndex, 0, -scrollOffset, 88, ym, ym, g, 1, spacing);
+      Sprites.drawText(textIndex, 0, -scrollOffset, 88, viewHeight, viewHeight, g, 1, spacing);
     }
 
-    int offset = ym + scrollOffset;
+    int offset = viewHeight + scrollOffset;
     int totalHeight = Sprites.lineCount(textIndex) * (Sprites.lineHeight(textIndex) + spacing) - spacing;
 
-    if (ym >= totalHeight)
+    if (viewHeight >= totalHeight)
     {
       return;
     }
@@ -141,30 +141,30 @@ public final class ScrollPanel extends Menu
 
     // scroll bar track
     g.setColor(0xffffff);
-    g.fillRect(res_x + 3, ymm, 6, ym);
+    g.fillRect(scrollbarX + 3, y, 6, viewHeight);
     g.setColor(0);
-    g.drawRect(res_x + 3, ymm, 6, ym);
+    g.drawRect(scrollbarX + 3, y, 6, viewHeight);
 
-    int travel = (ym - thumbLength - 3) * (offset - ym);
+    int travel = (viewHeight - thumbLength - 3) * (offset - viewHeight);
 
-    int range = totalHeight - ym;
+    int range = totalHeight - viewHeight;
     int thumbPos = (travel + range / 2) / range;
 
-    if (thumbPos + thumbLength > ym - 3)
+    if (thumbPos + thumbLength > viewHeight - 3)
     {
-      thumbPos = ym - thumbLength - 3;
+      thumbPos = viewHeight - thumbLength - 3;
     }
 
     g.setColor(0x222222);
-    g.fillRect(res_x + 5, ymm + thumbPos + 2, 3, thumbLength);
+    g.fillRect(scrollbarX + 5, y + thumbPos + 2, 3, thumbLength);
 
 
   }
 
-  public final void onKey(int i)
+  public final void onKey(int key)
   {
     holdTime = 0;
-    if ((i == 299) || (i == 304) || (i == 305))
+    if ((key == 299) || (key == 304) || (key == 305))
     {
       upHeld = false;
       downHeld = false;
@@ -172,7 +172,7 @@ public final class ScrollPanel extends Menu
       FootbagCanvas.setMenu(parent, null, 100);
       return;
     }
-    else if (i == 300)
+    else if (key == 300)
     {
       upHeld = true;
       downHeld = false;
@@ -180,7 +180,7 @@ public final class ScrollPanel extends Menu
       repeatDelay = 3;
       return;
     }
-    else if (i == 301)
+    else if (key == 301)
     {
       upHeld = false;
       downHeld = true;
@@ -217,7 +217,7 @@ public final class ScrollPanel extends Menu
 
   public final void scrollDown()
   {
-    int ym = FootbagCanvas.panelHeight;
+    int viewHeight = FootbagCanvas.panelHeight;
 
     if (!compact)
     {
@@ -225,14 +225,14 @@ public final class ScrollPanel extends Menu
       {
         if ((FootbagCanvas.m_currentMenu == FootbagCanvas.listScreen) || (FootbagCanvas.m_currentMenu == FootbagCanvas.levelScreenB) || (FootbagCanvas.m_currentMenu == FootbagCanvas.levelScreenE) || (FootbagCanvas.m_currentMenu == FootbagCanvas.resultScreenB) || (FootbagCanvas.m_currentMenu == FootbagCanvas.resultScreenD) || (FootbagCanvas.m_currentMenu == FootbagCanvas.resultScreenE) || (FootbagCanvas.m_currentMenu == FootbagCanvas.levelScreenD) || (FootbagCanvas.m_currentMenu == FootbagCanvas.resultScreenA) || (FootbagCanvas.m_currentMenu == FootbagCanvas.levelScreenG) || (FootbagCanvas.m_currentMenu == FootbagCanvas.resultScreenC) || (FootbagCanvas.m_currentMenu == FootbagCanvas.levelScreenF) || (FootbagCanvas.m_currentMenu == FootbagCanvas.levelScreenA) || (FootbagCanvas.m_currentMenu == FootbagCanvas.levelScreenC) || (FootbagCanvas.m_currentMenu == FootbagCanvas.helpScreen) || (FootbagCanvas.m_currentMenu == FootbagCanvas.aboutScreen))
         {
-          int panelOffset = (ym * 12) / 10;
+          int panelOffset = (viewHeight * 12) / 10;
 
-          ym += panelOffset - ym;
+          viewHeight += panelOffset - viewHeight;
         }
       }
     }
 
-    if (scrollOffset + ym < Sprites.lineCount(textIndex) * (Sprites.lineHeight(textIndex) + spacing) - spacing)
+    if (scrollOffset + viewHeight < Sprites.lineCount(textIndex) * (Sprites.lineHeight(textIndex) + spacing) - spacing)
     {
       scrollOffset += (Sprites.lineHeight(textIndex) + spacing) * (holdTime / 8 + 1);
     }
@@ -288,11 +288,11 @@ public final class ScrollPanel extends Menu
     }
 
     int res1 = 176 - width;
-    int res2 = res1 / 2;
-    int res3 = res2 + width;
+    int margin = res1 / 2;
+    int panelRight = margin + width;
 
-    int right = res3 - 6;
-    int left = res2 + 6;
+    int right = panelRight - 6;
+    int left = margin + 6;
 
     if (textIndex != 14)
     {
