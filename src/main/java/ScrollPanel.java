@@ -20,8 +20,7 @@ public final class ScrollPanel extends Menu
 
   public final void paint(Graphics g, int x, int y)
   {
-    int res1 = 176 - FootbagCanvas.counter;
-    int margin = res1 / 2;
+    int margin = (176 - FootbagCanvas.counter) / 2;
     int scrollbarX = (margin + FootbagCanvas.counter) - 6 - 2;
 
     int viewHeight = FootbagCanvas.panelHeight;
@@ -225,9 +224,7 @@ public final class ScrollPanel extends Menu
       {
         if ((FootbagCanvas.m_currentMenu == FootbagCanvas.listScreen) || (FootbagCanvas.m_currentMenu == FootbagCanvas.levelScreenB) || (FootbagCanvas.m_currentMenu == FootbagCanvas.levelScreenE) || (FootbagCanvas.m_currentMenu == FootbagCanvas.resultScreenB) || (FootbagCanvas.m_currentMenu == FootbagCanvas.resultScreenD) || (FootbagCanvas.m_currentMenu == FootbagCanvas.resultScreenE) || (FootbagCanvas.m_currentMenu == FootbagCanvas.levelScreenD) || (FootbagCanvas.m_currentMenu == FootbagCanvas.resultScreenA) || (FootbagCanvas.m_currentMenu == FootbagCanvas.levelScreenG) || (FootbagCanvas.m_currentMenu == FootbagCanvas.resultScreenC) || (FootbagCanvas.m_currentMenu == FootbagCanvas.levelScreenF) || (FootbagCanvas.m_currentMenu == FootbagCanvas.levelScreenA) || (FootbagCanvas.m_currentMenu == FootbagCanvas.levelScreenC) || (FootbagCanvas.m_currentMenu == FootbagCanvas.helpScreen) || (FootbagCanvas.m_currentMenu == FootbagCanvas.aboutScreen))
         {
-          int panelOffset = (viewHeight * 12) / 10;
-
-          viewHeight += panelOffset - viewHeight;
+          viewHeight += (viewHeight * 12) / 10 - viewHeight;
         }
       }
     }
@@ -287,8 +284,7 @@ public final class ScrollPanel extends Menu
       width = 132;
     }
 
-    int res1 = 176 - width;
-    int margin = res1 / 2;
+    int margin = (176 - width) / 2;
     int panelRight = margin + width;
 
     int right = panelRight - 6;
