@@ -203,7 +203,7 @@ public final class ListItem
 
 				g.setClip(-2 * textWidth, -height, 2 * (textWidth << 1), 3 * height);
 
-				String left = null;
+				String label = null;
 
 				if(type == 16 || type == 17)
 				{
@@ -211,23 +211,23 @@ public final class ListItem
 					if(type == 16)
 					{
 						if(value != 0 && value != 5)
-							left = TextRenderer.itemName(type) + ": " + Integer.toString(value);
+							label = TextRenderer.itemName(type) + ": " + Integer.toString(value);
 						else if(value != 0)
-							left = TextRenderer.itemName(type) + ": " + TextRenderer.itemName(44);
+							label = TextRenderer.itemName(type) + ": " + TextRenderer.itemName(44);
 						else
-							left = TextRenderer.itemName(type) + ": " + TextRenderer.itemName(baseValue);
+							label = TextRenderer.itemName(type) + ": " + TextRenderer.itemName(baseValue);
 					}
 					else
 					{
 						if(value != 0 && value != 1)
-							left = TextRenderer.itemName(type) + ": " + TextRenderer.itemName(baseValue + value);
+							label = TextRenderer.itemName(type) + ": " + TextRenderer.itemName(baseValue + value);
 						else if(value != 0)
-							left = TextRenderer.itemName(type) + ": " + TextRenderer.itemName(baseValue + value);
+							label = TextRenderer.itemName(type) + ": " + TextRenderer.itemName(baseValue + value);
 						else
-							left = TextRenderer.itemName(type) + ": " + TextRenderer.itemName(baseValue);
+							label = TextRenderer.itemName(type) + ": " + TextRenderer.itemName(baseValue);
 					}
 
-					int width = TextRenderer.stringWidth(left, 0, -1);
+					int width = TextRenderer.stringWidth(label, 0, -1);
 
 					// Centres on half the label width and leaves the chevron plus 3 pixels to its
 					// left.

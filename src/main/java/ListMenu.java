@@ -45,8 +45,8 @@ public final class ListMenu extends Menu {
         // Left margin that centres the panel on the 240-pixel-wide screen. With panelWidth 180
         // this gives 30, and scrollbarX = 30 + 180 - 8 = 202, so the track at +3 spans x 205 to
         // 211.
-        int w = (240 - FootbagCanvas.panelWidth)/2;
-        int scrollbarX = w + FootbagCanvas.panelWidth - 6 - 2;
+        int left = (240 - FootbagCanvas.panelWidth)/2;
+        int scrollbarX = left + FootbagCanvas.panelWidth - 6 - 2;
         int h = FootbagCanvas.viewSize;
         // Number of whole rows scrolled past. The row pitch is sprite width plus gap: with width
         // 14 and gap 2 the pitch is 16, so offset 40 gives page 2.
