@@ -12,7 +12,7 @@ public class ItemList
 	static final int	SCROLL_TIMEOUT		= 2;
 	static final int	INITIAL_DELAY		= 4;
 
-	public int			indent;
+	public int			anchor;
 	public ItemList		parent;
 
 	public int			totalHeight			= 0;
@@ -26,9 +26,9 @@ public class ItemList
 
 	public int			scrollOffset		= 0;
 
-	public ItemList(int indent, ItemList parent)
+	public ItemList(int anchor, ItemList parent)
 	{
-		this.indent = indent;
+		this.anchor = anchor;
 		this.parent = parent;
 	}
 
@@ -115,7 +115,7 @@ public class ItemList
 			// only items inside the visible area are drawn
 			if(idx * (item.height + 1) + scrollOffset < 140 - FootbagCanvas.uiImages[1].getHeight() - item.height - 1 && idx * (item.height + 1) + scrollOffset >= 0)
 			{
-				item.paint(g, selectedIndex == idx, indent);
+				item.paint(g, selectedIndex == idx, anchor);
 
 				// Translation advances only for drawn rows, so a row scrolled above the top is
 				// skipped without pushing later rows down.

@@ -104,7 +104,7 @@ public final class ListItem
 			value = maxValue - 1;
 	}
 
-	public final void paint(Graphics g, boolean selected, int indent)
+	public final void paint(Graphics g, boolean selected, int anchor)
 	{
 		if(detailed)
 		{
@@ -172,30 +172,30 @@ public final class ListItem
 			if(enabled)
 			{
 				if(!selected)
-					TextRenderer.drawItem(this.type, 0, 0, 1, g, indent);
+					TextRenderer.drawItem(this.type, 0, 0, 1, g, anchor);
 				else
-					TextRenderer.drawItem(this.type, 0, 0, 1, g, indent);
+					TextRenderer.drawItem(this.type, 0, 0, 1, g, anchor);
 			}
 			else
-				TextRenderer.drawItem(120, 0, 0, 1, g, indent);
+				TextRenderer.drawItem(120, 0, 0, 1, g, anchor);
 		}
 		else
 		{
 			// For type 16, value 5 shows label 44 instead of a number and value 0 shows
 			// baseValue's label, matching the chevron width below.
 			if(type == 16 && value != 0 && value != 5)
-				TextRenderer.drawText(type, 0, ": " + value, 0, 0, 0, 0, g, indent);
+				TextRenderer.drawText(type, 0, ": " + value, 0, 0, 0, 0, g, anchor);
 			else if(type == 16 && value == 5)
-				TextRenderer.drawText(type, 0, ": ", 44, 0, 0, 0, 0, 0, g, indent);
+				TextRenderer.drawText(type, 0, ": ", 44, 0, 0, 0, 0, 0, g, anchor);
 			else
-				TextRenderer.drawText(type, 0, ": ", baseValue + value, 0, 0, 0, 0, 0, g, indent);
+				TextRenderer.drawText(type, 0, ": ", baseValue + value, 0, 0, 0, 0, 0, g, anchor);
 		}
 
 		if(selected && !detailed)
 		{
 			g.setClip(-textWidth, -height, textWidth << 1, 3 * height);
 
-			if(indent == 0)
+			if(anchor == 0)
 				g.drawImage(FootbagCanvas.uiImages[8], -20, -1, 0);
 			else
 			{
