@@ -191,8 +191,8 @@ public final class FootbagCanvas extends FullCanvas {
     // Networking
     public ServerRequest uploader;
     private Thread uploadThread;
-    public String inputText;
-    public boolean inputReady = false;
+    public String uploadResult;
+    public boolean hasUploadResult = false;
 
     // ─── Construction & Startup ───────────────────────────────────────────────
 
@@ -329,15 +329,15 @@ public final class FootbagCanvas extends FullCanvas {
                 animTick = 0;
             }
         }
-        if (inputReady) {
-            if (inputText.compareTo("INF/Wynik zostal wprowadzony.") == 0) {
+        if (hasUploadResult) {
+            if (uploadResult.compareTo("INF/Wynik zostal wprowadzony.") == 0) {
                 currentMenu = uploadDoneScreen;
                 currentMenu.activate();
             } else {
                 currentMenu = uploadFailedScreen;
                 currentMenu.activate();
             }
-            inputReady = false;
+            hasUploadResult = false;
         }
         if (gameMode == 0) {
             currentMenu.tick();
@@ -2772,8 +2772,8 @@ public final class FootbagCanvas extends FullCanvas {
         this.uploadThread.start();
     }
 
-    public final synchronized void setInputText(String text) {
-        this.inputText = text;
-        this.inputReady = true;
+    public final synchronized void setUploadResult(String text) {
+        this.uploadResult = text;
+        this.hasUploadResult = true;
     }
 }
