@@ -56,7 +56,7 @@ public final class FootbagCanvas extends FullCanvas {
     public GameState state;
     public String pendingUrl = null;
     public boolean running = true;
-    private boolean saving;
+    private boolean pleaseWait;
     private int dotPhase;
     public boolean shown;
     public static int labelY = 63;
@@ -1654,7 +1654,7 @@ public final class FootbagCanvas extends FullCanvas {
             return;
         }
         Sprites.loadData(midlet, language);
-        this.saving = true;
+        this.pleaseWait = true;
         exitConfirmScreen.update();
         scoresScreen.update();
         this.animateDots();
@@ -1699,7 +1699,7 @@ public final class FootbagCanvas extends FullCanvas {
         uploadDoneScreen.update();
         uploadingScreen.update();
         this.saveGame();
-        this.saving = false;
+        this.pleaseWait = false;
     }
 
     public final Image[] loadImages(String path, boolean showProgress) {
@@ -2028,7 +2028,7 @@ public final class FootbagCanvas extends FullCanvas {
         if (this.paused) {
             return;
         }
-        if (this.saving) {
+        if (this.pleaseWait) {
             drawPanelFrame(g);
             int charW = Sprites.spriteWidth(165, 0);
             int logoX = (176 - charW) / 4;
