@@ -2031,13 +2031,13 @@ public final class FootbagCanvas extends FullCanvas {
         if (this.pleaseWait) {
             drawPanelFrame(g);
             int charW = Sprites.spriteWidth(165, 0);
-            int logoX = (176 - charW) / 4;
-            int logoY = (208 - Sprites.spriteHeight(165)) / 2;
-            Sprites.drawSpriteAt(165, 0, logoX, logoY, g, 4);
+            int textX = (176 - charW) / 4;
+            int textTop = (208 - Sprites.spriteHeight(165)) / 2;
+            Sprites.drawSpriteAt(165, 0, textX, textTop, g, 4);
             g.setClip(0, 0, 176, 208);
-            int dotsX = logoX + charW;
+            int dotsX = textX + charW;
             for (int i = 0; i < this.dotPhase; i++) {
-                Sprites.drawChar('.', dotsX, logoY, 0, g);
+                Sprites.drawChar('.', dotsX, textTop, 0, g);
                 g.setClip(0, 0, 176, 208);
                 dotsX += Sprites.textWidth(".", 0, -1) - 1;
             }
