@@ -127,23 +127,23 @@ public class Menu {
 
 	public void keyPressed(int actionCode) {
 		if(items.isEmpty())return;
-		if (actionCode == 301) { //next item
+		if (actionCode == MainCanvas.actDOWN) { //next item
 			isUp = false;
 			isDown = true;
 			increment();
 			// Auto-repeat starts on the fifth run() after the press, then every TIME_REWIND/5 = 2
 			// frames.
 			framesCnt = 4;
-		} else if (actionCode == 300) { //previous item
+		} else if (actionCode == MainCanvas.actUP) { //previous item
 			isUp = true;
 			isDown = false;
 			decrement();
 			framesCnt = 4;
 		} else { //menu with values 
 			if (getSelected().isSlideItem) {
-				if (actionCode == 302) {
+				if (actionCode == MainCanvas.actLEFT) {
 					getSelected().decrement();
-				} else if (actionCode == 303 || actionCode == 299 || actionCode == 304) {
+				} else if (actionCode == MainCanvas.actRIGHT || actionCode == MainCanvas.actFIRE || actionCode == MainCanvas.actSOFT1) {
 					getSelected().increment();
 				}
 			}

@@ -205,9 +205,9 @@ public class TextMenu extends Menu {
 		
 		switch(k)
 		{
-			case 299:
-			case 304:
-			case 305:
+			case MainCanvas.actFIRE:
+			case MainCanvas.actSOFT1:
+			case MainCanvas.actSOFT2:
 			{
 				isUp = false;
 				isDown = false;
@@ -215,7 +215,7 @@ public class TextMenu extends Menu {
 				MainCanvas.showMenu(parent, null, 100);
 			break;
 			}
-			case 300:
+			case MainCanvas.actUP:
 				 {
 					 isUp = true;
 					 isDown = false;
@@ -226,7 +226,7 @@ public class TextMenu extends Menu {
 					 framesCnt = 3;
 					 break;
 				 }
-			case 301:
+			case MainCanvas.actDOWN:
 			 {
 				 isUp = false;
 				 isDown = true;
