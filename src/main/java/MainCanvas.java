@@ -59,7 +59,7 @@ public final class MainCanvas extends Canvas
     public static final int NICK_MAX = 5;   //< max dlugosc nicka
     boolean isNickSet = false;
     static boolean enterNick = true;   //< true jesli ma byc podawany nick dla RMS'a
-    int keyNick = -100;
+    int keyNick = NONE_KEY;
     TextBox NickClass;
     int ticker = 0;
     static int vibration = 0;
@@ -305,7 +305,7 @@ public final class MainCanvas extends Canvas
         music_playing = false;
         keyCodePressed=NONE_KEY;
         keyCodeReleased=NONE_KEY;
-        keyNick = -100;
+        keyNick = NONE_KEY;
         is_keyPressed=false;
         is_keyReleased=false;
     }
@@ -522,7 +522,7 @@ public final class MainCanvas extends Canvas
             keyPressedInMenu = NONE_KEY;        
             if ( enterNick ) {
                 NickClass.keyReleased();
-                keyNick = -100;
+                keyNick = NONE_KEY;
             }
         }
     }

@@ -33,7 +33,7 @@ public final class T9TextInput {
      * -100 is the value checkLongPress excludes from repeat actions, so it acts as the "no key"
      * code.
      */
-    public int lastKey = -100;
+    public int lastKey = MainCanvas.NONE_KEY;
     public boolean longPress;
     public boolean focused;
 
@@ -142,14 +142,14 @@ public final class T9TextInput {
     private void handleControlKey(int key) {
         // Comparing absolute values makes both 7 and -7 (and so on) match; digit codes are all 35
         // or above, so none overlap.
-        if (Math.abs(key) == Math.abs(-7) || Math.abs(key) == Math.abs(-8)) {
+        if (Math.abs(key) == Math.abs(MainCanvas.klawiszSOFT2) || Math.abs(key) == Math.abs(MainCanvas.KEY_CANCEL)) {
             this.multiTapPending = false;
             this.deleteChar();
             this.currentKeyIndex = -1;
-        } else if (Math.abs(key) == Math.abs(-3)) {
+        } else if (Math.abs(key) == Math.abs(MainCanvas.klawiszLEFT)) {
             this.multiTapPending = false;
             this.cursorLeft();
-        } else if (Math.abs(key) == Math.abs(-4)) {
+        } else if (Math.abs(key) == Math.abs(MainCanvas.klawiszRIGHT)) {
             this.multiTapPending = false;
             this.cursorRight();
         }
@@ -182,10 +182,10 @@ public final class T9TextInput {
         // Once checkLongPress sets longPress, each call with an arrow code moves the cursor one
         // step.
         if (this.longPress) {
-            if (Math.abs(key) == Math.abs(-3)) {
+            if (Math.abs(key) == Math.abs(MainCanvas.klawiszLEFT)) {
                 this.cursorLeft();
             }
-            if (Math.abs(key) == Math.abs(-4)) {
+            if (Math.abs(key) == Math.abs(MainCanvas.klawiszRIGHT)) {
                 this.cursorRight();
             }
             this.updateDisplay();
@@ -193,7 +193,7 @@ public final class T9TextInput {
         // Repeats are counted only while the same key keeps arriving; a different key resets the
         // count and long-press mode.
         if (this.lastKey == key) {
-            if (this.checkLongPress(key) && key != -100) {
+            if (this.checkLongPress(key) && key != MainCanvas.NONE_KEY) {
                 this.updateDisplay();
                 return;
             }
@@ -209,8 +209,8 @@ public final class T9TextInput {
         // sees 3n-2 (passes 15 at n=6), the arrow test 3n-1 (passes 8 at n=4), the commit test 3n
         // (passes 15 at n=6).
         ++this.repeatCount;
-        if (this.repeatCount > 15 && (Math.abs(key) == Math.abs(-7) || Math.abs(key) == Math.abs(-8))) {
-            if (Math.abs(key) == Math.abs(-7)) {
+        if (this.repeatCount > 15 && (Math.abs(key) == Math.abs(MainCanvas.klawiszSOFT2) || Math.abs(key) == Math.abs(MainCanvas.KEY_CANCEL))) {
+            if (Math.abs(key) == Math.abs(MainCanvas.klawiszSOFT2)) {
                 this.clearText();
             } else {
                 this.deleteChar();
@@ -219,7 +219,7 @@ public final class T9TextInput {
             return true;
         }
         ++this.repeatCount;
-        if (this.repeatCount > 8 && (Math.abs(key) == Math.abs(-3) || Math.abs(key) == Math.abs(-4))) {
+        if (this.repeatCount > 8 && (Math.abs(key) == Math.abs(MainCanvas.klawiszLEFT) || Math.abs(key) == Math.abs(MainCanvas.klawiszRIGHT))) {
             this.longPress = true;
             this.repeatCount = 0;
         }
@@ -228,7 +228,7 @@ public final class T9TextInput {
         // key is -100 the pending state ends, so the next press of that key inserts a new
         // character.
         if (this.repeatCount > 15 && this.multiTapPending) {
-            if (key != -100) {
+            if (key != MainCanvas.NONE_KEY) {
                 this.replaceChar(this.digitLabels[this.currentKeyIndex].charAt(0));
                 return true;
             }

@@ -77,7 +77,7 @@ public class TextBox {
     /**
      * -100 means no key is being held.
      */
-    int KeyLast = -100;//ostatnio nacisniety klawisz
+    int KeyLast = MainCanvas.NONE_KEY;//ostatnio nacisniety klawisz
     boolean rewind = false;//flaga podtrzymania przesuniecia
     public boolean isActive = true;//flag about active textbox
 
@@ -222,17 +222,17 @@ public class TextBox {
     public void functionPressed(int keyCode) {
         // Math.abs makes 7 and -7 (and 8, -8) act alike. Both clear one letter. Held past
         // TIME_CANCEL, -7 clears the whole text while -8 keeps deleting letters (see testRepeat).
-        if (Math.abs(keyCode) == Math.abs(-7) || Math.abs(keyCode) == Math.abs(-8)) //clc || clear || c
+        if (Math.abs(keyCode) == Math.abs(MainCanvas.klawiszSOFT2) || Math.abs(keyCode) == Math.abs(MainCanvas.KEY_CANCEL)) //clc || clear || c
         {
             keyInsert = false;
             isAdded = false;
             deleteLetter();
             lastKeyIndex = -1;
-        } else if (Math.abs(keyCode) == Math.abs(-3)) {
+        } else if (Math.abs(keyCode) == Math.abs(MainCanvas.klawiszLEFT)) {
             keyInsert = false;
             isAdded = false;
             shiftLeft();
-        } else if (Math.abs(keyCode) == Math.abs(-4)) {
+        } else if (Math.abs(keyCode) == Math.abs(MainCanvas.klawiszRIGHT)) {
 
             keyInsert = false;
             isAdded = false;
@@ -270,10 +270,10 @@ public class TextBox {
     public void isKeyRepeated(int keyCode) {
         // While a shift key is held long enough, every repeat moves the cursor one more step.
         if (rewind) {
-            if (Math.abs(keyCode) == Math.abs(-3)) {
+            if (Math.abs(keyCode) == Math.abs(MainCanvas.klawiszLEFT)) {
                 shiftLeft();
             }
-            if (Math.abs(keyCode) == Math.abs(-4)) {
+            if (Math.abs(keyCode) == Math.abs(MainCanvas.klawiszRIGHT)) {
                 shiftRight();
             }
             countStressPos();
@@ -281,7 +281,7 @@ public class TextBox {
         if (KeyLast == keyCode) {
             boolean ifRewind = testRepeat(keyCode);
             if (ifRewind) {
-                if (keyCode != -100) {
+                if (keyCode != MainCanvas.NONE_KEY) {
                     countStressPos();
                 }
             }
@@ -307,23 +307,23 @@ public class TextBox {
         licznikKlawisza++;
         if(licznikKlawisza > TIME_CANCEL   )
         {
-          if(Math.abs(keyCode) == Math.abs(-7) || Math.abs(keyCode) == Math.abs(-8)) //clc || clear || c
+          if(Math.abs(keyCode) == Math.abs(MainCanvas.klawiszSOFT2) || Math.abs(keyCode) == Math.abs(MainCanvas.KEY_CANCEL)) //clc || clear || c
           {
-            if(Math.abs(keyCode) == Math.abs(-7)) {
+            if(Math.abs(keyCode) == Math.abs(MainCanvas.klawiszSOFT2)) {
                 cancelWord();
             }
             else {
                 deleteLetter();
             }
             licznikKlawisza = 0;
-            keyCode = -100;
+            keyCode = MainCanvas.NONE_KEY;
             return true;
           }
         }
         licznikKlawisza++;
         if(licznikKlawisza > TIME_SHIFT   )
         {
-          if(Math.abs(keyCode) == Math.abs(-3) || Math.abs(keyCode) == Math.abs(-4))
+          if(Math.abs(keyCode) == Math.abs(MainCanvas.klawiszLEFT) || Math.abs(keyCode) == Math.abs(MainCanvas.klawiszRIGHT))
           {
               rewind = true;
               licznikKlawisza = 0;
@@ -478,7 +478,7 @@ public class TextBox {
         keyInsert = false;
         isAdded = false;
         licznikKlawisza = 0;
-        KeyLast = -100;
+        KeyLast = MainCanvas.NONE_KEY;
         rewind = false;
         // With display_start 0 and an empty buffer this yields "".
         text_display = getVisibleText();

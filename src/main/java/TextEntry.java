@@ -32,7 +32,7 @@ public final class TextEntry
 	public boolean		lastWasInsert		= false;
 	public int			pressCount			= 0;
 	public byte			blinkCounter		= 0;
-	public int			lastCode			= -100;
+	public int			lastCode			= MainCanvas.NONE_KEY;
 	public boolean		longPress			= false;
 
 	public TextEntry(int y)
@@ -131,7 +131,7 @@ public final class TextEntry
 	private void handleNavKey(int keyCode)
 	{
 		// abs() lets the positive and negative form of each code select the same action.
-		if(Math.abs(keyCode) == Math.abs(-7) || Math.abs(keyCode) == Math.abs(8))
+		if(Math.abs(keyCode) == Math.abs(MainCanvas.klawiszSOFT2) || Math.abs(keyCode) == Math.abs(8))
 		{
 			lastWasInsert = false;
 
@@ -139,13 +139,13 @@ public final class TextEntry
 
 			keyIndex = -1;
 		}
-		else if(Math.abs(keyCode) == Math.abs(-3))
+		else if(Math.abs(keyCode) == Math.abs(MainCanvas.klawiszLEFT))
 		{
 			lastWasInsert = false;
 
 			moveLeft();
 		}
-		else if(Math.abs(keyCode) == Math.abs(-4))
+		else if(Math.abs(keyCode) == Math.abs(MainCanvas.klawiszRIGHT))
 		{
 			lastWasInsert = false;
 
@@ -317,9 +317,9 @@ public final class TextEntry
 	{
 		// Every check increments pressCount, so a held key advances it up to three times per call
 		// and thresholds trip sooner.
-		if(++pressCount > 15 && (Math.abs(keyCode) == Math.abs(-7) || Math.abs(keyCode) == Math.abs(8)))
+		if(++pressCount > 15 && (Math.abs(keyCode) == Math.abs(MainCanvas.klawiszSOFT2) || Math.abs(keyCode) == Math.abs(8)))
 		{
-			if(Math.abs(keyCode) == Math.abs(-7))
+			if(Math.abs(keyCode) == Math.abs(MainCanvas.klawiszSOFT2))
 				clearText();
 			else
 				deleteChar();
@@ -329,7 +329,7 @@ public final class TextEntry
 			return true;
 		}
 
-		if(++pressCount > 8 && (Math.abs(keyCode) == Math.abs(-3) || Math.abs(keyCode) == Math.abs(-4)))
+		if(++pressCount > 8 && (Math.abs(keyCode) == Math.abs(MainCanvas.klawiszLEFT) || Math.abs(keyCode) == Math.abs(MainCanvas.klawiszRIGHT)))
 		{
 			longPress = true;
 			pressCount = 0;
@@ -351,10 +351,10 @@ public final class TextEntry
 		// right movement.
 		if(longPress)
 		{
-			if(Math.abs(keyCode) == Math.abs(-3))
+			if(Math.abs(keyCode) == Math.abs(MainCanvas.klawiszLEFT))
 				moveLeft();
 
-			if(Math.abs(keyCode) == Math.abs(-4))
+			if(Math.abs(keyCode) == Math.abs(MainCanvas.klawiszRIGHT))
 				moveRight();
 
 			updateVisible();
@@ -362,7 +362,7 @@ public final class TextEntry
 
 		if(lastCode == keyCode)
 		{
-			if(handleRepeat(keyCode) && keyCode != -100)
+			if(handleRepeat(keyCode) && keyCode != MainCanvas.NONE_KEY)
 				updateVisible();
 		}
 		else

@@ -48,7 +48,7 @@ public final class TextInput {
      * Key seen on the previous handleKeyEvent call; checkKeyHold treats -100 as a value that is
      * not a real key.
      */
-    public int lastKey = -100;
+    public int lastKey = MainCanvas.NONE_KEY;
     public boolean longPress = false;
     public boolean focused = true;
 
@@ -134,14 +134,14 @@ public final class TextInput {
     private void handleControlKey(int keyCode) {
         // Math.abs lets both the negative codes and their positive forms match; 7 and 8 delete, 3
         // moves left, 4 moves right, and other codes are ignored.
-        if (Math.abs(keyCode) == Math.abs(-7) || Math.abs(keyCode) == Math.abs(-8)) {
+        if (Math.abs(keyCode) == Math.abs(MainCanvas.klawiszSOFT2) || Math.abs(keyCode) == Math.abs(MainCanvas.KEY_CANCEL)) {
             multiTapActive = false;
             deleteChar();
             activeKey = -1;
-        } else if (Math.abs(keyCode) == Math.abs(-3)) {
+        } else if (Math.abs(keyCode) == Math.abs(MainCanvas.klawiszLEFT)) {
             multiTapActive = false;
             moveCursorLeft();
-        } else if (Math.abs(keyCode) == Math.abs(-4)) {
+        } else if (Math.abs(keyCode) == Math.abs(MainCanvas.klawiszRIGHT)) {
             multiTapActive = false;
             moveCursorRight();
         }
@@ -176,10 +176,10 @@ public final class TextInput {
 
     public final void handleKeyEvent(int keyCode) {
         if (this.longPress) {
-            if (Math.abs(keyCode) == Math.abs(-3)) {
+            if (Math.abs(keyCode) == Math.abs(MainCanvas.klawiszLEFT)) {
                 moveCursorLeft();
             }
-            if (Math.abs(keyCode) == Math.abs(-4)) {
+            if (Math.abs(keyCode) == Math.abs(MainCanvas.klawiszRIGHT)) {
                 moveCursorRight();
             }
             refreshText();
@@ -187,7 +187,7 @@ public final class TextInput {
         // The same key across calls counts toward a hold; a change of key resets the counter and
         // long-press mode below.
         if (this.lastKey == keyCode) {
-            if (checkKeyHold(keyCode) && keyCode != -100) {
+            if (checkKeyHold(keyCode) && keyCode != MainCanvas.NONE_KEY) {
                 refreshText();
                 return;
             }
@@ -205,8 +205,8 @@ public final class TextInput {
         // keys fire on the 6th consecutive call (counter 16), arrows set longPress on the 4th
         // (counter 11), and a multi-tap letter becomes its keyDigits entry on the 6th (counter
         // 18).
-        if (++this.holdCounter > 15 && (Math.abs(keyCode) == Math.abs(-7) || Math.abs(keyCode) == Math.abs(-8))) {
-            if (Math.abs(keyCode) == Math.abs(-7)) {
+        if (++this.holdCounter > 15 && (Math.abs(keyCode) == Math.abs(MainCanvas.klawiszSOFT2) || Math.abs(keyCode) == Math.abs(MainCanvas.KEY_CANCEL))) {
+            if (Math.abs(keyCode) == Math.abs(MainCanvas.klawiszSOFT2)) {
                 clearText();
             } else {
                 deleteChar();
@@ -215,7 +215,7 @@ public final class TextInput {
             this.holdCounter = 0;
             return true;
         }
-        if (++this.holdCounter > 8 && (Math.abs(keyCode) == Math.abs(-3) || Math.abs(keyCode) == Math.abs(-4))) {
+        if (++this.holdCounter > 8 && (Math.abs(keyCode) == Math.abs(MainCanvas.klawiszLEFT) || Math.abs(keyCode) == Math.abs(MainCanvas.klawiszRIGHT))) {
             this.longPress = true;
             this.holdCounter = 0;
         }
