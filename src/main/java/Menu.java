@@ -81,22 +81,22 @@ public class Menu {
 	public void paint(Graphics g, int x, int y) {
 		if(MainCanvas.activeMenu == MainCanvas.mainMenu)
 		{
-			g.drawImage(MainCanvas.canvas.imgSoft[9], 0, 320 - MainCanvas.canvas.imgSoft[9].getHeight(), 0);
-			g.drawImage(MainCanvas.canvas.imgSoft[1], 2, 318 - MainCanvas.canvas.imgSoft[1].getHeight(), 0);
+			g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.LEFT_SOFT_CARTOON], 0, 320 - MainCanvas.canvas.imgSoft[MainCanvas.LEFT_SOFT_CARTOON].getHeight(), 0);
+			g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.MOk], 2, 318 - MainCanvas.canvas.imgSoft[MainCanvas.MOk].getHeight(), 0);
 		}
 		else
 		if(MainCanvas.activeMenu.parent == MainCanvas.soundTxt)
 		{
-			g.drawImage(MainCanvas.canvas.imgSoft[9], 0, 320 - MainCanvas.canvas.imgSoft[9].getHeight(), 0);
-			g.drawImage(MainCanvas.canvas.imgSoft[1], 2, 318 - MainCanvas.canvas.imgSoft[1].getHeight(), 0);
+			g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.LEFT_SOFT_CARTOON], 0, 320 - MainCanvas.canvas.imgSoft[MainCanvas.LEFT_SOFT_CARTOON].getHeight(), 0);
+			g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.MOk], 2, 318 - MainCanvas.canvas.imgSoft[MainCanvas.MOk].getHeight(), 0);
 		}
 		else
 		if(MainCanvas.activeMenu == MainCanvas.scoresMenu)
 		{
-			g.drawImage(MainCanvas.canvas.imgSoft[9], 0, 320 - MainCanvas.canvas.imgSoft[9].getHeight(), 0);
-			g.drawImage(MainCanvas.canvas.imgSoft[1], 2, 318 - MainCanvas.canvas.imgSoft[1].getHeight(), 0);
-			g.drawImage(MainCanvas.canvas.imgSoft[10], 240 - MainCanvas.canvas.imgSoft[10].getWidth(), 320 - MainCanvas.canvas.imgSoft[10].getHeight(), 0);
-			g.drawImage(MainCanvas.canvas.imgSoft[4], 238 - MainCanvas.canvas.imgSoft[4].getWidth(), 318 - MainCanvas.canvas.imgSoft[4].getHeight(), 0);
+			g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.LEFT_SOFT_CARTOON], 0, 320 - MainCanvas.canvas.imgSoft[MainCanvas.LEFT_SOFT_CARTOON].getHeight(), 0);
+			g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.MOk], 2, 318 - MainCanvas.canvas.imgSoft[MainCanvas.MOk].getHeight(), 0);
+			g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON], 240 - MainCanvas.canvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON].getWidth(), 320 - MainCanvas.canvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON].getHeight(), 0);
+			g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.MBack], 238 - MainCanvas.canvas.imgSoft[MainCanvas.MBack].getWidth(), 318 - MainCanvas.canvas.imgSoft[MainCanvas.MBack].getHeight(), 0);
 		       
 		}
 		else
@@ -105,10 +105,10 @@ public class Menu {
 			{
 			}
 			g.setClip(0, 0, 240, 320);
-			g.drawImage(MainCanvas.canvas.imgSoft[9], 0, 320 - MainCanvas.canvas.imgSoft[9].getHeight(), 0);
-			g.drawImage(MainCanvas.canvas.imgSoft[10], 240 - MainCanvas.canvas.imgSoft[10].getWidth(), 320 - MainCanvas.canvas.imgSoft[10].getHeight(), 0);
-			g.drawImage(MainCanvas.canvas.imgSoft[1], 2, 318 - MainCanvas.canvas.imgSoft[1].getHeight(), 0);
-			g.drawImage(MainCanvas.canvas.imgSoft[4], 238 - MainCanvas.canvas.imgSoft[4].getWidth(), 318 - MainCanvas.canvas.imgSoft[4].getHeight(), 0);
+			g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.LEFT_SOFT_CARTOON], 0, 320 - MainCanvas.canvas.imgSoft[MainCanvas.LEFT_SOFT_CARTOON].getHeight(), 0);
+			g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON], 240 - MainCanvas.canvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON].getWidth(), 320 - MainCanvas.canvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON].getHeight(), 0);
+			g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.MOk], 2, 318 - MainCanvas.canvas.imgSoft[MainCanvas.MOk].getHeight(), 0);
+			g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.MBack], 238 - MainCanvas.canvas.imgSoft[MainCanvas.MBack].getWidth(), 318 - MainCanvas.canvas.imgSoft[MainCanvas.MBack].getHeight(), 0);
 		}
 		// The translation is cumulative and is not reverted here.
 		g.translate(x, y);
@@ -116,7 +116,7 @@ public class Menu {
 				MenuItem item = (MenuItem) items.elementAt(i);
 			// Row position assumes all items share one height; rows outside the window are skipped
 			// without translating.
-			if(i*(item.getHeight()+2) + MENU_OFFSET < 140 -  MainCanvas.canvas.imgSoft[1].getHeight() - item.getHeight()-1
+			if(i*(item.getHeight()+2) + MENU_OFFSET < 140 -  MainCanvas.canvas.imgSoft[MainCanvas.MOk].getHeight() - item.getHeight()-1
 					&& i*(item.getHeight()+2) + MENU_OFFSET >= 0)
 			{ //manage drawing items with offset
 			 item.paint(g, selected == i ,ANCHOR);
@@ -184,7 +184,7 @@ public class Menu {
 				}
 				 // MENU_OFFSET is zero or negative; a row below the window scrolls the list up by
 				 // one row.
-				 if(selected*(((MenuItem) items.elementAt(selected)).getHeight()+2 ) + MENU_OFFSET > (140 -  MainCanvas.canvas.imgSoft[1].getHeight() 
+				 if(selected*(((MenuItem) items.elementAt(selected)).getHeight()+2 ) + MENU_OFFSET > (140 -  MainCanvas.canvas.imgSoft[MainCanvas.MOk].getHeight() 
 						 - ((MenuItem) items.elementAt(selected)).getHeight() - 1))
 				 {
 					 MENU_OFFSET -= getSelected().getHeight() + 2; //menu offset will be negative, so it has to be - 
@@ -203,7 +203,7 @@ public class Menu {
 								 // With 10 rows of 20 pixels and a limit of 120, the loop ends at
 								 // k = 5 with offset -80.
 								 while(MENU_OFFSET + ((items.size()) * (getSelected().getHeight() + 2 ))
-								  > 140 - MainCanvas.canvas.imgSoft[4].getHeight() - 2) //allow to show selector on the last item
+								  > 140 - MainCanvas.canvas.imgSoft[MainCanvas.MBack].getHeight() - 2) //allow to show selector on the last item
 								  {
 									 MENU_OFFSET = 0 - k*(getSelected().getHeight() + 2);
 									 k++;

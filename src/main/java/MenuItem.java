@@ -151,7 +151,7 @@ public class MenuItem {
       g.setClip(-w, -h , 2*w, 3*h);
       if (ANCHOR == 0)
       {
-    	 g.drawImage(MainCanvas.imgSoft[8], -20, -2, 0);
+    	 g.drawImage(MainCanvas.imgSoft[MainCanvas.BALL_ID], -20, -2, 0);
     	
       }
       else
@@ -190,20 +190,20 @@ public class MenuItem {
     		        
     			// Text width 100 and image width 12 put the selector at cx = -65.
     			int pxx = BPFontReader.getTextWidth(stt, 0, -1) / 2;  
-    			cx =  -1*pxx - MainCanvas.imgSoft[8].getWidth() - 3;
-        	  	g.drawImage(MainCanvas.imgSoft[8],  cx , -2, 0);
+    			cx =  -1*pxx - MainCanvas.imgSoft[MainCanvas.BALL_ID].getWidth() - 3;
+        	  	g.drawImage(MainCanvas.imgSoft[MainCanvas.BALL_ID],  cx , -2, 0);
     	  }
     	  else
-  		  g.drawImage(MainCanvas.imgSoft[8],  cx - (3 * MainCanvas.imgSoft[8].getWidth())/ 2, -2, 0);
+  		  g.drawImage(MainCanvas.imgSoft[MainCanvas.BALL_ID],  cx - (3 * MainCanvas.imgSoft[MainCanvas.BALL_ID].getWidth())/ 2, -2, 0);
       }
     }
     if(!isActive)
     {
       int gx = BPFontReader.getGraphicTextWidth(ID, 0);
       g.setClip(-w, -h , gx + w, 3*h);
-      g.drawImage(MainCanvas.imgSoft[11], 0, 1, 0);
+      g.drawImage(MainCanvas.imgSoft[MainCanvas.MASK_ITEM_ID], 0, 1, 0);
       // The overlay image is drawn twice, side by side.
-      g.drawImage(MainCanvas.imgSoft[11],  MainCanvas.imgSoft[11].getWidth(), 1, 0);
+      g.drawImage(MainCanvas.imgSoft[MainCanvas.MASK_ITEM_ID],  MainCanvas.imgSoft[MainCanvas.MASK_ITEM_ID].getWidth(), 1, 0);
     }
   }
 }

@@ -100,13 +100,13 @@ public final class T9TextInput {
     }
 
     private void drawIcons(Graphics g) {
-        g.drawImage(MainCanvas.imgSoft[9], 0, 416 - MainCanvas.imgSoft[9].getHeight(), 0);
-        g.drawImage(MainCanvas.imgSoft[10], 352 - MainCanvas.imgSoft[10].getWidth(), 416 - MainCanvas.imgSoft[10].getHeight(), 0);
-        g.drawImage(MainCanvas.imgSoft[1], 2, 414 - MainCanvas.imgSoft[1].getHeight(), 0);
+        g.drawImage(MainCanvas.imgSoft[MainCanvas.LEFT_SOFT_CARTOON], 0, 416 - MainCanvas.imgSoft[MainCanvas.LEFT_SOFT_CARTOON].getHeight(), 0);
+        g.drawImage(MainCanvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON], 352 - MainCanvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON].getWidth(), 416 - MainCanvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON].getHeight(), 0);
+        g.drawImage(MainCanvas.imgSoft[MainCanvas.MOk], 2, 414 - MainCanvas.imgSoft[MainCanvas.MOk].getHeight(), 0);
         if (this.text.length() == 0) {
-            g.drawImage(MainCanvas.imgSoft[4], 350 - MainCanvas.imgSoft[4].getWidth(), 414 - MainCanvas.imgSoft[4].getHeight(), 0);
+            g.drawImage(MainCanvas.imgSoft[MainCanvas.MBack], 350 - MainCanvas.imgSoft[MainCanvas.MBack].getWidth(), 414 - MainCanvas.imgSoft[MainCanvas.MBack].getHeight(), 0);
         } else {
-            g.drawImage(MainCanvas.imgSoft[5], 350 - MainCanvas.imgSoft[5].getWidth(), 414 - MainCanvas.imgSoft[5].getHeight(), 0);
+            g.drawImage(MainCanvas.imgSoft[MainCanvas.MLeft], 350 - MainCanvas.imgSoft[MainCanvas.MLeft].getWidth(), 414 - MainCanvas.imgSoft[MainCanvas.MLeft].getHeight(), 0);
         }
     }
 

@@ -85,13 +85,13 @@ public final class TextEntry
 
 	private void drawSoftKeys(Graphics g)
 	{
-		g.drawImage(MainCanvas.imgSoft[9], 0, 240 - MainCanvas.imgSoft[9].getHeight(), 0);
-		g.drawImage(MainCanvas.imgSoft[10], 320 - MainCanvas.imgSoft[10].getWidth(), 240 - MainCanvas.imgSoft[10].getHeight(), 0);
-		g.drawImage(MainCanvas.imgSoft[1], 2, 238 - MainCanvas.imgSoft[1].getHeight(), 0);
+		g.drawImage(MainCanvas.imgSoft[MainCanvas.LEFT_SOFT_CARTOON], 0, 240 - MainCanvas.imgSoft[MainCanvas.LEFT_SOFT_CARTOON].getHeight(), 0);
+		g.drawImage(MainCanvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON], 320 - MainCanvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON].getWidth(), 240 - MainCanvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON].getHeight(), 0);
+		g.drawImage(MainCanvas.imgSoft[MainCanvas.MOk], 2, 238 - MainCanvas.imgSoft[MainCanvas.MOk].getHeight(), 0);
 		if(text.length() == 0)
-			g.drawImage(MainCanvas.imgSoft[4], 318 - MainCanvas.imgSoft[4].getWidth(), 238 - MainCanvas.imgSoft[4].getHeight(), 0);
+			g.drawImage(MainCanvas.imgSoft[MainCanvas.MBack], 318 - MainCanvas.imgSoft[MainCanvas.MBack].getWidth(), 238 - MainCanvas.imgSoft[MainCanvas.MBack].getHeight(), 0);
 		else
-			g.drawImage(MainCanvas.imgSoft[5], 318 - MainCanvas.imgSoft[5].getWidth(), 238 - MainCanvas.imgSoft[5].getHeight(), 0);
+			g.drawImage(MainCanvas.imgSoft[MainCanvas.MLeft], 318 - MainCanvas.imgSoft[MainCanvas.MLeft].getWidth(), 238 - MainCanvas.imgSoft[MainCanvas.MLeft].getHeight(), 0);
 	}
 
 	private void drawCaret(int x, int blinkColor, Graphics g)

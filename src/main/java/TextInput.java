@@ -90,15 +90,15 @@ public final class TextInput {
     }
 
     private void paintSoftKeys(Graphics g) {
-        g.drawImage(MainCanvas.imgSoft[9], 0, 320 - MainCanvas.imgSoft[9].getHeight(), 0);
-        g.drawImage(MainCanvas.imgSoft[10], 240 - MainCanvas.imgSoft[10].getWidth(), 320 - MainCanvas.imgSoft[10].getHeight(), 0);
-        g.drawImage(MainCanvas.imgSoft[1], 2, 318 - MainCanvas.imgSoft[1].getHeight(), 0);
+        g.drawImage(MainCanvas.imgSoft[MainCanvas.LEFT_SOFT_CARTOON], 0, 320 - MainCanvas.imgSoft[MainCanvas.LEFT_SOFT_CARTOON].getHeight(), 0);
+        g.drawImage(MainCanvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON], 240 - MainCanvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON].getWidth(), 320 - MainCanvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON].getHeight(), 0);
+        g.drawImage(MainCanvas.imgSoft[MainCanvas.MOk], 2, 318 - MainCanvas.imgSoft[MainCanvas.MOk].getHeight(), 0);
         // The right soft-key image switches between images 4 and 5 depending on whether any text
         // has been entered.
         if (this.text.length() == 0) {
-            g.drawImage(MainCanvas.imgSoft[4], 238 - MainCanvas.imgSoft[4].getWidth(), 318 - MainCanvas.imgSoft[4].getHeight(), 0);
+            g.drawImage(MainCanvas.imgSoft[MainCanvas.MBack], 238 - MainCanvas.imgSoft[MainCanvas.MBack].getWidth(), 318 - MainCanvas.imgSoft[MainCanvas.MBack].getHeight(), 0);
         } else {
-            g.drawImage(MainCanvas.imgSoft[5], 238 - MainCanvas.imgSoft[5].getWidth(), 318 - MainCanvas.imgSoft[5].getHeight(), 0);
+            g.drawImage(MainCanvas.imgSoft[MainCanvas.MLeft], 238 - MainCanvas.imgSoft[MainCanvas.MLeft].getWidth(), 318 - MainCanvas.imgSoft[MainCanvas.MLeft].getHeight(), 0);
         }
     }
 

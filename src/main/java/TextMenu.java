@@ -56,10 +56,10 @@ public class TextMenu extends Menu {
 			g.setClip(0, 0, 240, 320);
 			if(MainCanvas.activeMenu==MainCanvas.soundTxt||MainCanvas.activeMenu==MainCanvas.exitMenu)
 			{
-				g.drawImage(MainCanvas.canvas.imgSoft[9], 0, 320 - MainCanvas.canvas.imgSoft[9].getHeight(), 0);
-				g.drawImage(MainCanvas.canvas.imgSoft[10], 240 - MainCanvas.canvas.imgSoft[10].getWidth(), 320 - MainCanvas.canvas.imgSoft[10].getHeight(), 0);
-				g.drawImage(MainCanvas.canvas.imgSoft[1], 2, 318 - MainCanvas.canvas.imgSoft[1].getHeight(), 0);
-				g.drawImage(MainCanvas.canvas.imgSoft[0], 238 - MainCanvas.canvas.imgSoft[0].getWidth(), 318 - MainCanvas.canvas.imgSoft[0].getHeight(), 0);
+				g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.LEFT_SOFT_CARTOON], 0, 320 - MainCanvas.canvas.imgSoft[MainCanvas.LEFT_SOFT_CARTOON].getHeight(), 0);
+				g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON], 240 - MainCanvas.canvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON].getWidth(), 320 - MainCanvas.canvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON].getHeight(), 0);
+				g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.MOk], 2, 318 - MainCanvas.canvas.imgSoft[MainCanvas.MOk].getHeight(), 0);
+				g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.MCancel], 238 - MainCanvas.canvas.imgSoft[MainCanvas.MCancel].getWidth(), 318 - MainCanvas.canvas.imgSoft[MainCanvas.MCancel].getHeight(), 0);
 			}
 			else if(MainCanvas.activeMenu==MainCanvas.tmHScore
 					||MainCanvas.activeMenu==MainCanvas.tmBigInfo
@@ -77,8 +77,8 @@ public class TextMenu extends Menu {
 					|| MainCanvas.activeMenu==MainCanvas.helpTxt
 					|| MainCanvas.activeMenu==MainCanvas.aboutTxt)
 			{
-				g.drawImage(MainCanvas.canvas.imgSoft[10], 240 - MainCanvas.canvas.imgSoft[10].getWidth(), 320 - MainCanvas.canvas.imgSoft[10].getHeight(), 0);
-				g.drawImage(MainCanvas.canvas.imgSoft[4], 238 - MainCanvas.canvas.imgSoft[4].getWidth(), 318 - MainCanvas.canvas.imgSoft[4].getHeight(), 0);
+				g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON], 240 - MainCanvas.canvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON].getWidth(), 320 - MainCanvas.canvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON].getHeight(), 0);
+				g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.MBack], 238 - MainCanvas.canvas.imgSoft[MainCanvas.MBack].getWidth(), 318 - MainCanvas.canvas.imgSoft[MainCanvas.MBack].getHeight(), 0);
 				// info screens get a taller text window, grown equally up and down
 				int t = textSpace * 12 / 10 - textSpace;
 				// For example, a window of 200 grows by 40 to 240, and its top moves up 20.
@@ -87,32 +87,32 @@ public class TextMenu extends Menu {
 			}
 			else if(MainCanvas.activeMenu==MainCanvas.sendFailedTxt||MainCanvas.activeMenu==MainCanvas.sendSuccesTxt)
 			{
-				g.drawImage(MainCanvas.canvas.imgSoft[9], 0, 320 - MainCanvas.canvas.imgSoft[9].getHeight(), 0);
-				g.drawImage(MainCanvas.canvas.imgSoft[1], 2, 318 - MainCanvas.canvas.imgSoft[1].getHeight(), 0);
+				g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.LEFT_SOFT_CARTOON], 0, 320 - MainCanvas.canvas.imgSoft[MainCanvas.LEFT_SOFT_CARTOON].getHeight(), 0);
+				g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.MOk], 2, 318 - MainCanvas.canvas.imgSoft[MainCanvas.MOk].getHeight(), 0);
 			}
 			else if(MainCanvas.activeMenu==MainCanvas.sendQuestionTxt)
 			{
-				g.drawImage(MainCanvas.canvas.imgSoft[10], 240 - MainCanvas.canvas.imgSoft[10].getWidth(), 320 - MainCanvas.canvas.imgSoft[10].getHeight(), 0);
-				g.drawImage(MainCanvas.canvas.imgSoft[4], 238 - MainCanvas.canvas.imgSoft[4].getWidth(), 318 - MainCanvas.canvas.imgSoft[4].getHeight(), 0);
+				g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON], 240 - MainCanvas.canvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON].getWidth(), 320 - MainCanvas.canvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON].getHeight(), 0);
+				g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.MBack], 238 - MainCanvas.canvas.imgSoft[MainCanvas.MBack].getWidth(), 318 - MainCanvas.canvas.imgSoft[MainCanvas.MBack].getHeight(), 0);
 				if(MainCanvas.canvas.pHScores[3] > 0)
 				{
-					g.drawImage(MainCanvas.canvas.imgSoft[9], 0, 320 - MainCanvas.canvas.imgSoft[9].getHeight(), 0);
-					g.drawImage(MainCanvas.canvas.imgSoft[2], 2, 318 - MainCanvas.canvas.imgSoft[2].getHeight(), 0);
+					g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.LEFT_SOFT_CARTOON], 0, 320 - MainCanvas.canvas.imgSoft[MainCanvas.LEFT_SOFT_CARTOON].getHeight(), 0);
+					g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.MConnect], 2, 318 - MainCanvas.canvas.imgSoft[MainCanvas.MConnect].getHeight(), 0);
 				}
 			}
 			else if(MainCanvas.activeMenu!=MainCanvas.sendingTxt)
 			{
-				g.drawImage(MainCanvas.canvas.imgSoft[9], 0, 320 - MainCanvas.canvas.imgSoft[9].getHeight(), 0);
-				g.drawImage(MainCanvas.canvas.imgSoft[10], 240 - MainCanvas.canvas.imgSoft[10].getWidth(), 320 - MainCanvas.canvas.imgSoft[10].getHeight(), 0);
-				g.drawImage(MainCanvas.canvas.imgSoft[4], 238 - MainCanvas.canvas.imgSoft[4].getWidth(), 318 - MainCanvas.canvas.imgSoft[4].getHeight(), 0);
-				g.drawImage(MainCanvas.canvas.imgSoft[1], 2, 318 - MainCanvas.canvas.imgSoft[1].getHeight(), 0);
+				g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.LEFT_SOFT_CARTOON], 0, 320 - MainCanvas.canvas.imgSoft[MainCanvas.LEFT_SOFT_CARTOON].getHeight(), 0);
+				g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON], 240 - MainCanvas.canvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON].getWidth(), 320 - MainCanvas.canvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON].getHeight(), 0);
+				g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.MBack], 238 - MainCanvas.canvas.imgSoft[MainCanvas.MBack].getWidth(), 318 - MainCanvas.canvas.imgSoft[MainCanvas.MBack].getHeight(), 0);
+				g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.MOk], 2, 318 - MainCanvas.canvas.imgSoft[MainCanvas.MOk].getHeight(), 0);
 			}
 		}
 		else
 		{
 			g.setClip(0, 0, 240, 320);
-			g.drawImage(MainCanvas.canvas.imgSoft[10], 240 - MainCanvas.canvas.imgSoft[10].getWidth(), 320 - MainCanvas.canvas.imgSoft[10].getHeight(), 0);
-			g.drawImage(MainCanvas.canvas.imgSoft[4], 238 - MainCanvas.canvas.imgSoft[4].getWidth(), 318 - MainCanvas.canvas.imgSoft[4].getHeight(), 0);
+			g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON], 240 - MainCanvas.canvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON].getWidth(), 320 - MainCanvas.canvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON].getHeight(), 0);
+			g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.MBack], 238 - MainCanvas.canvas.imgSoft[MainCanvas.MBack].getWidth(), 318 - MainCanvas.canvas.imgSoft[MainCanvas.MBack].getHeight(), 0);
 		}
 				
 		// These screens draw only soft keys, with no text or scroll bar.
