@@ -133,15 +133,15 @@ public class MenuItem {
 	  	else
   	      BPFontReader.drawGraphicTextLine(ID, 0, 0, 1, g, ANCHOR);
    	  else
-   		  BPFontReader.drawGraphicTextLine(120, 0, 0, 1, g, ANCHOR);
+   		  BPFontReader.drawGraphicTextLine(MainCanvas.IDHide, 0, 0, 1, g, ANCHOR);
     }
 	else
 	{
 		// For ID 16, value 0 falls through to the IDValue text and value 5 uses text 44.
-		if(ID == 16 && value != 0 && value != 5)
+		if(ID == MainCanvas.IDSound && value != 0 && value != 5)
 			BPFontReader.drawComposedText(ID, 0, ": " + value, 0, 0, 0, 0, g, ANCHOR);
-		else if(ID == 16 && value == 5)
-			BPFontReader.drawComposedText2(ID, 0, ": ", 44, 0, 0, 0, 0, 0, g, ANCHOR);
+		else if(ID == MainCanvas.IDSound && value == 5)
+			BPFontReader.drawComposedText2(ID, 0, ": ", MainCanvas.IDMAX, 0, 0, 0, 0, 0, g, ANCHOR);
 		else //normal items - choosable
 		    BPFontReader.drawComposedText2(ID, 0, ": ", IDValue + value, 0, 0, 0, 0, 0, g, ANCHOR);
 		
@@ -160,15 +160,15 @@ public class MenuItem {
     	  int cx = -BPFontReader.getGraphicTextWidth(ID, 0) / 2;
     	  
     	  g.setClip(-2*w, -h , 2*(2*w), 3*h);
-    	  if(ID == 16 || ID == 17)
+    	  if(ID == MainCanvas.IDSound || ID == MainCanvas.IDVibra)
     	  {
     		  String stt = "";
-    		  if (ID == 16)
+    		  if (ID == MainCanvas.IDSound)
     			{
     			 if(value == 0 || value == 5)
     			 {
     			  if(value != 0)
-    			   stt = BPFontReader.getStringFromOffsets(ID) + ": " + BPFontReader.getStringFromOffsets(44);
+    			   stt = BPFontReader.getStringFromOffsets(ID) + ": " + BPFontReader.getStringFromOffsets(MainCanvas.IDMAX);
     			  else
     				stt =  BPFontReader.getStringFromOffsets(ID) + ": " + BPFontReader.getStringFromOffsets(IDValue);
     			 } 

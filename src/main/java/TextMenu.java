@@ -94,7 +94,7 @@ public class TextMenu extends Menu {
 			{
 				g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON], 240 - MainCanvas.canvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON].getWidth(), 320 - MainCanvas.canvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON].getHeight(), 0);
 				g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.MBack], 238 - MainCanvas.canvas.imgSoft[MainCanvas.MBack].getWidth(), 318 - MainCanvas.canvas.imgSoft[MainCanvas.MBack].getHeight(), 0);
-				if(MainCanvas.canvas.pHScores[3] > 0)
+				if(MainCanvas.canvas.pHScores[MainCanvas.COMPO_HSCORE] > 0)
 				{
 					g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.LEFT_SOFT_CARTOON], 0, 320 - MainCanvas.canvas.imgSoft[MainCanvas.LEFT_SOFT_CARTOON].getHeight(), 0);
 					g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.MConnect], 2, 318 - MainCanvas.canvas.imgSoft[MainCanvas.MConnect].getHeight(), 0);
@@ -120,7 +120,7 @@ public class TextMenu extends Menu {
 		if (MainCanvas.activeMenu == MainCanvas.sendQuestionTxt && MainCanvas.pCameraIMG != null){return;}
 		
 		if(this==MainCanvas.aboutTxt&&textStage<1)
-			BPFontReader.drawComposedText(21, 0, MainCanvas.version, 120, yth, 0, LINES_SPACE, g, 1);
+			BPFontReader.drawComposedText(MainCanvas.IDVersion, 0, MainCanvas.version, 120, yth, 0, LINES_SPACE, g, 1);
 		
 		// draw the text
 		if(!autoPos) 
@@ -351,7 +351,7 @@ public class TextMenu extends Menu {
 		final int TXTSTART = ((240 - w)/2);
 		final int TXTEND = TXTSTART + w - REC_WIDTH - REC_WIDTH;
 		
-		if(ID != 14)
+		if(ID != MainCanvas.IDAboutTxt)
 		{
 			BPFontReader.unSplitGraphicText(ID, true, true);
 		}
