@@ -3535,10 +3535,9 @@ public final class MainCanvas extends Canvas
         if(playery==null) return;
         for (int i=0; i<SOUND_COUNT; i++) {
             try {
-                //400 = Player.STARTED
                 if (playery[i]!=null 
-                    &&playery[i].getState()!=0 
-                    &&playery[i].getState()==400) {
+                    &&playery[i].getState()!=Player.CLOSED 
+                    &&playery[i].getState()==Player.STARTED) {
                         try {
                             // A failing rewind is ignored, so stop() still runs.
                             playery[i].setMediaTime(-1);
