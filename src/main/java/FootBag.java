@@ -26,10 +26,10 @@ public class FootBag extends MIDlet {
         // Game state is saved before any pending link is handed to the platform.
         mainCanvas.save();
         if (mainCanvas.isLinkRequest != null) {
-            String tmpLink = mainCanvas.isLinkRequest;
-            tmpLink = checkHTTP(tmpLink);
+            String link = mainCanvas.isLinkRequest;
+            link = checkHTTP(link);
             try {
-                this.platformRequest(tmpLink);
+                this.platformRequest(link);
             } catch (Exception e) {
             }
         }

@@ -1941,12 +1941,12 @@ public final class MainCanvas extends Canvas
             {
                 count = dis.readInt();
                 if ( count > 0) {
-                    byte[] temp = new byte[count];
+                    byte[] imageData = new byte[count];
                     for (int k = 0; k < count; k++)
                     {
-                        temp[k] = dis.readByte();
+                        imageData[k] = dis.readByte();
                     }
-                    images[imageCount] = Image.createImage(temp, 0, temp.length);
+                    images[imageCount] = Image.createImage(imageData, 0, imageData.length);
                 } else {
                		images[imageCount] = null;
                 }
@@ -2246,10 +2246,10 @@ public final class MainCanvas extends Canvas
         }
 
         if ( activeMenu!=null && activeMenu == newGameMenu) {
-            MenuItem mx = activeMenu.getSelected();
+            MenuItem selectedItem = activeMenu.getSelected();
             // When the locked bonus item is selected, text under the menu list shows how to unlock
             // it.
-            if ( !mx.isActive && mx == miBonus) {
+            if ( !selectedItem.isActive && selectedItem == miBonus) {
                 //info about how to unlock the bonus game
                 BPFontReader.drawGraphicText(IDBonusInfo,
                                              70,
@@ -2590,17 +2590,17 @@ public final class MainCanvas extends Canvas
                             int b3x = BIG3_TRICK_X;
                             int b3y = BIG3_TRICK_Y;
                             int b3ID = 55;
-                            int _tmp = 0;
+                            int _trickID = 0;
                             for (int i = 0; i < 3; i++) {
                                 BPFontReader.drawGraphicTextLine(Integer.toString(i+1)+".",b3x,b3y,UP_SPACE,0,g,0);
                                 // pBig3Combination holds three slot indexes per order, so order k
                                 // uses entries 3k..3k+2. Trick text IDs start at IDTrickListStart.
                                 // Example: trick 15 is drawn with text 81.
-                                _tmp = game.pBig3Tricks[ game.pBig3Combination[game.bBig3ActualCombination*3+i]];
-                                if (_tmp > 28) {
-                                    _tmp -= 28;
+                                _trickID = game.pBig3Tricks[ game.pBig3Combination[game.bBig3ActualCombination*3+i]];
+                                if (_trickID > 28) {
+                                    _trickID -= 28;
                                 }
-                                b3ID =  _tmp + IDTrickListStart;
+                                b3ID =  _trickID + IDTrickListStart;
                                 BPFontReader.drawGraphicTextLine(b3ID,0,b3x+BIG3_SORT_ITEM_X,b3y,g,UP_SPACE);
                                 b3y+=BPFontReader.getFontHeight(b3ID);
                             }

@@ -162,35 +162,35 @@ public class MenuItem {
     	  g.setClip(-2*w, -h , 2*(2*w), 3*h);
     	  if(ID == MainCanvas.IDSound || ID == MainCanvas.IDVibra)
     	  {
-    		  String stt = "";
+    		  String caption = "";
     		  if (ID == MainCanvas.IDSound)
     			{
     			 if(value == 0 || value == 5)
     			 {
     			  if(value != 0)
-    			   stt = BPFontReader.getStringFromOffsets(ID) + ": " + BPFontReader.getStringFromOffsets(MainCanvas.IDMAX);
+    			   caption = BPFontReader.getStringFromOffsets(ID) + ": " + BPFontReader.getStringFromOffsets(MainCanvas.IDMAX);
     			  else
-    				stt =  BPFontReader.getStringFromOffsets(ID) + ": " + BPFontReader.getStringFromOffsets(IDValue);
+    				caption =  BPFontReader.getStringFromOffsets(ID) + ": " + BPFontReader.getStringFromOffsets(IDValue);
     			 } 
     			 else //other values
-    			 stt =  BPFontReader.getStringFromOffsets(ID) + ": " + Integer.toString(value);
+    			 caption =  BPFontReader.getStringFromOffsets(ID) + ": " + Integer.toString(value);
     		    }
     		   else
     		   {
     			 if(value == 0 || value == 1)
     			 {
     			  if(value != 0)
-    			   stt = BPFontReader.getStringFromOffsets(ID) + ": " + BPFontReader.getStringFromOffsets(IDValue + value);
+    			   caption = BPFontReader.getStringFromOffsets(ID) + ": " + BPFontReader.getStringFromOffsets(IDValue + value);
     			  else 
-    			   stt = BPFontReader.getStringFromOffsets(ID) + ": " + BPFontReader.getStringFromOffsets(IDValue);
+    			   caption = BPFontReader.getStringFromOffsets(ID) + ": " + BPFontReader.getStringFromOffsets(IDValue);
     			 }
     			 else
-    			 stt =  BPFontReader.getStringFromOffsets(ID) + ": " + BPFontReader.getStringFromOffsets(IDValue + value);
+    			 caption =  BPFontReader.getStringFromOffsets(ID) + ": " + BPFontReader.getStringFromOffsets(IDValue + value);
     		   }
     		        
     			// Text width 100 and image width 12 put the selector at cx = -65.
-    			int pxx = BPFontReader.getTextWidth(stt, 0, -1) / 2;  
-    			cx =  -1*pxx - MainCanvas.imgSoft[MainCanvas.BALL_ID].getWidth() - 3;
+    			int halfTextWidth = BPFontReader.getTextWidth(caption, 0, -1) / 2;  
+    			cx =  -1*halfTextWidth - MainCanvas.imgSoft[MainCanvas.BALL_ID].getWidth() - 3;
         	  	g.drawImage(MainCanvas.imgSoft[MainCanvas.BALL_ID],  cx , -2, 0);
     	  }
     	  else

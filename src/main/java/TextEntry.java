@@ -54,12 +54,12 @@ public final class TextEntry
 		drawSoftKeys(g);
 
 		// The byte counter wraps, but % 4 still drives the caret, drawn one frame in four.
-		int blinkColor = ++blinkCounter % 4;
+		int blinkPhase = ++blinkCounter % 4;
 
 		BPFontReader.drawGraphicTextLine(visibleText, textX, y, 0, 2, g, 0);
 
 		if(highlighted == true)
-			drawCaret(textX, blinkColor, g);
+			drawCaret(textX, blinkPhase, g);
 	}
 
 	private void drawBox(Graphics g, int lineCount, int lineLeading)
@@ -94,11 +94,11 @@ public final class TextEntry
 			g.drawImage(MainCanvas.imgSoft[MainCanvas.MLeft], 318 - MainCanvas.imgSoft[MainCanvas.MLeft].getWidth(), 238 - MainCanvas.imgSoft[MainCanvas.MLeft].getHeight(), 0);
 	}
 
-	private void drawCaret(int x, int blinkColor, Graphics g)
+	private void drawCaret(int x, int blinkPhase, Graphics g)
 	{
 		g.setClip(0, 0, 320, 240);
 		
-		if(blinkColor == 0)
+		if(blinkPhase == 0)
 		{
 			if(cursor == -1)
 				caretOffset = 0;
