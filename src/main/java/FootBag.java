@@ -25,8 +25,8 @@ public class FootBag extends MIDlet {
     public void destroyApp(boolean unconditional) {
         // Game state is saved before any pending link is handed to the platform.
         mainCanvas.save();
-        if (mainCanvas.isLinkRequest != null) {
-            String link = mainCanvas.isLinkRequest;
+        if (mainCanvas.linkRequest != null) {
+            String link = mainCanvas.linkRequest;
             link = checkHTTP(link);
             try {
                 this.platformRequest(link);

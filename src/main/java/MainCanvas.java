@@ -87,7 +87,7 @@ public final class MainCanvas extends Canvas
     public static String version;
     /*OBIEKTY GRY */
     public Game game;
-    public String isLinkRequest = null;
+    public String linkRequest = null;
 	
     /**
      * The score table gets its defaults before anything can read it. Splash and soft-key images
@@ -569,12 +569,12 @@ public final class MainCanvas extends Canvas
             }
         } else if (gameStage == NORMAL) {//in menu
             // FIRE or SOFT1 opens the current link only when one is configured, and the app then
-            // shuts down. isLinkRequest is set before theEnd(), so it is already filled when the
+            // shuts down. linkRequest is set before theEnd(), so it is already filled when the
             // main thread destroys the midlet.
             if ( (MENU_STATE == MORE_GAMES) || (MENU_STATE == MORE_GAMES_EXIT) ) {
                 if ((actionCode==actFIRE) || (actionCode==actSOFT1)) {
                     if (moreLinks[moreCounter]!=null) {
-                        isLinkRequest = "http://"+moreLinks[moreCounter];
+                        linkRequest = "http://"+moreLinks[moreCounter];
                         theEnd();
                     }
                     return;
