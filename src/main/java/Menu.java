@@ -81,21 +81,21 @@ public class Menu {
 	public void paint(Graphics g, int x, int y) {
 		if(MainCanvas.activeMenu == MainCanvas.mainMenu)
 		{
-			g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.LEFT_SOFT_CARTOON], 0, 320 - MainCanvas.canvas.imgSoft[MainCanvas.LEFT_SOFT_CARTOON].getHeight(), 0);
+			g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.LEFT_SOFT_CARTOON], 0, MainCanvas.MY - MainCanvas.canvas.imgSoft[MainCanvas.LEFT_SOFT_CARTOON].getHeight(), 0);
 			g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.MOk], 2, 318 - MainCanvas.canvas.imgSoft[MainCanvas.MOk].getHeight(), 0);
 		}
 		else
 		if(MainCanvas.activeMenu.parent == MainCanvas.soundTxt)
 		{
-			g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.LEFT_SOFT_CARTOON], 0, 320 - MainCanvas.canvas.imgSoft[MainCanvas.LEFT_SOFT_CARTOON].getHeight(), 0);
+			g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.LEFT_SOFT_CARTOON], 0, MainCanvas.MY - MainCanvas.canvas.imgSoft[MainCanvas.LEFT_SOFT_CARTOON].getHeight(), 0);
 			g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.MOk], 2, 318 - MainCanvas.canvas.imgSoft[MainCanvas.MOk].getHeight(), 0);
 		}
 		else
 		if(MainCanvas.activeMenu == MainCanvas.scoresMenu)
 		{
-			g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.LEFT_SOFT_CARTOON], 0, 320 - MainCanvas.canvas.imgSoft[MainCanvas.LEFT_SOFT_CARTOON].getHeight(), 0);
+			g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.LEFT_SOFT_CARTOON], 0, MainCanvas.MY - MainCanvas.canvas.imgSoft[MainCanvas.LEFT_SOFT_CARTOON].getHeight(), 0);
 			g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.MOk], 2, 318 - MainCanvas.canvas.imgSoft[MainCanvas.MOk].getHeight(), 0);
-			g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON], 240 - MainCanvas.canvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON].getWidth(), 320 - MainCanvas.canvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON].getHeight(), 0);
+			g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON], MainCanvas.MX - MainCanvas.canvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON].getWidth(), MainCanvas.MY - MainCanvas.canvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON].getHeight(), 0);
 			g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.MBack], 238 - MainCanvas.canvas.imgSoft[MainCanvas.MBack].getWidth(), 318 - MainCanvas.canvas.imgSoft[MainCanvas.MBack].getHeight(), 0);
 		       
 		}
@@ -104,9 +104,9 @@ public class Menu {
 			if(MainCanvas.activeMenu == MainCanvas.chooseLangMenu && MainCanvas.activeMenu.parent == MainCanvas.soundTxt)
 			{
 			}
-			g.setClip(0, 0, 240, 320);
-			g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.LEFT_SOFT_CARTOON], 0, 320 - MainCanvas.canvas.imgSoft[MainCanvas.LEFT_SOFT_CARTOON].getHeight(), 0);
-			g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON], 240 - MainCanvas.canvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON].getWidth(), 320 - MainCanvas.canvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON].getHeight(), 0);
+			g.setClip(0, 0, MainCanvas.MX, MainCanvas.MY);
+			g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.LEFT_SOFT_CARTOON], 0, MainCanvas.MY - MainCanvas.canvas.imgSoft[MainCanvas.LEFT_SOFT_CARTOON].getHeight(), 0);
+			g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON], MainCanvas.MX - MainCanvas.canvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON].getWidth(), MainCanvas.MY - MainCanvas.canvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON].getHeight(), 0);
 			g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.MOk], 2, 318 - MainCanvas.canvas.imgSoft[MainCanvas.MOk].getHeight(), 0);
 			g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.MBack], 238 - MainCanvas.canvas.imgSoft[MainCanvas.MBack].getWidth(), 318 - MainCanvas.canvas.imgSoft[MainCanvas.MBack].getHeight(), 0);
 		}

@@ -91,7 +91,7 @@ public class MenuItem {
 		   int xTrans = g.getTranslateX();
 		   g.translate(-xTrans, 0);
 		   int k = 0;
-		   g.fillRect((240 - Game.iMenuBackgroundWidth)/ 2, k, Game.iMenuBackgroundWidth, h);
+		   g.fillRect((MainCanvas.MX - Game.iMenuBackgroundWidth)/ 2, k, Game.iMenuBackgroundWidth, h);
 		   g.translate(xTrans, 0);
 		  }
 		  

@@ -103,7 +103,7 @@ public class TextBox {
         DIST_FROM_EDGE = 60;
         pos_x       = DIST_FROM_EDGE +   BETWEEN_FRAME_STR;
         // Default layout: width 240 - 2*60 - 15 = 105 px, text starting at x = 65.
-        WIDTH_BOX = 240 - 2 * DIST_FROM_EDGE - 15;
+        WIDTH_BOX = MainCanvas.MX - 2 * DIST_FROM_EDGE - 15;
     }
 
     //paint textbox
@@ -130,7 +130,7 @@ public class TextBox {
     //paint textbox frame
     public void paintTlo(Graphics g, int wysokoscLiterowa, int lines) {
         // Reset the clip to the full 240x320 screen so the frame is not cut by an earlier clip.
-        g.setClip(0, 0, 240, 320);
+        g.setClip(0, 0, MainCanvas.MX, MainCanvas.MY);
         int yPos = pos_y - 2;
         // The active panel is drawn 5 px wider than the inactive one.
         if (isActive) {
@@ -164,8 +164,8 @@ public class TextBox {
 
     // paint soft key images
     public void paintSofty(Graphics g) {
-         g.drawImage(MainCanvas.imgSoft[MainCanvas.LEFT_SOFT_CARTOON],0,320 - MainCanvas.imgSoft[MainCanvas.LEFT_SOFT_CARTOON].getHeight(), 0);
-         g.drawImage(MainCanvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON],240 - MainCanvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON].getWidth(),320 - MainCanvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON].getHeight(), 0);
+         g.drawImage(MainCanvas.imgSoft[MainCanvas.LEFT_SOFT_CARTOON],0,MainCanvas.MY - MainCanvas.imgSoft[MainCanvas.LEFT_SOFT_CARTOON].getHeight(), 0);
+         g.drawImage(MainCanvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON],MainCanvas.MX - MainCanvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON].getWidth(),MainCanvas.MY - MainCanvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON].getHeight(), 0);
          g.drawImage(MainCanvas.imgSoft[MainCanvas.MOk],2,318 - MainCanvas.imgSoft[MainCanvas.MOk].getHeight(), 0);
 		// The right soft key image depends on whether any text has been entered.
 		if(full_text.length() == 0) g.drawImage(MainCanvas.imgSoft[MainCanvas.MBack],238 - MainCanvas.imgSoft[MainCanvas.MBack].getWidth(),318 - MainCanvas.imgSoft[MainCanvas.MBack].getHeight(), 0);
@@ -182,7 +182,7 @@ public class TextBox {
     public void paintStress(int x,
             int licznik,
             Graphics g) {
-        g.setClip(0, 0, 240, 320);
+        g.setClip(0, 0, MainCanvas.MX, MainCanvas.MY);
         if (licznik == 0) {
             if (pos_stress == -1) {
                 stress_position = 0;

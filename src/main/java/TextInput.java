@@ -57,7 +57,7 @@ public final class TextInput {
         this.originX = 60;
         this.textX = this.originX + 5;
         // With originX 60 this gives 240 - 120 - 15 = 105 pixels of text width.
-        this.maxWidth = 240 - 2 * this.originX - 15;
+        this.maxWidth = MainCanvas.MX - 2 * this.originX - 15;
     }
 
     public final void paint(Graphics g) {
@@ -73,7 +73,7 @@ public final class TextInput {
     }
 
     private void paintBackground(Graphics g, int col, int lineHeight) {
-        g.setClip(0, 0, 240, 320);
+        g.setClip(0, 0, MainCanvas.MX, MainCanvas.MY);
         if (this.focused) {
             g.setColor(16052146);
             // The focused box is 5 pixels wider than the unfocused one; its height is col rows of
@@ -90,8 +90,8 @@ public final class TextInput {
     }
 
     private void paintSoftKeys(Graphics g) {
-        g.drawImage(MainCanvas.imgSoft[MainCanvas.LEFT_SOFT_CARTOON], 0, 320 - MainCanvas.imgSoft[MainCanvas.LEFT_SOFT_CARTOON].getHeight(), 0);
-        g.drawImage(MainCanvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON], 240 - MainCanvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON].getWidth(), 320 - MainCanvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON].getHeight(), 0);
+        g.drawImage(MainCanvas.imgSoft[MainCanvas.LEFT_SOFT_CARTOON], 0, MainCanvas.MY - MainCanvas.imgSoft[MainCanvas.LEFT_SOFT_CARTOON].getHeight(), 0);
+        g.drawImage(MainCanvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON], MainCanvas.MX - MainCanvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON].getWidth(), MainCanvas.MY - MainCanvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON].getHeight(), 0);
         g.drawImage(MainCanvas.imgSoft[MainCanvas.MOk], 2, 318 - MainCanvas.imgSoft[MainCanvas.MOk].getHeight(), 0);
         // The right soft-key image switches between images 4 and 5 depending on whether any text
         // has been entered.
@@ -104,7 +104,7 @@ public final class TextInput {
 
     // The cursor is drawn on one frame out of four, which makes it blink.
     private void paintCursor(int startX, int frame, Graphics g) {
-        g.setClip(0, 0, 240, 320);
+        g.setClip(0, 0, MainCanvas.MX, MainCanvas.MY);
         if (frame == 0) {
             // Before the first character the line sits at textX - 2.
             if (this.cursor == -1) {

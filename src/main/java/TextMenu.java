@@ -41,7 +41,7 @@ public class TextMenu extends Menu {
 	} 
 	public void paint(final Graphics g, int xth, int yth) {
 		
-		final int TXTSTART = ((240 - MainCanvas.cartoonWidth)/2);
+		final int TXTSTART = ((MainCanvas.MX - MainCanvas.cartoonWidth)/2);
 		final int TXTEND = TXTSTART + MainCanvas.cartoonWidth - REC_WIDTH - 2;
 		
 		int textSpace = MainCanvas.w;
@@ -53,11 +53,11 @@ public class TextMenu extends Menu {
 		// draw the soft key images
 		if(!autoPos)
 		{
-			g.setClip(0, 0, 240, 320);
+			g.setClip(0, 0, MainCanvas.MX, MainCanvas.MY);
 			if(MainCanvas.activeMenu==MainCanvas.soundTxt||MainCanvas.activeMenu==MainCanvas.exitMenu)
 			{
-				g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.LEFT_SOFT_CARTOON], 0, 320 - MainCanvas.canvas.imgSoft[MainCanvas.LEFT_SOFT_CARTOON].getHeight(), 0);
-				g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON], 240 - MainCanvas.canvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON].getWidth(), 320 - MainCanvas.canvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON].getHeight(), 0);
+				g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.LEFT_SOFT_CARTOON], 0, MainCanvas.MY - MainCanvas.canvas.imgSoft[MainCanvas.LEFT_SOFT_CARTOON].getHeight(), 0);
+				g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON], MainCanvas.MX - MainCanvas.canvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON].getWidth(), MainCanvas.MY - MainCanvas.canvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON].getHeight(), 0);
 				g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.MOk], 2, 318 - MainCanvas.canvas.imgSoft[MainCanvas.MOk].getHeight(), 0);
 				g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.MCancel], 238 - MainCanvas.canvas.imgSoft[MainCanvas.MCancel].getWidth(), 318 - MainCanvas.canvas.imgSoft[MainCanvas.MCancel].getHeight(), 0);
 			}
@@ -77,7 +77,7 @@ public class TextMenu extends Menu {
 					|| MainCanvas.activeMenu==MainCanvas.helpTxt
 					|| MainCanvas.activeMenu==MainCanvas.aboutTxt)
 			{
-				g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON], 240 - MainCanvas.canvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON].getWidth(), 320 - MainCanvas.canvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON].getHeight(), 0);
+				g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON], MainCanvas.MX - MainCanvas.canvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON].getWidth(), MainCanvas.MY - MainCanvas.canvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON].getHeight(), 0);
 				g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.MBack], 238 - MainCanvas.canvas.imgSoft[MainCanvas.MBack].getWidth(), 318 - MainCanvas.canvas.imgSoft[MainCanvas.MBack].getHeight(), 0);
 				// info screens get a taller text window, grown equally up and down
 				int t = textSpace * 12 / 10 - textSpace;
@@ -87,31 +87,31 @@ public class TextMenu extends Menu {
 			}
 			else if(MainCanvas.activeMenu==MainCanvas.sendFailedTxt||MainCanvas.activeMenu==MainCanvas.sendSuccesTxt)
 			{
-				g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.LEFT_SOFT_CARTOON], 0, 320 - MainCanvas.canvas.imgSoft[MainCanvas.LEFT_SOFT_CARTOON].getHeight(), 0);
+				g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.LEFT_SOFT_CARTOON], 0, MainCanvas.MY - MainCanvas.canvas.imgSoft[MainCanvas.LEFT_SOFT_CARTOON].getHeight(), 0);
 				g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.MOk], 2, 318 - MainCanvas.canvas.imgSoft[MainCanvas.MOk].getHeight(), 0);
 			}
 			else if(MainCanvas.activeMenu==MainCanvas.sendQuestionTxt)
 			{
-				g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON], 240 - MainCanvas.canvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON].getWidth(), 320 - MainCanvas.canvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON].getHeight(), 0);
+				g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON], MainCanvas.MX - MainCanvas.canvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON].getWidth(), MainCanvas.MY - MainCanvas.canvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON].getHeight(), 0);
 				g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.MBack], 238 - MainCanvas.canvas.imgSoft[MainCanvas.MBack].getWidth(), 318 - MainCanvas.canvas.imgSoft[MainCanvas.MBack].getHeight(), 0);
 				if(MainCanvas.canvas.pHScores[MainCanvas.COMPO_HSCORE] > 0)
 				{
-					g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.LEFT_SOFT_CARTOON], 0, 320 - MainCanvas.canvas.imgSoft[MainCanvas.LEFT_SOFT_CARTOON].getHeight(), 0);
+					g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.LEFT_SOFT_CARTOON], 0, MainCanvas.MY - MainCanvas.canvas.imgSoft[MainCanvas.LEFT_SOFT_CARTOON].getHeight(), 0);
 					g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.MConnect], 2, 318 - MainCanvas.canvas.imgSoft[MainCanvas.MConnect].getHeight(), 0);
 				}
 			}
 			else if(MainCanvas.activeMenu!=MainCanvas.sendingTxt)
 			{
-				g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.LEFT_SOFT_CARTOON], 0, 320 - MainCanvas.canvas.imgSoft[MainCanvas.LEFT_SOFT_CARTOON].getHeight(), 0);
-				g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON], 240 - MainCanvas.canvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON].getWidth(), 320 - MainCanvas.canvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON].getHeight(), 0);
+				g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.LEFT_SOFT_CARTOON], 0, MainCanvas.MY - MainCanvas.canvas.imgSoft[MainCanvas.LEFT_SOFT_CARTOON].getHeight(), 0);
+				g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON], MainCanvas.MX - MainCanvas.canvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON].getWidth(), MainCanvas.MY - MainCanvas.canvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON].getHeight(), 0);
 				g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.MBack], 238 - MainCanvas.canvas.imgSoft[MainCanvas.MBack].getWidth(), 318 - MainCanvas.canvas.imgSoft[MainCanvas.MBack].getHeight(), 0);
 				g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.MOk], 2, 318 - MainCanvas.canvas.imgSoft[MainCanvas.MOk].getHeight(), 0);
 			}
 		}
 		else
 		{
-			g.setClip(0, 0, 240, 320);
-			g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON], 240 - MainCanvas.canvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON].getWidth(), 320 - MainCanvas.canvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON].getHeight(), 0);
+			g.setClip(0, 0, MainCanvas.MX, MainCanvas.MY);
+			g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON], MainCanvas.MX - MainCanvas.canvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON].getWidth(), MainCanvas.MY - MainCanvas.canvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON].getHeight(), 0);
 			g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.MBack], 238 - MainCanvas.canvas.imgSoft[MainCanvas.MBack].getWidth(), 318 - MainCanvas.canvas.imgSoft[MainCanvas.MBack].getHeight(), 0);
 		}
 				
@@ -161,7 +161,7 @@ public class TextMenu extends Menu {
 			// This local shadows the REC_HEIGHT field for the rest of this block.
 			int REC_HEIGHT = textSpace;
 			
-			g.setClip(0, 0, 240, 320);
+			g.setClip(0, 0, MainCanvas.MX, MainCanvas.MY);
 			g.setColor(0xffffff);
 			
 			g.fillRect(rectRightX, yth, REC_WIDTH, textSpace);
@@ -310,7 +310,7 @@ public class TextMenu extends Menu {
 		lines = 2;
 		MainCanvas.MENU_Y = 0;
 		// With a line pitch of 18, this gives 151 - 18 = 133.
-		MainCanvas.MENU_Y += ((320 - (BPFontReader.getFontHeight(ID) + LINES_SPACE)) >> 1)
+		MainCanvas.MENU_Y += ((MainCanvas.MY - (BPFontReader.getFontHeight(ID) + LINES_SPACE)) >> 1)
 		- (((BPFontReader.getFontHeight(ID) + LINES_SPACE) * lines) >> 1);
 	}
 	
@@ -348,7 +348,7 @@ public class TextMenu extends Menu {
 			w = 180;
 		}
 		
-		final int TXTSTART = ((240 - w)/2);
+		final int TXTSTART = ((MainCanvas.MX - w)/2);
 		final int TXTEND = TXTSTART + w - REC_WIDTH - REC_WIDTH;
 		
 		if(ID != MainCanvas.IDAboutTxt)
