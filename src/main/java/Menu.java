@@ -40,7 +40,7 @@ public class Menu {
 		// Uses the active menu's height, not this menu's; an empty menu is never oversize. A first
 		// item of height 18 gives a limit of 140 - 18 + 2 = 124.
 		if(!items.isEmpty() )
-		if(MainCanvas.activeMenu.h > 140 - ((MenuItem) items.elementAt(0)).getHeight() + 2) 
+		if(MainCanvas.activeMenu.h > MainCanvas.MENU_HEIGHT - ((MenuItem) items.elementAt(0)).getHeight() + 2) 
 		{
 			isOver = true;
 		}
@@ -116,7 +116,7 @@ public class Menu {
 				MenuItem item = (MenuItem) items.elementAt(i);
 			// Row position assumes all items share one height; rows outside the window are skipped
 			// without translating.
-			if(i*(item.getHeight()+2) + MENU_OFFSET < 140 -  MainCanvas.canvas.imgSoft[MainCanvas.MOk].getHeight() - item.getHeight()-1
+			if(i*(item.getHeight()+2) + MENU_OFFSET < MainCanvas.MENU_HEIGHT -  MainCanvas.canvas.imgSoft[MainCanvas.MOk].getHeight() - item.getHeight()-1
 					&& i*(item.getHeight()+2) + MENU_OFFSET >= 0)
 			{ //manage drawing items with offset
 			 item.paint(g, selected == i ,ANCHOR);
@@ -184,7 +184,7 @@ public class Menu {
 				}
 				 // MENU_OFFSET is zero or negative; a row below the window scrolls the list up by
 				 // one row.
-				 if(selected*(((MenuItem) items.elementAt(selected)).getHeight()+2 ) + MENU_OFFSET > (140 -  MainCanvas.canvas.imgSoft[MainCanvas.MOk].getHeight() 
+				 if(selected*(((MenuItem) items.elementAt(selected)).getHeight()+2 ) + MENU_OFFSET > (MainCanvas.MENU_HEIGHT -  MainCanvas.canvas.imgSoft[MainCanvas.MOk].getHeight() 
 						 - ((MenuItem) items.elementAt(selected)).getHeight() - 1))
 				 {
 					 MENU_OFFSET -= getSelected().getHeight() + 2; //menu offset will be negative, so it has to be - 
@@ -203,7 +203,7 @@ public class Menu {
 								 // With 10 rows of 20 pixels and a limit of 120, the loop ends at
 								 // k = 5 with offset -80.
 								 while(MENU_OFFSET + ((items.size()) * (getSelected().getHeight() + 2 ))
-								  > 140 - MainCanvas.canvas.imgSoft[MainCanvas.MBack].getHeight() - 2) //allow to show selector on the last item
+								  > MainCanvas.MENU_HEIGHT - MainCanvas.canvas.imgSoft[MainCanvas.MBack].getHeight() - 2) //allow to show selector on the last item
 								  {
 									 MENU_OFFSET = 0 - k*(getSelected().getHeight() + 2);
 									 k++;
