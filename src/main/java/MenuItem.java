@@ -90,8 +90,7 @@ public class MenuItem {
 		   // e.g. width 200 starts at x = 20.
 		   int xTrans = g.getTranslateX();
 		   g.translate(-xTrans, 0);
-		   int k = 0;
-		   g.fillRect((MainCanvas.MX - Game.iMenuBackgroundWidth)/ 2, k, Game.iMenuBackgroundWidth, h);
+		   g.fillRect((MainCanvas.MX - Game.iMenuBackgroundWidth)/ 2, 0, Game.iMenuBackgroundWidth, h);
 		   g.translate(xTrans, 0);
 		  }
 		  
