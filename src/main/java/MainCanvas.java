@@ -2267,9 +2267,9 @@ public final class MainCanvas extends Canvas
      * one pixel below posY, and all other menus at MAIN_MENU_Y.
      */
     public int getTranslateY(int posY, int heightCartoon, Menu item) {
-        int range = 0;
+        int lineCount = 0;
         if ( activeMenu instanceof TextMenu) {
-            range = ((TextMenu)activeMenu).length;
+            lineCount = ((TextMenu)activeMenu).length;
             if( item == tmBig3TrickSort) {
                 return (BIG3_TRICK_Y - 3*(BPFontReader.getFontHeight(0)));
             }
@@ -2281,7 +2281,7 @@ public final class MainCanvas extends Canvas
                  ||item==tmCompo3) {
                 return ( posY + game.pMenuBackgroundIMG[CARTOON_UP_ID].getHeight()+ heightCartoon/2 - (3*BPFontReader.getFontHeight(0))/2-3);
             }
-            if(range==1) {
+            if(lineCount==1) {
                 return (posY + game.pMenuBackgroundIMG[CARTOON_UP_ID].getHeight()+ heightCartoon/2 - BPFontReader.getFontHeight(0)/2-3);
             }
             iBarPosY = (posY + game.pMenuBackgroundIMG[CARTOON_UP_ID].getHeight());

@@ -80,10 +80,10 @@ public class TextMenu extends Menu {
 				g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON], MainCanvas.MX - MainCanvas.canvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON].getWidth(), MainCanvas.MY - MainCanvas.canvas.imgSoft[MainCanvas.RIGHT_SOFT_CARTOON].getHeight(), 0);
 				g.drawImage(MainCanvas.canvas.imgSoft[MainCanvas.MBack], 238 - MainCanvas.canvas.imgSoft[MainCanvas.MBack].getWidth(), 318 - MainCanvas.canvas.imgSoft[MainCanvas.MBack].getHeight(), 0);
 				// info screens get a taller text window, grown equally up and down
-				int t = textSpace * 12 / 10 - textSpace;
+				int growth = textSpace * 12 / 10 - textSpace;
 				// For example, a window of 200 grows by 40 to 240, and its top moves up 20.
-				textSpace += t;
-				yth -= t / 2;
+				textSpace += growth;
+				yth -= growth / 2;
 			}
 			else if(MainCanvas.activeMenu==MainCanvas.sendFailedTxt||MainCanvas.activeMenu==MainCanvas.sendSuccesTxt)
 			{
@@ -129,11 +129,11 @@ public class TextMenu extends Menu {
 				
 				// Text height is lines times line pitch, minus one trailing gap. For example, 5
 				// lines with height 14 and gap 4 give 86.
-				int r = (BPFontReader.getLinesNum(ID) * (BPFontReader.getFontHeight(ID) + LINES_SPACE) - LINES_SPACE);
+				int textHeight = (BPFontReader.getLinesNum(ID) * (BPFontReader.getFontHeight(ID) + LINES_SPACE) - LINES_SPACE);
 				// centre texts shorter than the window
-				if(r < textSpace)
+				if(textHeight < textSpace)
 				{
-					yth += (textSpace - r)/2;
+					yth += (textSpace - textHeight)/2;
 					// Text that fits is never scrolled.
 					firstLine = 0;
 				}
