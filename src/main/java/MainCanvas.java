@@ -559,10 +559,10 @@ public final class MainCanvas extends Canvas
             }
             if ((actionCode == actSOFT1) || (actionCode == actFIRE)) {
                 //switch between the two halves of the trick list
-                if (game.iHelpAnimID > 28) {
-                    game.iHelpAnimID -= 28;
+                if (game.iHelpAnimID > Game.LEFT_TRICK_OFFSET) {
+                    game.iHelpAnimID -= Game.LEFT_TRICK_OFFSET;
                 } else {
-                    game.iHelpAnimID += 28;
+                    game.iHelpAnimID += Game.LEFT_TRICK_OFFSET;
                 }
                 game.pTrickList[game.iHelpAnimID].iActualFrame = 0;
                 return;
@@ -1042,17 +1042,17 @@ public final class MainCanvas extends Canvas
                         // Rebuilds the Big3 marks from the saved choices in pBig3Tricks. Only IDs
                         // 1..27 are marked, and IDs above 28 are cleared to 0. bBig3Selected is
                         // then recounted from the marks, so it always matches what is shown.
-                        for (int i=0; i< 28; i++) {
+                        for (int i=0; i< Game.LEFT_TRICK_OFFSET; i++) {
                             game.pTrickList[i].miTrick.isBig3Mark = false;
                         }
                         for (int i=0; i<3; i++) {
-                            if (game.pBig3Tricks[i] > 0 && game.pBig3Tricks[i] < 28) {
+                            if (game.pBig3Tricks[i] > 0 && game.pBig3Tricks[i] < Game.LEFT_TRICK_OFFSET) {
                                 game.pTrickList[game.pBig3Tricks[i]].miTrick.isBig3Mark = true;
-                            } else if (game.pBig3Tricks[i] > 28) {
+                            } else if (game.pBig3Tricks[i] > Game.LEFT_TRICK_OFFSET) {
                                 game.pBig3Tricks[i] = 0;
                             }
                         }
-                        for (int i=0; i<28; i++) {
+                        for (int i=0; i<Game.LEFT_TRICK_OFFSET; i++) {
                             if (game.pTrickList[i].miTrick.isBig3Mark) {
                                 game.bBig3Selected++;
                             }
@@ -1373,7 +1373,7 @@ public final class MainCanvas extends Canvas
                                     activeMenu = big3TrickList;
                                 } else if (actionCode==actSOFT1) {
                                     // Clears the marks in both halves of the 56-entry trick table.
-                                    for(int i=0; i< 56; i++) {
+                                    for(int i=0; i< Game.TRICK_COUNT; i++) {
                                         game.pTrickList[i].miTrick.isBig3Mark = false;
                                     }
                                     game.bBig3Selected = 0;
@@ -1426,21 +1426,21 @@ public final class MainCanvas extends Canvas
                     
                                 if ( actionCode == actSOFT2) {//restore the selection
                                     game.bBig3Selected = 0;
-                                    for(int i=0; i<28;i++){
+                                    for(int i=0; i<Game.LEFT_TRICK_OFFSET;i++){
                                         game.pTrickList[i].miTrick.isBig3Mark = false;
                                     }
                                     for(int i=0; i<3; i++) {
-                                        if (game.pBig3Tricks[i] > 0 &&game.pBig3Tricks[i] < 28) {
+                                        if (game.pBig3Tricks[i] > 0 &&game.pBig3Tricks[i] < Game.LEFT_TRICK_OFFSET) {
                                             game.pTrickList[game.pBig3Tricks[i]].miTrick.isBig3Mark = true;
-                                        } else if(game.pBig3Tricks[i]>28) {
+                                        } else if(game.pBig3Tricks[i]>Game.LEFT_TRICK_OFFSET) {
                                             // Saved IDs from the second half are normalised by
                                             // subtracting 28 before they are marked. Example: 46
                                             // becomes 18.
-                                            game.pBig3Tricks[i] -= 28;
+                                            game.pBig3Tricks[i] -= Game.LEFT_TRICK_OFFSET;
                                             game.pTrickList[game.pBig3Tricks[i]].miTrick.isBig3Mark = true;
                                         }
                                     }
-                                    for(int i=0; i<28;i++){
+                                    for(int i=0; i<Game.LEFT_TRICK_OFFSET;i++){
                                         if (game.pTrickList[i].miTrick.isBig3Mark){
                                             game.bBig3Selected++;
                                         }
@@ -1463,8 +1463,8 @@ public final class MainCanvas extends Canvas
                                     // carry an extra 28 from the second half of the trick table,
                                     // and that is removed before comparing. Example: row 3 matches
                                     // a stored 18 or 46.
-                                    if ( game.pBig3Tricks[i] > 28) {
-                                        if (game.pBig3Tricks[i] - 28 == (byte)(selectedID+14+1)){
+                                    if ( game.pBig3Tricks[i] > Game.LEFT_TRICK_OFFSET) {
+                                        if (game.pBig3Tricks[i] - Game.LEFT_TRICK_OFFSET == (byte)(selectedID+14+1)){
                                             miSelected.isBig3Mark = false;
                                             game.bBig3Selected --;
                                             if (game.bBig3Selected<0) {
@@ -1721,11 +1721,11 @@ public final class MainCanvas extends Canvas
 
             // The help lists show tricks 2..27 and the Big3 list tricks 15..27. Only the first
             // half of the 56-entry table is listed.
-            for (int i=2; i<56-28; i++) {
+            for (int i=2; i<Game.TRICK_COUNT-Game.LEFT_TRICK_OFFSET; i++) {
                 helpTrickList.addItem(game.pTrickList[i].miTrick);
                 inGameHelpTrickList.addItem(game.pTrickList[i].miTrick);
             }
-            for (int i = 14+1; i<56-28; i++) {
+            for (int i = 14+1; i<Game.TRICK_COUNT-Game.LEFT_TRICK_OFFSET; i++) {
                 big3TrickList.addItem(game.pTrickList[i].miTrick);
             }
         } else if (stage == splashCnt+10) {
@@ -2597,8 +2597,8 @@ public final class MainCanvas extends Canvas
                                 // uses entries 3k..3k+2. Trick text IDs start at IDTrickListStart.
                                 // Example: trick 15 is drawn with text 81.
                                 _trickID = game.pBig3Tricks[ game.pBig3Combination[game.bBig3ActualCombination*3+i]];
-                                if (_trickID > 28) {
-                                    _trickID -= 28;
+                                if (_trickID > Game.LEFT_TRICK_OFFSET) {
+                                    _trickID -= Game.LEFT_TRICK_OFFSET;
                                 }
                                 b3ID =  _trickID + IDTrickListStart;
                                 BPFontReader.drawGraphicTextLine(b3ID,0,b3x+BIG3_SORT_ITEM_X,b3y,g,UP_SPACE);
@@ -3138,7 +3138,7 @@ public final class MainCanvas extends Canvas
                 }
             }
             // All 56 trick entries are written, covering both halves of the table.
-            for(int i = 0; i < 56; i++) {
+            for(int i = 0; i < Game.TRICK_COUNT; i++) {
                 dos.writeBoolean(game.pTrickList[i].miTrick.isAvail);
             }
             //state of the interrupted competition, as copyGameVariable took it
@@ -3188,7 +3188,7 @@ public final class MainCanvas extends Canvas
             dos.writeLong(game._lNewTrickTime);
             dos.writeBoolean(game._isShredBug);
 
-            for (int j = 0; j < 56; j++) {
+            for (int j = 0; j < Game.TRICK_COUNT; j++) {
                 dos.writeByte(game._pShredUnique[j]);
             }
             dos.writeInt(game._iSumADD);
@@ -3305,7 +3305,7 @@ public final class MainCanvas extends Canvas
                     }
                     pCameraIMG = Image.createImage(pFotoTab, 0, pFotoTab.length);
                 }
-                for (int i = 0; i < 56; i++) {
+                for (int i = 0; i < Game.TRICK_COUNT; i++) {
                     // Unlocked-trick flags are read into game.pAvailTrick, while save() writes
                     // them from the trick list's menu items.
                     game.pAvailTrick[i] = dis.readBoolean();
@@ -3366,7 +3366,7 @@ public final class MainCanvas extends Canvas
                 game._lNewTrickTime = dis.readLong();
                 game._isShredBug = dis.readBoolean();
 
-                for (int j = 0; j < 56; j++) {
+                for (int j = 0; j < Game.TRICK_COUNT; j++) {
                     game._pShredUnique[j] = dis.readByte();
                 }
                 // Entries 0 and 1 are forced to 1 whatever was stored.
