@@ -741,8 +741,8 @@ public final class MainCanvas extends Canvas
                     }
                     return;
                 } else if ((activeMenu==settingsMenu)||(activeMenu==inGameSettingsMenu)) {
-                    MenuItem x = activeMenu.getSelected();
-                    if (x==sound) {
+                    MenuItem selectedItem = activeMenu.getSelected();
+                    if (selectedItem==sound) {
                         // The level steps down to 0 at most, and reaching 0 stops music. Every
                         // change is saved, and a non-zero level replays the menu or pause track at
                         // the new volume.
@@ -759,7 +759,7 @@ public final class MainCanvas extends Canvas
                             }
                         }
                     }
-                    if (x==vibra) {
+                    if (selectedItem==vibra) {
                         // vibra toggles between 0 and 1. Switching it to 0 calls vibrate(), which
                         // buzzes only for value 0, as an immediate sample.
                         if (vibra.value==1) {
@@ -794,8 +794,8 @@ public final class MainCanvas extends Canvas
                     }
                     return;
                 } else if ((activeMenu==settingsMenu)||(activeMenu==inGameSettingsMenu)) {
-                    MenuItem x = activeMenu.getSelected();
-                    if (x==sound) {
+                    MenuItem selectedItem = activeMenu.getSelected();
+                    if (selectedItem==sound) {
                         // SOUND_LEVEL_LIMIT is exclusive. Incrementing to 6 steps back to 5, so
                         // the level stays within 0..5.
                         if ((++sound.value)==SOUND_LEVEL_LIMIT) {
@@ -810,7 +810,7 @@ public final class MainCanvas extends Canvas
                             }
                         }
                     }
-                    if (x==vibra) {
+                    if (selectedItem==vibra) {
                         if (vibra.value==1) {
                             vibra.value=0;
                             save();
@@ -958,60 +958,60 @@ public final class MainCanvas extends Canvas
                 }
                 // Inactive items, such as the locked bonus or Continue without a saved
                 // competition, ignore FIRE.
-                MenuItem x = activeMenu.getSelected();
-                if (x==null||!x.isActive) {
+                MenuItem selectedItem = activeMenu.getSelected();
+                if (selectedItem==null||!selectedItem.isActive) {
                     return;
                 }
                 if (activeMenu==scoresMenu) {	
-                    if (x==miHScoreRoutine) {
+                    if (selectedItem==miHScoreRoutine) {
                         activeMenu = tmHScore;
                         iHScoreType = ROUTINE_HSCORE;
-                    } else if (x==miHScoreShred) {
+                    } else if (selectedItem==miHScoreShred) {
                         activeMenu = tmHScore;
                         iHScoreType = SHRED_HSCORE;
-                    } else if (x==miHScoreBig3) {
+                    } else if (selectedItem==miHScoreBig3) {
                         activeMenu = tmHScore;
                         iHScoreType = BIG3_HSCORE;
-                    } else if (x==miHScoreCompo) {
+                    } else if (selectedItem==miHScoreCompo) {
                         activeMenu = sendQuestionTxt;
                         iHScoreType = COMPO_HSCORE;
-                    } else if (x==miHScoreBonus) {
+                    } else if (selectedItem==miHScoreBonus) {
                         activeMenu = tmHScore;
                         iHScoreType = BONUS_HSCORE;
                     }
                     return;
                 }
                 if (activeMenu==newGameMenu) {
-                    if (x==miNewGameTraining) {
+                    if (selectedItem==miNewGameTraining) {
                         activeMenu = trainingMenu;
                         return;
-                    } else if(x==miNewGameCompo) {
+                    } else if(selectedItem==miNewGameCompo) {
                         activeMenu = compoMenu;
                         return;
                     }
-                    if (x==miBonus) {
+                    if (selectedItem==miBonus) {
                         gameStage = GAME;
                         game.isCompo = false;
                         game.newGame(3);
                         return;
                     }
-                    if (x==OptionInNewGame3) {
+                    if (selectedItem==OptionInNewGame3) {
                         if (sound.value > 0)
                             playSound(1);
                         return;
-                    } else if (x==OptionInNewGame4) {
+                    } else if (selectedItem==OptionInNewGame4) {
                         _nick = NickClass.full_text.toString();
-                    } else if (x==OptionInNewGame5) {
+                    } else if (selectedItem==OptionInNewGame5) {
                         playSound(2);
-                    } else if (x==OptionInNewGame6) {
+                    } else if (selectedItem==OptionInNewGame6) {
                         playSound(3);
                     }
                 }
                 if (activeMenu==compoMenu) {
-                    if (x==miContinueCompo) {//continue a competition saved in RMS
+                    if (selectedItem==miContinueCompo) {//continue a competition saved in RMS
                         game.continueCompo();
                         return;
-                    } else if (x==miNewCompo) {
+                    } else if (selectedItem==miNewCompo) {
                         _nick = NickClass.full_text.toString();
                         enterNick = true;
                         activeMenu = tmBeginCompoInfo;
@@ -1020,7 +1020,7 @@ public final class MainCanvas extends Canvas
                     return;
                 }
                 if (activeMenu==trainingMenu) {
-                    if (x==miTrainingRoutine) {
+                    if (selectedItem==miTrainingRoutine) {
                         gameStage = GAME;
                         game.isCompo = false;
                         game.newGame(0);
@@ -1028,7 +1028,7 @@ public final class MainCanvas extends Canvas
                         isGameInfo = true;
                         isInfoText = true;
                         return;
-                    } else if (x==miTrainingShred) {
+                    } else if (selectedItem==miTrainingShred) {
                         gameStage = GAME;
                         game.isCompo = false;
                         game.newGame(1);
@@ -1036,7 +1036,7 @@ public final class MainCanvas extends Canvas
                         isGameInfo = true;
                         isInfoText = true;
                         return;
-                    } else if (x==miTrainingBig3) {
+                    } else if (selectedItem==miTrainingBig3) {
                         gameStage = GAME;
                         game.bBig3Selected = 0;
                         // Rebuilds the Big3 marks from the saved choices in pBig3Tricks. Only IDs
@@ -1066,20 +1066,20 @@ public final class MainCanvas extends Canvas
                     }
                 }
                 if (activeMenu==inGameMenu) {
-                    if (x==inGameHelp) {
+                    if (selectedItem==inGameHelp) {
                         activeMenu = inGameHelpMenu;
                         return;
-                    } else if (x==menu) {
+                    } else if (selectedItem==menu) {
                         activeMenu = tmMainMenuQuestion;
                         return;
-                    } else if (x==resume){
+                    } else if (selectedItem==resume){
                         gameStage = GAME;
                         game.isPause = false;
                         return;
                     }
-                    if (!x.GoToNextMenu(inGameMenu)) {
+                    if (!selectedItem.GoToNextMenu(inGameMenu)) {
                     }
-                    if (x==ingamesettings) {
+                    if (selectedItem==ingamesettings) {
                         activeMenu = inGameSettingsMenu;
                         activeMenu.MENU_OFFSET = 0;
                         int k=0;
@@ -1094,7 +1094,7 @@ public final class MainCanvas extends Canvas
                     return;   
                 }
                 if (activeMenu == inGameSettingsMenu || activeMenu == settingsMenu) {
-                    if (x==sound) {
+                    if (selectedItem==sound) {
                         if ((++sound.value)==SOUND_LEVEL_LIMIT) {
                             sound.value--;
                             save();
@@ -1108,7 +1108,7 @@ public final class MainCanvas extends Canvas
                         }
                         return;
                     }
-                    if (x==vibra) {
+                    if (selectedItem==vibra) {
                         if (vibra.value==1) {
                             vibra.value=0;
                             save();
@@ -1119,19 +1119,19 @@ public final class MainCanvas extends Canvas
                         }
                         return;
                     }
-                    if (x==lang) {
+                    if (selectedItem==lang) {
                         showMenu(chooseLangMenu,settingsMenu,0);
                         return;
                     }
-                    if (x==reset) {
+                    if (selectedItem==reset) {
                         if (activeMenu==inGameSettingsMenu) {
-                            x.GoToNextMenu(inGameSettingsMenu);
+                            selectedItem.GoToNextMenu(inGameSettingsMenu);
                         } else {
-                            x.GoToNextMenu(settingsMenu);
+                            selectedItem.GoToNextMenu(settingsMenu);
                         }
                         return;
                     }
-                    if (x==OptionInNewGame) {
+                    if (selectedItem==OptionInNewGame) {
                         _nick = NickClass.full_text.toString();
                         enterNick = true;
                         
@@ -1158,54 +1158,54 @@ public final class MainCanvas extends Canvas
                     return;
                 }
                 if (activeMenu == inHelpMenu) {
-                    if(x==miHelpTrickList) {
+                    if(selectedItem==miHelpTrickList) {
                         activeMenu=helpTrickList;
-                    } else if(x==miHelpAboutFootbag) {
+                    } else if(selectedItem==miHelpAboutFootbag) {
                         activeMenu=helpTxt;
-                    } else if(x==miHelpRoutine) {
+                    } else if(selectedItem==miHelpRoutine) {
                         activeMenu=tmRoutineInfo;
-                    } else if(x==miHelpShred) {
+                    } else if(selectedItem==miHelpShred) {
                         activeMenu=tmShredInfo;
-                    } else if(x==miHelpBig3) {
+                    } else if(selectedItem==miHelpBig3) {
                         activeMenu=tmBigInfo;
-                    } else if ( x==miHelpCompo) {
+                    } else if ( selectedItem==miHelpCompo) {
                         activeMenu=tmCompoInfo;
-                    } else if ( x==miHelpHistory) {
+                    } else if ( selectedItem==miHelpHistory) {
                         activeMenu=tmHistoryInfo;
-                    } else if ( x==miMarge) {
+                    } else if ( selectedItem==miMarge) {
                         activeMenu=tmMarge;
                     }
                     activeMenu.show();
                     return;
                 }
                 if (activeMenu == inGameHelpMenu) {
-                    if(x==miHelpTrickList) {
+                    if(selectedItem==miHelpTrickList) {
                         activeMenu=inGameHelpTrickList;
-                    } else if ( x==miMarge) {
+                    } else if ( selectedItem==miMarge) {
                         activeMenu=tmInGameMarge;
-                    } else if(x==miHelpAboutFootbag) {
+                    } else if(selectedItem==miHelpAboutFootbag) {
                         activeMenu=inGameHelpTxt;
-                    } else if(x==miHelpRoutine) {
+                    } else if(selectedItem==miHelpRoutine) {
                         activeMenu=tmInGameRoutineInfo;
-                    } else if(x==miHelpShred) {
+                    } else if(selectedItem==miHelpShred) {
                         activeMenu=tmInGameShredInfo;
-                    } else if(x==miHelpBig3) {
+                    } else if(selectedItem==miHelpBig3) {
                         activeMenu=tmInGameBigInfo;
-                    } else if ( x==miHelpCompo) {
+                    } else if ( selectedItem==miHelpCompo) {
                         activeMenu=tmInGameCompoInfo;
-                    } else if ( x==miHelpHistory) {
+                    } else if ( selectedItem==miHelpHistory) {
                         activeMenu=tmInGameHistoryInfo;
                     }
                     return;
                 }
                 // Items with a submenu open it inside GoToNextMenu. Only items without one reach
                 // the checks below.
-                if (!x.GoToNextMenu(mainMenu)) {
-                    if (x==resume) {
+                if (!selectedItem.GoToNextMenu(mainMenu)) {
+                    if (selectedItem==resume) {
                         if (gameIsPlaying) {
                             gameStage=GAME;
                         }
-                    } else if (x==more) {
+                    } else if (selectedItem==more) {
                         MENU_STATE = MORE_GAMES;
                     } else {
                         activeMenu.keyPressed( actionCode);
