@@ -1599,7 +1599,7 @@ public final class MainCanvas extends Canvas
             scoresMenu.addItem(miHScoreCompo);
             scoresMenu.addItem(miHScoreBonus);
 
-            inGameMenu   = new Menu( 1,null);
+            inGameMenu   = new Menu( Graphics.HCENTER,null);
             soundTxt = new TextMenu( IDSoundTxt,  mainMenu, LINES_IN_TEXT, 1, 5, false);
             exitMenu = new TextMenu( IDByeTxt,    mainMenu, LINES_IN_TEXT, 1, 5, false);
             tmHScore = new TextMenu( IDScores, scoresMenu, LINES_IN_TEXT, 1, 5, false);
@@ -1676,8 +1676,8 @@ public final class MainCanvas extends Canvas
             inHelpMenu.addItem(miHelpBig3);
             inHelpMenu.addItem(miHelpCompo);
 
-            inGameSettingsMenu = new Menu( 1,inGameMenu);
-            inGameHelpMenu = new Menu( 1,inGameMenu);
+            inGameSettingsMenu = new Menu( Graphics.HCENTER,inGameMenu);
+            inGameHelpMenu = new Menu( Graphics.HCENTER,inGameMenu);
 
             inGameHelpMenu.addItem(miHelpAboutFootbag);
             inGameHelpMenu.addItem(miHelpHistory);
@@ -2483,7 +2483,7 @@ public final class MainCanvas extends Canvas
                             int w = BPFontReader.getGraphicTextWidth(IDSending, UP_SPACE);
                             int x = (MX-w)/2;
                             int y = (MY-BPFontReader.getFontHeight(IDSending))/2;
-                            BPFontReader.drawGraphicTextLine(IDSending, 0, x, y, g, 4);
+                            BPFontReader.drawGraphicTextLine(IDSending, 0, x, y, g, Graphics.LEFT);
                             g.setClip(0,0,MX,MY);
                             x += w;
                             for(int i = 0; i < dots/5; i++){
@@ -3027,7 +3027,7 @@ public final class MainCanvas extends Canvas
                 {
                     if(position+moreImg[moreCounter].getHeight()+(i+2)*BPFontReader.getFontHeight(IDMore)<MY-imgSoft[MBack].getHeight()-2) 
                     {
-                        BPFontReader.drawGraphicTextLine(moreDisplayLinks[moreCounter][i], MX/2, position+moreImg[moreCounter].getHeight()+(i+1)*BPFontReader.getFontHeight(IDMore), 0, -1, g, 1);
+                        BPFontReader.drawGraphicTextLine(moreDisplayLinks[moreCounter][i], MX/2, position+moreImg[moreCounter].getHeight()+(i+1)*BPFontReader.getFontHeight(IDMore), 0, -1, g, Graphics.HCENTER);
                     }
                 }
             }

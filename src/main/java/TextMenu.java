@@ -120,7 +120,7 @@ public class TextMenu extends Menu {
 		if (MainCanvas.activeMenu == MainCanvas.sendQuestionTxt && MainCanvas.pCameraIMG != null){return;}
 		
 		if(this==MainCanvas.aboutTxt&&textStage<1)
-			BPFontReader.drawComposedText(MainCanvas.IDVersion, 0, MainCanvas.version, 120, yth, 0, LINES_SPACE, g, 1);
+			BPFontReader.drawComposedText(MainCanvas.IDVersion, 0, MainCanvas.version, MainCanvas.sX, yth, 0, LINES_SPACE, g, Graphics.HCENTER);
 		
 		// draw the text
 		if(!autoPos) 
@@ -139,13 +139,13 @@ public class TextMenu extends Menu {
 				}
 			}
 			
-			BPFontReader.drawGraphicTextInWindow(ID, 0, -firstLine, 120, yth, 240, textSpace, g, 1, LINES_SPACE);
+			BPFontReader.drawGraphicTextInWindow(ID, 0, -firstLine, MainCanvas.sX, yth, MainCanvas.MX, textSpace, g, Graphics.HCENTER, LINES_SPACE);
 			
 		}
 		else
 		{
-			BPFontReader.drawGraphicTextInWindow(ID, 0, -firstLine, 120, yth, 240
-					, textSpace, g, 1, LINES_SPACE);
+			BPFontReader.drawGraphicTextInWindow(ID, 0, -firstLine, MainCanvas.sX, yth, MainCanvas.MX
+					, textSpace, g, Graphics.HCENTER, LINES_SPACE);
 		}
 		
 		//draw the scroll bar
